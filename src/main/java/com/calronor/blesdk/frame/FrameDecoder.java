@@ -1,0 +1,111 @@
+package com.calronor.blesdk.frame;
+
+import com.calronor.blesdk.SdkConfig;
+import com.calronor.blesdk.protocol.AesCipher;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+/**
+ * Decodes a received frame: checks the flags, decrypts the payload and reads
+ * the header, the body and the trailer.
+ *
+ * @param <T> type of the decoded message body
+ */
+public final class FrameDecoder<T>  extends Frame {
+	
+	private static int typeOne;
+    private static int typeTwo = 6;
+    private static int typeThree = 9;
+    private static int typeFour = 4;
+
+    
+    public int index = 0;
+    
+    public String  message = "";
+
+	/**
+	 * 消息体
+	 */
+	public T body = null;
+	
+	public final boolean decode(byte[] packet, BodyReader body) {
+
+		byte[] decrypted;
+		byte[] descrypt;
+		byte[] mid;
+		
+		if (!isValidFrame(packet)) {
+			return false;
+		}
+
+		descrypt = new byte[packet.length - 4];
+
+		System.arraycopy(packet, 3, descrypt, 0, descrypt.length);
+		
+		byte type = packet[2]; // protocol type
+
+		if (type != 1 && (type < 4 || type - 4 > descrypt.length)) {
+			return false;
+		}
+
+		mid = new byte[16];
+		decrypted = new byte[20];
+
+		try {
+			if (type == 1) {
+
+				descrypt = AesCipher.decrypt(descrypt, SdkConfig.getInstance().lastAddress);
+			} else if (type == 4){
+
+				mid = new byte[5];
+				decrypted = new byte[9];
+			} else {
+				mid = new byte[type - 4];
+				decrypted = new byte[type];
+
+				descrypt = AesCipher.decrypt(descrypt, SdkConfig.getInstance().address);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (descrypt == null || descrypt.length < mid.length) {
+			return false;
+		}
+
+		System.arraycopy(descrypt, 0, mid, 0, mid.length);
+		System.arraycopy(mid, 0, decrypted, 3, mid.length);
+
+		decrypted[0] = packet[0];
+		decrypted[1] = packet[1];
+		decrypted[2] = packet[2];
+		decrypted[decrypted.length -1] = packet[packet.length -1];
+
+		logHex("Sanky.AES128.decryptECB", decrypted, decrypted.length);
+
+		ByteArrayInputStream in = new ByteArrayInputStream(decrypted);
+		LittleEndianInputStream instream = new LittleEndianInputStream(in);
+
+		try {
+			byte sFlageFirst = instream.readByte();
+			byte sFlageSeond = instream.readByte();
+			pid = instream.readByte();
+			flags = instream.readByte();
+			address = instream.readShort();
+			command = instream.readByte();
+
+			body.readBody(instream);
+
+			trailer = instream.readByte();
+			byte eFlagEnd = instream.readByte();
+			
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+		
+		return true;
+	}
+}

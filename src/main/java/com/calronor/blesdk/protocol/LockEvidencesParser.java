@@ -1,0 +1,50 @@
+package com.calronor.blesdk.protocol;
+
+import com.calronor.blesdk.entity.NBL_LockEvidences;
+import com.calronor.blesdk.frame.BodyReader;
+import com.calronor.blesdk.frame.FrameDecoder;
+import com.calronor.blesdk.frame.LittleEndianInputStream;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * The caller's lists are appended to, not cleared. One frame carries a single type, so the other
+ * list stays as passed in.
+ */
+public final class LockEvidencesParser implements BodyReader {
+    private final FrameDecoder decoder;
+    private final ArrayList pwds;
+    private final ArrayList cards;
+
+    public LockEvidencesParser(FrameDecoder decoder, ArrayList pwds, ArrayList cards) {
+        this.decoder = decoder;
+        this.pwds = pwds;
+        this.cards = cards;
+    }
+
+    @Override
+    public final void readBody(LittleEndianInputStream input) throws IOException {
+        this.decoder.index = input.readByte();
+        if(this.decoder.index==0){
+            byte type = input.readByte();
+            // The count is a signed byte, so a count above 127 reads as negative and the loop
+            // reads no entries.
+            byte length = input.readByte();
+            NBL_LockEvidences entity = new NBL_LockEvidences();
+            for(int index=0; index<length; index++){
+                // Type 1 goes to pwds, and every other type is treated as cards.
+                if(type==1){
+                    pwds.add(Integer.valueOf(input.readByte()));
+                }else{
+                    cards.add(Integer.valueOf(input.readByte()));
+                }
+            }
+            entity.setPwds(pwds);
+            entity.setCards(cards);
+            this.decoder.body = entity;
+        }else{
+            this.decoder.message = "BLE_OPERATION_FAILED";
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.calronor.blesdk.protocol;
+
+import com.calronor.blesdk.HexParser;
+import com.calronor.blesdk.frame.BodyWriter;
+import com.calronor.blesdk.frame.LittleEndianOutputStream;
+
+import java.io.IOException;
+import java.util.List;
+
+public final class NameListParam implements BodyWriter {
+    private final String bleMac0;
+    private final String bleMac1;
+    private final List list;
+
+    public NameListParam(String firstBleMac, String secondBleMac, List list) {
+        this.bleMac0 = firstBleMac;
+        this.bleMac1 = secondBleMac;
+        this.list = list;
+    }
+
+    @Override
+    public final void writeBody(LittleEndianOutputStream los) throws IOException {
+        los.writeShort(HexParser.parseIntRange(this.bleMac0, 0, 4));
+        los.writeByte(HexParser.parseIntRange(this.bleMac0, 4, 6));
+        los.writeByte(HexParser.parseIntRange(this.bleMac0, 6, 8));
+        los.writeByte(HexParser.parseIntRange(this.bleMac0, 8, 10));
+        los.writeByte(HexParser.parseIntRange(this.bleMac0, 10, 12));
+        los.writeShort(HexParser.parseIntRange(this.bleMac1, 0, 4));
+        los.writeByte(HexParser.parseIntRange(this.bleMac1, 4, 6));
+        los.writeByte(HexParser.parseIntRange(this.bleMac1, 6, 8));
+        los.writeByte(HexParser.parseIntRange(this.bleMac1, 8, 10));
+        los.writeByte(HexParser.parseIntRange(this.bleMac1, 10, 12));
+        los.writeByte(this.list.size());
+
+        for (short value : (List<Short>)this.list) {
+            los.writeShort(value);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.calronor.blesdk.protocol;
+
+import com.calronor.blesdk.HexParser;
+import com.calronor.blesdk.frame.BodyWriter;
+import com.calronor.blesdk.frame.LittleEndianOutputStream;
+
+import java.io.IOException;
+
+public final class StringPairParam implements BodyWriter {
+    private final String bleMac0;
+    private final String bleMac1;
+
+    public StringPairParam(String firstBleMac, String secondBleMac) {
+        this.bleMac0 = firstBleMac;
+        this.bleMac1 = secondBleMac;
+    }
+
+    @Override
+    public final void writeBody(LittleEndianOutputStream los) throws IOException {
+        los.writeShort(HexParser.parseIntRange(this.bleMac0, 0, 4));
+        los.writeByte(HexParser.parseIntRange(this.bleMac0, 4, 6));
+        los.writeByte(HexParser.parseIntRange(this.bleMac0, 6, 8));
+        los.writeByte(HexParser.parseIntRange(this.bleMac0, 8, 10));
+        los.writeByte(HexParser.parseIntRange(this.bleMac0, 10, 12));
+        los.writeShort(HexParser.parseIntRange(this.bleMac1, 0, 4));
+        los.writeByte(HexParser.parseIntRange(this.bleMac1, 4, 6));
+        los.writeByte(HexParser.parseIntRange(this.bleMac1, 6, 8));
+        los.writeByte(HexParser.parseIntRange(this.bleMac1, 8, 10));
+        los.writeByte(HexParser.parseIntRange(this.bleMac1, 10, 12));
+    }
+}
