@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -12,14 +13,15 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.calronor.blesdk.frame.Frame;
 import com.calronor.blesdk.frame.FrameDecoder;
-import com.calronor.blesdk.b.ConnectListener;
-import com.calronor.blesdk.b.NotifyListener;
-import com.calronor.blesdk.b.a.ScanRequest;
-import com.calronor.blesdk.c.ClientConfig;
-import com.calronor.blesdk.c.GattOptions;
-import com.calronor.blesdk.d.GattConnection;
-import com.calronor.blesdk.d.GattManager;
-import com.calronor.blesdk.d.GattRequest;
+import com.calronor.blesdk.callback.ConnectListener;
+import com.calronor.blesdk.callback.NotifyListener;
+import com.calronor.blesdk.callback.RegisterListener;
+import com.calronor.blesdk.callback.scan.ScanRequest;
+import com.calronor.blesdk.common.BleConfig;
+import com.calronor.blesdk.common.GattOptions;
+import com.calronor.blesdk.connection.GattConnection;
+import com.calronor.blesdk.connection.GattManager;
+import com.calronor.blesdk.connection.GattRequest;
 import com.calronor.blesdk.entity.EkeyRecord;
 import com.calronor.blesdk.entity.NBL_EKey;
 import com.calronor.blesdk.entity.NBL_Lock;
@@ -27,6 +29,7 @@ import com.calronor.blesdk.entity.NBL_LockEvidences;
 import com.calronor.blesdk.entity.NBL_LockInfo;
 import com.calronor.blesdk.entity.NBL_LockStat;
 import com.calronor.blesdk.entity.NBL_OptResult;
+import com.calronor.blesdk.exception.BleException;
 import com.calronor.blesdk.store.BleDevice;
 import com.calronor.blesdk.net.TokenRequest;
 import com.calronor.blesdk.protocol.DeviceFilter;
@@ -146,7 +149,7 @@ public class NBL_SDK {
     public void unbind() {
         // Only the flags, the key cache and the session state are reset here. lockId, ekey and
         // authEndTime keep their values.
-        BleClient.getInstance().clear();
+        ViseBle.getInstance().clear();
         bleAuthed = false;
         ekeyPending = false;
         // With tokenReady false, the next ekey request resets the session and requests a new token
@@ -256,11 +259,11 @@ public class NBL_SDK {
         Logger.info(TAG, "Connect Device: " + mac);
         // An already connected device is disconnected first, so only one lock is connected at a
         // time.
-        if (device != null && BleClient.getInstance().isConnected(device)) {
-            BleClient.getInstance().disconnectDevice(device);
+        if (device != null && ViseBle.getInstance().isConnected(device)) {
+            ViseBle.getInstance().disconnect2(device);
         }
 
-        BleClient.getInstance().connectByMac(mac, connectListener);
+        ViseBle.getInstance().connectByMac(mac, connectListener);
     }
 
 
@@ -271,8 +274,8 @@ public class NBL_SDK {
         Logger.info(TAG, "Mobile Disconnect");
         // This does nothing when no device is connected. The state is cleared later by the
         // STATE_DISCONNECT callback.
-        if (device != null && BleClient.getInstance().isConnected(device)) {
-            BleClient.getInstance().disconnectDevice(device);
+        if (device != null && ViseBle.getInstance().isConnected(device)) {
+            ViseBle.getInstance().disconnect2(device);
         }
     }
 
@@ -286,12 +289,12 @@ public class NBL_SDK {
             devices.clear();
         }
 
-        BleClient.getInstance();
+        ViseBle.getInstance();
         ScanRequest request = this.scanRequest;
         // Every prefix is passed to the scan request, including the one that onScanning later
         // leaves out.
         request.prefixes = Arrays.asList(scanPrefixes);
-        BleClient.startScan(request);
+        ViseBle.startScan(request);
 
     }
 
@@ -299,8 +302,8 @@ public class NBL_SDK {
      * 停止扫描
      */
     public void stopScan() {
-        BleClient.getInstance();
-        BleClient.stopScan(scanRequest);
+        ViseBle.getInstance();
+        ViseBle.stopScan(scanRequest);
     }
 
 
@@ -1299,8 +1302,8 @@ public class NBL_SDK {
                 case 3: {
 
                     result = LockProtocol.parseStringResult(data);
-                    // This logs the body with toString, so a reply without a body throws here.
-                    Logger.info(TAG, "INIT_BLE" + result.body.toString());
+                    // A failed init reply carries no body, so it is logged as it is.
+                    Logger.info(TAG, "INIT_BLE" + result.body);
                     lastResult = new NBL_OptResult("INIT_BLE", result.index, result.message, sessionState.lastToken, (int) result.code + "");
                     // The body is passed as msg.obj and reaches onInitBleLock as a String.
                     mHandler.sendMessage(mHandler.obtainMessage(3, result.body));
@@ -1675,6 +1678,8 @@ public class NBL_SDK {
             public void onComplete() {
 
                 tokenReady = true;
+                // the certificate server's e-key: checked, cached and connected
+                checkEkey(reply.getString("ekey"));
             }
 
             @Override
@@ -1717,7 +1722,7 @@ public class NBL_SDK {
 
             // Any non-zero result from checkDate is treated as outside the key's validity period.
             // An expired key is neither connected nor cached.
-            if (DeviceFilter.checkDate(ekey.beginDate, ekey.endDate) != 0) {
+            if (DeviceFilter.checkTimeStatus(ekey.beginDate, ekey.endDate) != 0) {
 
                 Logger.info(TAG, "CheckEkeyInfo ekey is outtime");
                 lastResult = new NBL_OptResult(20004, "CHECK EKEY", lockId);
@@ -1814,6 +1819,38 @@ public class NBL_SDK {
     });
 
     /**
+     * Registration callback: once notify is enabled on the data channel, the ekey authorization is
+     * queued (when one is pending) and the connection is reported.
+     */
+    private RegisterListener registerListener = new RegisterListener() {
+
+        @Override
+        public final void onRegisterNotify(boolean setupNotify) {
+            Logger.debug("Orin.NBL_SDK", "onRegisterNotify=== " + setupNotify);
+            // A false notification is only logged; no message is posted and lastResult keeps its
+            // value.
+            if (setupNotify) {
+                Logger.debug("Orin.NBL_SDK", "postDelayed start");
+                // The ekey step is posted with a delay only when one is pending: 700 ms on API 23 and
+                // above, 200 ms below.
+                if (NBL_SDK.this.ekeyPending) {
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        Logger.debug("Orin.NBL_SDK", "CODE.AUTH_EKEY, 700");
+                        NBL_SDK.this.mHandler.sendEmptyMessageDelayed(30000, 700);
+                    } else {
+                        Logger.debug("Orin.NBL_SDK", "CODE.AUTH_EKEY, 200");
+                        NBL_SDK.this.mHandler.sendEmptyMessageDelayed(30000, (long) 200);
+                    }
+                }
+                // Assigned before message 30005 is queued, so the code that handles that message reads
+                // this result.
+                NBL_SDK.this.lastResult = new NBL_OptResult(0, "Connect Success", NBL_SDK.this.lockId);
+                NBL_SDK.this.mHandler.sendEmptyMessage(30005);
+            }
+        }
+    };
+
+    /**
      * Data channel listener: once notify is enabled the ekey authorization is sent,
      * received data is passed to onReceive.
      */
@@ -1824,12 +1861,13 @@ public class NBL_SDK {
 
             // Notify must be enabled before the lock's reply to the authorization can arrive. So
             // the authorization is sent from this callback rather than on connect.
-            mHandler.sendEmptyMessage(30000);
+            registerListener.onRegisterNotify(true);
         }
 
         @Override
         public void onNotifyFailure(BleException exception) {
 
+            registerListener.onRegisterNotify(false);
         }
 
         @Override
@@ -1940,21 +1978,21 @@ public class NBL_SDK {
         }
 
         Logger.info(TAG, "initViseBle");
-        ClientConfig config = BleClient.getScanner().builder().withDefaults().build();
+        BleConfig config = ViseBle.getScanner().builder().withDefaults().build();
 
         // The scan and gatt settings are changed on config after it is built.
         config.retryCount = 3;
 
-        ClientConfig scanConfig = config.withScan();
+        BleConfig scanConfig = config.withScan();
         scanConfig.priority = 3;
         scanConfig.gattOptions().mtu = 1;
 
         // The client is given the application context rather than the context passed to init.
-        BleClient.getInstance().init(context.getApplicationContext());
+        ViseBle.getInstance().init(context.getApplicationContext());
 
         // Every gatt lookup in write, bindChannel and setNotify goes through this connector. It is
         // set only when initBle has run.
-        gattManager = BleClient.getInstance().connector;
+        gattManager = ViseBle.getInstance().connector;
 
     }
 
@@ -1981,11 +2019,13 @@ public class NBL_SDK {
                             , UUID.fromString(SdkConfig.CHARACTER_UUID)
                             , UUID.fromString(SdkConfig.DESCRIP_UUID));
 
-                    mHandler.sendEmptyMessage(30005);
+                    // onConn (30005) follows from registerListener once notify is enabled.
+                    bleAuthed = true;
                     break;
                 }
                 case BleStates.STATE_CONNECT_FAILURE: {
 
+                    lastResult = new NBL_OptResult(30003, "Connect Fail", lockId);
                     mHandler.sendEmptyMessage(30003);
                     break;
                 }
@@ -1999,6 +2039,7 @@ public class NBL_SDK {
 
                     bleAuthed = false;
                     authPassed = false;
+                    lastResult = new NBL_OptResult(30004, "Disconnect", lockId);
                     mHandler.sendEmptyMessage(30004);
                     break;
                 }

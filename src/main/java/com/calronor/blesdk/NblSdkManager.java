@@ -12,14 +12,14 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.calronor.blesdk.frame.Frame;
 import com.calronor.blesdk.frame.FrameDecoder;
-import com.calronor.blesdk.b.ConnectListener;
-import com.calronor.blesdk.b.NotifyListener;
-import com.calronor.blesdk.b.a.ScanRequest;
-import com.calronor.blesdk.c.BleConfig;
-import com.calronor.blesdk.c.GattOptions;
-import com.calronor.blesdk.d.GattConnection;
-import com.calronor.blesdk.d.GattManager;
-import com.calronor.blesdk.d.GattRequest;
+import com.calronor.blesdk.callback.ConnectListener;
+import com.calronor.blesdk.callback.NotifyListener;
+import com.calronor.blesdk.callback.scan.ScanRequest;
+import com.calronor.blesdk.common.BleConfig;
+import com.calronor.blesdk.common.GattOptions;
+import com.calronor.blesdk.connection.GattConnection;
+import com.calronor.blesdk.connection.GattManager;
+import com.calronor.blesdk.connection.GattRequest;
 import com.calronor.blesdk.entity.EkeyRecord;
 import com.calronor.blesdk.entity.NBL_EKey;
 import com.calronor.blesdk.entity.NBL_Lock;
@@ -27,6 +27,7 @@ import com.calronor.blesdk.entity.NBL_LockEvidences;
 import com.calronor.blesdk.entity.NBL_LockInfo;
 import com.calronor.blesdk.entity.NBL_LockStat;
 import com.calronor.blesdk.entity.NBL_OptResult;
+import com.calronor.blesdk.exception.BleGattException;
 import com.calronor.blesdk.store.BleDevice;
 import com.calronor.blesdk.net.TokenRequest;
 import com.calronor.blesdk.protocol.DeviceFilter;
@@ -145,14 +146,14 @@ public class NblSdkManager {
             fetchToken(this.token);
         }
         //check bluetooth status
-        if (!BleUtils.isBleSupported(mContext)) {
+        if (!BleSupport.isBleSupported(mContext)) {
             Log.e(TAG, "NOT SUPPORT BLE");// 设备不支持蓝牙
             return;
         }
-        if (!BleUtils.isBleEnabled(mContext)) {
+        if (!BleSupport.isBleEnabled(mContext)) {
             Log.e(TAG, "BleEnable");// 设备未开启蓝牙
             // The context must be an Activity whenever Bluetooth is off, because of this cast.
-            BleUtils.enableBle((Activity) mContext);
+            BleSupport.requestEnable((Activity) mContext);
         }
         initBle(mContext);
 
@@ -202,7 +203,7 @@ public class NblSdkManager {
         if (this.connected && !lockId.equals(blueToothMac)) {
             Logger.debug(TAG, "Mobile Disconnect");
             if((connectedDevice!=null) && ViseBle.getInstance().isConnected(connectedDevice)) {
-                ViseBle.getInstance().disconnect(connectedDevice);
+                ViseBle.getInstance().disconnect2(connectedDevice);
             }
         }else if(connected && lockId.equals(blueToothMac)){
             if(authed){
@@ -253,7 +254,7 @@ public class NblSdkManager {
     private void connectDevice(String lockMac) {
         Logger.debug(TAG, "Connect Device: " + lockMac);
         if((connectedDevice!=null) && ViseBle.getInstance().isConnected(connectedDevice)) {
-            ViseBle.getInstance().disconnect(connectedDevice);
+            ViseBle.getInstance().disconnect2(connectedDevice);
         }
         ViseBle.getInstance().connectByMac(lockMac,connectCallback);
     }
@@ -261,7 +262,7 @@ public class NblSdkManager {
     private void disconnect() {
         Logger.debug(TAG, "Mobile Disconnect");
         if((connectedDevice!=null) && ViseBle.getInstance().isConnected(connectedDevice)) {
-            ViseBle.getInstance().disconnect(connectedDevice);
+            ViseBle.getInstance().disconnect2(connectedDevice);
         }
     }
 
@@ -274,7 +275,7 @@ public class NblSdkManager {
             devices.clear();
         }
         // 只扫描名称以这些前缀开头的设备
-        this.scanRequest.namePrefixes = Arrays.asList(deviceNamePrefixes);
+        this.scanRequest.prefixes = Arrays.asList(deviceNamePrefixes);
         ViseBle.getInstance().startScan(this.scanRequest);
     }
 
@@ -318,7 +319,7 @@ public class NblSdkManager {
      * Like the other command methods, this sends nothing when the builder returns null.
      */
     private void initLock( String bleOpenPwd,String lockNo, String lockMac, String maxDate, String minDate) {
-        byte[] message = NblProtocol.buildAuthCommand( bleOpenPwd, lockNo, lockMac, maxDate, minDate);
+        byte[] message = LockProtocol.buildAuthCommand( bleOpenPwd, lockNo, lockMac, maxDate, minDate);
 
         if (message != null) {
             send(message);
@@ -331,13 +332,13 @@ public class NblSdkManager {
     public final void sendAuthEkey(String mPwd , int lockid , String SecretKey , String beginDate , String endDate){
 
         Logger.debug(TAG, "sendAuthEkey " + beginDate +"-"+endDate);
-        byte[] message = NblProtocol.buildTimeSyncCommand(mPwd, lockid, SecretKey,beginDate,endDate);
+        byte[] message = LockProtocol.buildTimeSyncCommand(mPwd, lockid, SecretKey,beginDate,endDate);
         if (message != null) {
             send(message);
         }
     }
     private void findLock() {
-        byte[] message = NblProtocol.buildCommand((short) 1281);
+        byte[] message = LockProtocol.buildCommand((short) 1281);
         if (message != null) {
             send(message);
         }
@@ -346,49 +347,49 @@ public class NblSdkManager {
 
 
     private void openLock() {
-        byte[] message = NblProtocol.buildCommand((short) 1025);
+        byte[] message = LockProtocol.buildCommand((short) 1025);
         if (message != null) {
             send(message);
         }
     }
 
     private void closeLock() {
-        byte[] message = NblProtocol.buildCommand((short) 1026);
+        byte[] message = LockProtocol.buildCommand((short) 1026);
         if (message != null) {
             send(message);
         }
     }
 
     private void modOpenPwd( String newOpenPwd) {
-        byte[] message = NblProtocol.buildStringCommand( (short) 522,newOpenPwd  );
+        byte[] message = LockProtocol.buildStringCommand( (short) 522,newOpenPwd  );
         if (message != null) {
             send(message);
         }
     }
 
     private void modBlePwd( String newBlePwd) {
-        byte[] message = NblProtocol.buildStringCommand( (short) 2,newBlePwd  );
+        byte[] message = LockProtocol.buildStringCommand( (short) 2,newBlePwd  );
         if (message != null) {
             send(message);
         }
     }
 
     private void getRecords() {
-        byte[] message = NblProtocol.buildCommand((short) 770);
+        byte[] message = LockProtocol.buildCommand((short) 770);
         if (message != null) {
             send(message);
         }
     }
 
     private void delRecords() {
-        byte[] message = NblProtocol.buildCommand((short) 771);
+        byte[] message = LockProtocol.buildCommand((short) 771);
         if (message != null) {
             send(message);
         }
     }
 
     private void setTime( String cargoNo) {
-        byte[] message = NblProtocol.buildStringCommand257( cargoNo );
+        byte[] message = LockProtocol.buildStringCommand257( cargoNo );
         if (message != null) {
             send(message);
         }
@@ -396,14 +397,14 @@ public class NblSdkManager {
 
 
     private void addPwd( String lockNo,String startDate, String endDate) {
-        byte[] message = NblProtocol.buildStringTripleCommand( lockNo , startDate,endDate );
+        byte[] message = LockProtocol.buildStringTripleCommand( lockNo , startDate,endDate );
         if (message != null) {
             send(message);
         }
     }
 
     private void extPwd( int index,String startDate, String endDate) {
-        byte[] message = NblProtocol.buildIntStringPairCommand( index,startDate,endDate );
+        byte[] message = LockProtocol.buildIntStringPairCommand( index,startDate,endDate );
         if (message != null) {
             send(message);
         }
@@ -411,13 +412,13 @@ public class NblSdkManager {
 
 
     private void addCard( String cardNo, String rfidNo  ) {
-        byte[] message = NblProtocol.buildStringPairCommand( cardNo , rfidNo );
+        byte[] message = LockProtocol.buildStringPairCommand( cardNo , rfidNo );
         if (message != null) {
             send(message);
         }
     }
     private void extCard( int no,String cardNo, String rfidNo  ) {
-        byte[] message = NblProtocol.buildDualIntCommand( no,cardNo , rfidNo );
+        byte[] message = LockProtocol.buildDualIntCommand( no,cardNo , rfidNo );
         if (message != null) {
             send(message);
         }
@@ -425,7 +426,7 @@ public class NblSdkManager {
 
 
     private void qryEvidence(int BegId) {
-        byte[] message = NblProtocol.buildIntCommand( (short) 513 ,BegId);
+        byte[] message = LockProtocol.buildIntCommand( (short) 513 ,BegId);
         if (message != null) {
             send(message);
         }
@@ -433,33 +434,33 @@ public class NblSdkManager {
 
 
     private void delEvidence(List<Short> ids, List<Short> types) {
-        byte[] message = NblProtocol.buildListCommand( ids, types);
+        byte[] message = LockProtocol.buildListCommand( ids, types);
         if (message != null) {
             send(message);
         }
     }
 
     private void delAllEvidence(int type) {
-        byte[] message = NblProtocol.buildIntCommand( (short) 519,type);
+        byte[] message = LockProtocol.buildIntCommand( (short) 519,type);
         if (message != null) {
             send(message);
         }
     }
     private void getLockStat() {
-        byte[] message = NblProtocol.buildCommand((short) 769);
+        byte[] message = LockProtocol.buildCommand((short) 769);
         if (message != null) {
             send(message);
         }
     }
     private void getLockInfo() {
-        byte[] message = NblProtocol.buildCommand((short) 4);
+        byte[] message = LockProtocol.buildCommand((short) 4);
         if (message != null) {
             send(message);
         }
     }
     private void setLockStat(int autoLockDelay, int cduNum,int sound) {
 
-        byte[] message = NblProtocol.buildTimeCommand( autoLockDelay,cduNum,sound  );
+        byte[] message = LockProtocol.buildTimeCommand( autoLockDelay,cduNum,sound  );
         if (message != null) {
             send(message);
         }
@@ -468,7 +469,7 @@ public class NblSdkManager {
 
     private void closeRandomPassword()
     {
-        byte[] message = NblProtocol.buildCommand((short) 520);
+        byte[] message = LockProtocol.buildCommand((short) 520);
         if (message != null) {
             send(message);
         }
@@ -476,48 +477,48 @@ public class NblSdkManager {
 
     private void openRandomPassword()
     {
-        byte[] message = NblProtocol.buildCommand((short) 521);
+        byte[] message = LockProtocol.buildCommand((short) 521);
         if (message != null) {
             send(message);
         }
     }
     private void addMeter( String meterNo,int start,int end ) {
-        byte[] message = NblProtocol.buildRangeCommand( meterNo,start,end  );
+        byte[] message = LockProtocol.buildRangeCommand( meterNo,start,end  );
         if (message != null) {
             send(message);
         }
     }
 
     private void delMeter( String meterNo ) {
-        byte[] message = NblProtocol.buildNameCommand( (short) 260,meterNo  );
+        byte[] message = LockProtocol.buildNameCommand( (short) 260,meterNo  );
         if (message != null) {
             send(message);
         }
     }
 
     private void getMeters() {
-        byte[] message = NblProtocol.buildCommand((short) 261);
+        byte[] message = LockProtocol.buildCommand((short) 261);
         if (message != null) {
             send(message);
         }
     }
 
     private void pullMeter( String meterNo,int openorcolse,String numbers ) {
-        byte[] message = NblProtocol.buildStringIntCommand( meterNo,openorcolse,numbers  );
+        byte[] message = LockProtocol.buildStringIntCommand( meterNo,openorcolse,numbers  );
         if (message != null) {
             send(message);
         }
     }
 
     private void getBeforeMeterNum( int openorcolse,String meterNo ) {
-        byte[] message = NblProtocol.buildIntStringCommand( openorcolse,meterNo  );
+        byte[] message = LockProtocol.buildIntStringCommand( openorcolse,meterNo  );
         if (message != null) {
             send(message);
         }
     }
 
     private void getCurrentMeterNum( String meterNo ) {
-        byte[] message = NblProtocol.buildNameCommand( (short) 773,meterNo  );
+        byte[] message = LockProtocol.buildNameCommand( (short) 773,meterNo  );
         if (message != null) {
             send(message);
         }
@@ -646,13 +647,13 @@ public class NblSdkManager {
             FrameDecoder result;
             switch (cmd) {
                 case 1: {
-                    result = NblProtocol.parseEntityResult(rawResponse);
+                    result = LockProtocol.parseEntityResult(rawResponse);
                     // state.address is patched only on a zero result index with a non-null body.
                     // authed follows the result index, so any non-zero index clears it.
                     if(result.index==0){
                         if (result.body != null) {
                             state.address =
-                                    NblProtocol.replaceCharAt(state.address, ((EkeyRecord) result.body).index, ((EkeyRecord) result.body).reference);
+                                    LockProtocol.replaceCharAt(state.address, ((EkeyRecord) result.body).index, ((EkeyRecord) result.body).reference);
                         }
                     }
                     if(result.index==0){
@@ -667,179 +668,179 @@ public class NblSdkManager {
                     break;
                 }
                 case 7:{
-                    result = NblProtocol.parseObjectResult(rawResponse);
+                    result = LockProtocol.parseObjectResult(rawResponse);
                     lastResult = new NBL_OptResult(result.index, "CMD_BLE_DIS_CONN", state.lastToken);
                     if (optCallback != null) optCallback.onDisConn(lastResult);
                     break;
                 }
                 case 1281: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
+                    result = LockProtocol.parseObjectResult(rawResponse);
 
-                    lastResult = new NBL_OptResult("FIND_LOCK", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    lastResult = new NBL_OptResult("FIND_LOCK", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onFindLock(lastResult);
                     break;
                 }
                 case 4: {
-                    result = NblProtocol.parseLockInfo(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_PDT_INFO", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseLockInfo(rawResponse);
+                    lastResult = new NBL_OptResult("QRY_PDT_INFO", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onGetLockInfo(lastResult, (NBL_LockInfo) result.body);
                     break;
                 }
                 case 769: {
-                    result = NblProtocol.parseLockStat(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_DYN_INFO", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseLockStat(rawResponse);
+                    lastResult = new NBL_OptResult("QRY_DYN_INFO", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onGetLockStat(lastResult, (NBL_LockStat) result.body);
                     break;
                 }
                 case 770: {
-                    result = NblProtocol.parseOptRecords(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseOptRecords(rawResponse);
+                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onGetRecords(lastResult, (List) result.body);
                     break;
                 }
                 case 261: {
-                    result = NblProtocol.parseMeters(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseMeters(rawResponse);
+                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onGetMeters(lastResult, (List) result.body);
                     break;
                 }
                 case 3: {
-                    result = NblProtocol.parseStringResult(rawResponse);
-                    Logger.debug(TAG, "INIT_BLE" +((String) result.body).toString());
-                    lastResult = new NBL_OptResult("INIT_BLE", result.index, result.message, state.lastToken, "" + ((int) result.subCode));
+                    result = LockProtocol.parseStringResult(rawResponse);
+                    Logger.debug(TAG, "INIT_BLE" + result.body);
+                    lastResult = new NBL_OptResult("INIT_BLE", result.index, result.message, state.lastToken, "" + ((int) result.code));
                     if(optCallback != null) optCallback.onInitBleLock(lastResult, (String) result.body);
                     break;
                 }
                 case 1025: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("OPEN_LOCK", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("OPEN_LOCK", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onOpenLock(lastResult);
                     break;
                 }
                 case 1026: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("CLOSE_LOCK", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("CLOSE_LOCK", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onCloseLock(lastResult);
                     break;
                 }
                 case 2: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("MOD_BLE_PWD", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("MOD_BLE_PWD", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onModifyBlePassword(lastResult);
                     break;
                 }
                 case 522: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("MOD_OPEN_PWD", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("MOD_OPEN_PWD", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onModOpenPwd(lastResult);
                     break;
                 }
                 case 257: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("SET_SYS_TIME", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("SET_SYS_TIME", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onSetTime(lastResult);
                     break;
                 }
                 case 771: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("DEL_OPT_REC", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("DEL_OPT_REC", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onDelRecords(lastResult);
                     break;
                 }
                 case 258: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("SET_SYS_STATUS", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("SET_SYS_STATUS", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onSetLockStat(lastResult);
                     break;
                 }
                 case 514: {
-                    result = NblProtocol.parseIntegerResult(rawResponse);
-                    lastResult = new NBL_OptResult("REG_PWD", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseIntegerResult(rawResponse);
+                    lastResult = new NBL_OptResult("REG_PWD", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onAddPwd(lastResult, (Integer) result.body);
                     break;
                 }
                 case 515: {
-                    result = NblProtocol.parseIntegerResult(rawResponse);
-                    lastResult = new NBL_OptResult("REG_CARD", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseIntegerResult(rawResponse);
+                    lastResult = new NBL_OptResult("REG_CARD", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onAddCard(lastResult, (Integer) result.body);
                     break;
                 }
                 case 517: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("EXT_REG_PWD", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("EXT_REG_PWD", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onExtPwd(lastResult);
                     break;
                 }
                 case 518: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("EXT_REG_CARD", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("EXT_REG_CARD", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onExtCard(lastResult);
                     break;
                 }
                 case 516: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("DEL_REGISTER", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("DEL_REGISTER", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onDelEvidence(lastResult);
                     break;
                 }
                 case 513: {
-                    result = NblProtocol.parseLockEvidences(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_REGISTER", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseLockEvidences(rawResponse);
+                    lastResult = new NBL_OptResult("QRY_REGISTER", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onQryEvidence(lastResult, (NBL_LockEvidences) result.body);
                     break;
                 }
                 case 519: {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("DEL_ALL", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("DEL_ALL", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onDelAllEvidence(lastResult);
                     break;
                 }
                 case 520:
                 {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("CLOSE_RANDOM_PASSWORD", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("CLOSE_RANDOM_PASSWORD", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onCloseRandomPassword(lastResult);
                     break;
                 }
                 case 521:
                 {
-                    result = NblProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("OPEN_RANDOM_PASSWORD", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseObjectResult(rawResponse);
+                    lastResult = new NBL_OptResult("OPEN_RANDOM_PASSWORD", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onOpenRandomPassword(lastResult);
                     break;
                 }
                 case 259:
                 {
-                    result = NblProtocol.parseObjectResult(rawResponse);
+                    result = LockProtocol.parseObjectResult(rawResponse);
                     lastResult = new NBL_OptResult(result.index, "ADD_METER", state.lastToken);
                     if (optCallback != null) optCallback.onAddMeter(lastResult);
                     break;
                 }
                 case 260:
                 {
-                    result = NblProtocol.parseObjectResult(rawResponse);
+                    result = LockProtocol.parseObjectResult(rawResponse);
                     lastResult = new NBL_OptResult(result.index, "DEL_METER", state.lastToken);
                     if (optCallback != null) optCallback.onDelMeter(lastResult);
                     break;
                 }
                 case 523:
                 {
-                    result = NblProtocol.parseObjectResult(rawResponse);
+                    result = LockProtocol.parseObjectResult(rawResponse);
                     lastResult = new NBL_OptResult(result.index, "PULL_METER", state.lastToken);
                     if (optCallback != null) optCallback.onOpenorCloseMeter(lastResult);
                     break;
                 }
                 case 772:
                 {
-                    result = NblProtocol.parseStringList(rawResponse);
-                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_GONE", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseStringList(rawResponse);
+                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_GONE", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onGetMeterBeforeNum(lastResult, (String)result.body);
                     break;
                 }
                 case 773:
                 {
-                    result = NblProtocol.parseStringList(rawResponse);
-                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_CUR", result.index, result.message, state.lastToken, "" + (int) result.subCode);
+                    result = LockProtocol.parseStringList(rawResponse);
+                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_CUR", result.index, result.message, state.lastToken, "" + (int) result.code);
                     if (optCallback != null) optCallback.onGetMeterNum(lastResult, (String)result.body);
                     break;
                 }
@@ -899,7 +900,7 @@ public class NblSdkManager {
         // nothing.
         ekey = JSON.parseObject(key, NBL_EKey.class);
         if (ekey != null) {
-            int res = DeviceFilter.checkDateRange(ekey.beginDate, ekey.endDate);
+            int res = DeviceFilter.checkTimeStatus(ekey.beginDate, ekey.endDate);
             // checkDateRange returns 0 only for a usable range. Any other value reports 20004 and
             // leaves the cache and connection untouched.
             if (res == 0) {//0为可以正常使用
@@ -986,7 +987,7 @@ public class NblSdkManager {
                 }
 
                 @Override
-                public void onFailure(GattException exception, int code) {
+                public void onFailure(BleGattException exception, int code) {
                     Logger.debug(TAG,"exception===");
 
                 }
@@ -1007,8 +1008,8 @@ public class NblSdkManager {
             ekey = null;
             connectedDevice = null;//删除连接的蓝牙
             Logger.debug(TAG, "onQMLockDisconnect");
-            lastResult = new NBL_OptResult("BLE DISCONNECT");
-            if (optCallback != null) optCallback.onAuto(lastResult);
+            lastResult = new NBL_OptResult(0, "BLE DISCONNECT", state.lastToken);
+            if (optCallback != null) optCallback.onDisConn(lastResult);
 
         }
 

@@ -1,7 +1,14 @@
 package com.calronor.blesdk;
 
+import com.calronor.blesdk.protocol.BleUuids;
+
 public class SdkConfig {
     private static final String TAG = "mirel.SdkConfig";
+
+    //锁的服务、写入和通知特征
+    public static final String SERVICE_UUID = BleUuids.serviceUuid.toString();
+    public static final String CHARACTER_UUID = BleUuids.writeCharUuid.toString();
+    public static final String DESCRIP_UUID = BleUuids.notifyCharUuid.toString();
 
     private static SdkConfig instance;
 

@@ -3,16 +3,21 @@ package com.calronor.blesdk;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.calronor.blesdk.callback.ConnectListener;
 import com.calronor.blesdk.callback.scan.ConnectScan;
+import com.calronor.blesdk.callback.scan.ScanListener;
 import com.calronor.blesdk.callback.scan.ScanCallback;
 import com.calronor.blesdk.common.BleConfig;
 import com.calronor.blesdk.common.ConnectState;
 import com.calronor.blesdk.connection.GattConnection;
 import com.calronor.blesdk.connection.GattManager;
+import com.calronor.blesdk.exception.ConnectError;
 import com.calronor.blesdk.store.BleDevice;
+import com.calronor.blesdk.store.BluetoothLeDeviceStore;
 
 /**
  * 功能描述：封装的库入口类，用于蓝牙扫描、连接、断开和清空等操作
@@ -112,7 +117,7 @@ public class ViseBle {
     public final void connectByMac(String mac, ConnectListener connectListener) {
         if (mac != null && connectListener != null) {
 
-            ConnectScan connectScan = new ConnectScan(new ViseBle$1(this, connectListener));
+            ConnectScan connectScan = new ConnectScan(new ConnectScanListener(connectListener));
             connectScan.mac = mac;
             startScan(connectScan);
 
@@ -125,12 +130,22 @@ public class ViseBle {
     private void connectByName(String name, ConnectListener connectListener) {
         if (name != null && connectListener != null) {
 
-            ConnectScan connectScan = new ConnectScan(new ViseBle$2(this, connectListener));
+            ConnectScan connectScan = new ConnectScan(new ConnectScanListener(connectListener));
             connectScan.deviceName = name;
             startScan(connectScan);
 
         } else {
             Logger.log(TAG, "This name or connectCallback is null.");
+        }
+    }
+
+    /**
+     * Looks up the services of a connected device; callbacks gets the lock's service.
+     */
+    public final void discoverServices(BleDevice bluetoothLeDevice, GattConnection.DiscoverServicesCallbacks callbacks) {
+        GattConnection gattConnection = getConnection(bluetoothLeDevice);
+        if (gattConnection != null) {
+            gattConnection.discoverServices(callbacks);
         }
     }
 
@@ -203,5 +218,72 @@ public class ViseBle {
     }
     private int getTimeout(){
         return this.connection == null ? 0 : connection.timeout;
+    }
+
+    //连接外设
+    private final class ConnectScanListener implements ScanListener {
+        private static int COMMON = 100;
+        private static int CONNECTED = 30005;
+        private static int SUCCESS;
+        private static int CODE_10000 = 10000;
+        private static int CODE_10001 = 10001;
+        private static int CODE_10002 = 10002;
+        private static int CODE_20000 = 20000;
+        private static int CODE_20001 = 20001;
+        private static int CODE_20002 = 20002;
+        private static int CODE_20003 = 20003;
+        private static int CODE_20004 = 20004;
+        private static int CODE_30000 = 30000;
+        private static int CODE_30001 = 30001;
+        private static int CODE_30002 = 30002;
+        private static int CODE_30003 = 30003;
+        private static int CODE_30004 = 30004;
+        private static int CODE_40000 = 40000;
+        private static int CODE_40001 = 40001;
+        private static int CODE_40002 = 40002;
+        private static int CODE_40003 = 40003;
+        private static int CODE_40004 = 40004;
+        private static int CODE_40005 = 40005;
+        private static int CODE_40006 = 40006;
+        private static String FAILED_MESSAGE = "BLE_OPERATION_FAILED";
+        private final ConnectListener connectCallback;
+
+        ConnectScanListener(ConnectListener connectCallback) {
+            this.connectCallback = connectCallback;
+        }
+
+        /**
+         * Single found devices are ignored; only the finished scan result drives connecting.
+         */
+        @Override
+        public final void onDeviceFound(BleDevice device){}
+
+        /**
+         * Connecting waits for the scan to end. The first entry of the sorted device list is
+         * connected, posted to the main looper so connect runs on the UI thread. An empty result
+         * reports failure through onFail.
+         */
+        @Override
+        public final void onScanFinished(final BluetoothLeDeviceStore scanResultList) {
+            if (scanResultList.getSortedDevices().size() > 0) {
+                //连接设备
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        connect((BleDevice) scanResultList.getSortedDevices().get(0), connectCallback);
+                    }
+                });
+            } else {
+                connectCallback.onFail(new ConnectError());
+            }
+        }
+
+        /**
+         * A scan error is reported the same way as an empty scan, through onFail.
+         */
+        @Override
+        public final void onScanError() {
+            connectCallback.onFail(new ConnectError());
+        }
     }
 }

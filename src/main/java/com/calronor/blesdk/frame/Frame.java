@@ -2,15 +2,19 @@ package com.calronor.blesdk.frame;
 
 import android.util.Log;
 
-import com.calronor.blesdk.LogSink;
+import com.calronor.blesdk.Logger;
 import com.calronor.blesdk.SdkConfig;
 import com.calronor.blesdk.protocol.AesCipher;
+import com.calronor.blesdk.protocol.BleUuids;
 
 import java.nio.ByteOrder;
+import java.util.UUID;
 
 public abstract class Frame {
 
     private static final String TAG = "sanky.Frame";
+
+    public static final UUID NOTIFY_CHAR_ID = BleUuids.notifyCharUuid;
 
     private static int typeOne = 1;
     private static int typeTwo = 2;
@@ -118,9 +122,12 @@ public abstract class Frame {
         try {
 
             if (frame[2] == 1) {
-                decrypted = AesCipher.decrypt(descrypt, SdkConfig.getInstance().lastAddress);
+                decrypted = AesCipher.decryptEcb(descrypt, SdkConfig.getInstance().lastAddress);
+            } else if (frame[2] == 4) {
+                // type 4 replies are sent plain
+                decrypted = descrypt;
             } else {
-                decrypted = AesCipher.decrypt(descrypt, SdkConfig.getInstance().address);
+                decrypted = AesCipher.decryptEcb(descrypt, SdkConfig.getInstance().address);
             }
         } catch (Exception e) {
             decrypted = descrypt;
@@ -161,7 +168,7 @@ public abstract class Frame {
             bytesStr = result.toString();
         }
 
-        LogSink.log(tag, bytesStr);
+        Logger.log(tag, bytesStr);
     }
 
     private static String toHexString(byte[] data, int index, String emptyChar) {

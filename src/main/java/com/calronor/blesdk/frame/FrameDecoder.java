@@ -24,6 +24,11 @@ public final class FrameDecoder<T>  extends Frame {
     
     public String  message = "";
 
+    /**
+     * The reply's sequence byte, which answers the command that carried it.
+     */
+    public byte code = 0;
+
 	/**
 	 * 消息体
 	 */
@@ -55,7 +60,7 @@ public final class FrameDecoder<T>  extends Frame {
 		try {
 			if (type == 1) {
 
-				descrypt = AesCipher.decrypt(descrypt, SdkConfig.getInstance().lastAddress);
+				descrypt = AesCipher.decryptEcb(descrypt, SdkConfig.getInstance().lastAddress);
 			} else if (type == 4){
 
 				mid = new byte[5];
@@ -64,7 +69,7 @@ public final class FrameDecoder<T>  extends Frame {
 				mid = new byte[type - 4];
 				decrypted = new byte[type];
 
-				descrypt = AesCipher.decrypt(descrypt, SdkConfig.getInstance().address);
+				descrypt = AesCipher.decryptEcb(descrypt, SdkConfig.getInstance().address);
 			}
 
 		} catch (Exception e) {
@@ -94,7 +99,7 @@ public final class FrameDecoder<T>  extends Frame {
 			pid = instream.readByte();
 			flags = instream.readByte();
 			address = instream.readShort();
-			command = instream.readByte();
+			code = command = instream.readByte();
 
 			body.readBody(instream);
 

@@ -73,9 +73,9 @@ public final class FrameEncoder extends Frame {
 				decrypted[2] = 1;
 				// 校验和
 				descrypt[descrypt.length - 1] = xorChecksum(decrypted);
-				descrypt = AesCipher.encrypt(descrypt, SdkConfig.getInstance().lastAddress);
+				descrypt = AesCipher.encryptEcb(descrypt, SdkConfig.getInstance().lastAddress);
 			} else {
-				descrypt = AesCipher.encrypt(descrypt, SdkConfig.getInstance().address);
+				descrypt = AesCipher.encryptEcb(descrypt, SdkConfig.getInstance().address);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -136,10 +136,15 @@ public final class FrameEncoder extends Frame {
 				decrypted[2] = 1;
 				logHex("Sanky.beforeSend", decrypted, decrypted.length);
 
-				descrypt[descrypt.length - 2] = xorChecksumTrimmed(decrypted);
-				descrypt = AesCipher.encrypt(descrypt, SdkConfig.getInstance().lastAddress);
+				// the checksum sits before the trailer byte, or last when no trailer was written
+				if (extra != (byte) 0x00) {
+					descrypt[descrypt.length - 2] = xorChecksumTrimmed(decrypted);
+				} else {
+					descrypt[descrypt.length - 1] = xorChecksum(decrypted);
+				}
+				descrypt = AesCipher.encryptEcb(descrypt, SdkConfig.getInstance().lastAddress);
 			} else {
-				descrypt = AesCipher.encrypt(descrypt, SdkConfig.getInstance().address);
+				descrypt = AesCipher.encryptEcb(descrypt, SdkConfig.getInstance().address);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

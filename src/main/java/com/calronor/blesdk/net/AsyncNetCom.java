@@ -91,7 +91,6 @@ public final class AsyncNetCom implements Runnable {
             Logger.i(TAG, "request data:"+requestData);
             if (type == 0) {
                 request = requestBuilder.url(uri.toString()).build();
-                return;
             } else {
 
                 Logger.i(TAG, "request data:newpwd===***");
@@ -102,17 +101,17 @@ public final class AsyncNetCom implements Runnable {
                 // with defaultPassword.
                 try {
                     JSONObject jsonObject2 = new JSONObject();
-                    headersbuilder.add("CBefore", DeviceFilter.hash(requestData));
-                    headersbuilder.add("CAfter", AesCipher.encrypt(requestData, SdkConfig.getInstance().password));
+                    headersbuilder.add("CBefore", DeviceFilter.md5(requestData));
+                    headersbuilder.add("CAfter", AesCipher.encryptToHex(requestData, SdkConfig.getInstance().password));
 
                     if (!DeviceFilter.isEmpty(SdkConfig.getInstance().token)) {
-                        headersbuilder.add("CLast", AesCipher.encrypt(SdkConfig.getInstance().token, SdkConfig.getInstance().defaultPassword));
-                        jsonObject2.put("CKey", AesCipher.encrypt(SdkConfig.getInstance().token, SdkConfig.getInstance().defaultPassword));
+                        headersbuilder.add("CLast", AesCipher.encryptToHex(SdkConfig.getInstance().token, SdkConfig.getInstance().defaultPassword));
+                        jsonObject2.put("CKey", AesCipher.encryptToHex(SdkConfig.getInstance().token, SdkConfig.getInstance().defaultPassword));
 
                     }
                     requestBuilder.headers(headersbuilder.build());
 
-                    jsonObject2.put("CBody", AesCipher.encrypt(requestData, SdkConfig.getInstance().password));
+                    jsonObject2.put("CBody", AesCipher.encryptToHex(requestData, SdkConfig.getInstance().password));
                     // The plain body is replaced by the JSON envelope holding CBody and, if
                     // present, CKey. If encryption throws, the original requestData is posted as
                     // it is.
@@ -147,27 +146,29 @@ public final class AsyncNetCom implements Runnable {
                         // The response CLast header picks the key. If it is missing or empty,
                         // defaultPassword is used; otherwise password is used.
                         if (DeviceFilter.isEmpty(header)) {
-                            enStr = AesCipher.decrypt(responseData, SdkConfig.getInstance().defaultPassword);
+                            enStr = AesCipher.decryptToString(responseData, SdkConfig.getInstance().defaultPassword);
                             Logger.d(TAG, "response===oldPwd" + enStr);
                         } else {
-                            enStr = AesCipher.decrypt(responseData, SdkConfig.getInstance().password);
+                            enStr = AesCipher.decryptToString(responseData, SdkConfig.getInstance().password);
                             Logger.d(TAG, "response===newPwd" + enStr);
 
                         }
-                        // A failure to decrypt or parse is caught below and only logged, so the
-                        // listener gets no message for it.
+                        // A failure to decrypt or parse is caught below and reported as an error.
                         JSONObject jsonObject = JSON.parseObject(enStr);
 
                         mHandler.sendMessage(mHandler.obtainMessage(MSG_RECEIVE_SUCCESS, jsonObject));//服务器成功应答，消息体为json对象
                     } catch (IOException e) {
                         Log.e(TAG, "onResponse: IOException" + e.getMessage());
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(MSG_RECEIVE_ERROR, "连接请求失败。"));
                     } catch (com.alibaba.fastjson.JSONException e) {
                         Log.e(TAG, "onResponse: JSONException" + e.getMessage());
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(MSG_RECEIVE_ERROR, "应答数据错误。"));
                     } catch (Exception e) {
                         Log.e(TAG, "onResponse: Exception" + e.getMessage());
                         e.printStackTrace();
+                        mHandler.sendMessage(mHandler.obtainMessage(MSG_RECEIVE_ERROR, "应答数据错误。"));
                     }
                 }
             });

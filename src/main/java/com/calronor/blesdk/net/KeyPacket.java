@@ -1,6 +1,6 @@
 package com.calronor.blesdk.net;
 
-import com.calronor.blesdk.NumberParser;
+import com.calronor.blesdk.LockProtocol;
 import com.calronor.blesdk.frame.BodyWriter;
 import com.calronor.blesdk.frame.LittleEndianOutputStream;
 
@@ -71,11 +71,11 @@ public class KeyPacket implements BodyWriter {
         out.writeBytes(this.partFour);
         // packedInfo needs at least 14 characters. Characters 0 to 4 go out as a short, then five
         // two-character ranges (4 to 6 up to 12 to 14) go out as one byte each.
-        out.writeShort(NumberParser.parseIntRange(this.packedInfo, 0, 4));
-        out.writeByte(NumberParser.parseIntRange(this.packedInfo, 4, 6));
-        out.writeByte(NumberParser.parseIntRange(this.packedInfo, 6, 8));
-        out.writeByte(NumberParser.parseIntRange(this.packedInfo, 8, 10));
-        out.writeByte(NumberParser.parseIntRange(this.packedInfo, 10, 12));
-        out.writeByte(NumberParser.parseIntRange(this.packedInfo, 12, 14));
+        out.writeShort(LockProtocol.parseIntRange(this.packedInfo, 0, 4));
+        out.writeByte(LockProtocol.parseIntRange(this.packedInfo, 4, 6));
+        out.writeByte(LockProtocol.parseIntRange(this.packedInfo, 6, 8));
+        out.writeByte(LockProtocol.parseIntRange(this.packedInfo, 8, 10));
+        out.writeByte(LockProtocol.parseIntRange(this.packedInfo, 10, 12));
+        out.writeByte(LockProtocol.parseIntRange(this.packedInfo, 12, 14));
     }
 }

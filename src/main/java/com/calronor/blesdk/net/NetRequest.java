@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calronor.blesdk.Logger;
-import com.calronor.blesdk.NblSdkManager;
 
 import java.net.URI;
 
@@ -15,7 +14,7 @@ import java.net.URI;
  */
 public abstract class NetRequest<T> implements AsyncNetCom.ResultCallback {
     private final static String TAG = "netsdk.UpdateData";
-    private static String HOST = "https://server.example/";
+    public static String HOST = "https://server.example/";
 
     public interface ResultListener<T> {
         void onResult(int errno, String what, T object);
@@ -28,7 +27,7 @@ public abstract class NetRequest<T> implements AsyncNetCom.ResultCallback {
     private static int TYPE_BOTH = 0;
     private static int TYPE_WEB = 1;
     private static int TYPE_APP = 2;
-    private NblSdkManager.ScanCallback callback = null;
+    private ValueProvider callback = null;
     private Context mContext;
     private boolean sent = false;
     private StringBuilder query = new StringBuilder();
@@ -141,7 +140,7 @@ public abstract class NetRequest<T> implements AsyncNetCom.ResultCallback {
 
     private final static int MSG_RECEIVE_SUCCESS = 0;
 
-    private void setCallback(NblSdkManager.ScanCallback callback) {
+    private void setCallback(ValueProvider callback) {
         this.callback = callback;
     }
 

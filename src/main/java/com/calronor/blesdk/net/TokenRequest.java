@@ -1,6 +1,8 @@
 package com.calronor.blesdk.net;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calronor.blesdk.DcError;
+import com.calronor.blesdk.SdkConfig;
 
 /**
  * Each method must call startRequest, then setBody, then send, because setBody writes into the
@@ -64,5 +66,31 @@ public final class TokenRequest<T> extends NetRequest<T> {
         jo.put("lockSn", lockSn);
         setBody(jo.toJSONString());
         send();
+    }
+
+    /**
+     * Listener of the certificate server's replies. A reply that carries a token (and the password
+     * for later requests) has them kept in SdkConfig; the reply itself stays in reply.
+     */
+    public abstract static class CipherInitListener implements ResultListener<JSONObject> {
+        public JSONObject reply;
+
+        public abstract void onComplete();
+
+        public abstract void onFail(DcError e);
+
+        @Override
+        public void onResult(int errno, String what, JSONObject object) {
+            if (errno != 0) {
+                onFail(new DcError(errno, what, SdkConfig.getInstance().lastToken));
+                return;
+            }
+            reply = object;
+            if (object.containsKey("token")) {
+                SdkConfig.getInstance().token = object.getString("token");
+                SdkConfig.getInstance().password = object.getString("password");
+            }
+            onComplete();
+        }
     }
 }

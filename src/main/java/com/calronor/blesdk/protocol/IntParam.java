@@ -2,7 +2,7 @@ package com.calronor.blesdk.protocol;
 
 import android.util.SparseArray;
 
-import com.calronor.blesdk.HexParser;
+import com.calronor.blesdk.LockProtocol;
 import com.calronor.blesdk.frame.BodyWriter;
 import com.calronor.blesdk.frame.LittleEndianOutputStream;
 import com.calronor.blesdk.store.packet.Packet;
@@ -33,7 +33,7 @@ public class IntParam implements BodyWriter {
 
     /**
      * Writes prefix, a two-byte count, then six bytes each for codeA and codeB. Each code is read
-     * through HexParser.parseIntRange in slices 0-4, 4-6, 6-8, 8-10 and 10-12, so both codes need
+     * through LockProtocol.parseIntRange in slices 0-4, 4-6, 6-8, 8-10 and 10-12, so both codes need
      * at least 12 characters.
      */
     @Override
@@ -41,17 +41,17 @@ public class IntParam implements BodyWriter {
 		raw.writeBytes(this.prefix);
         raw.writeShort(this.count);
 
-		raw.writeShort(HexParser.parseIntRange(codeA, 0, 4));
-		raw.writeByte(HexParser.parseIntRange(codeA, 4, 6));
-		raw.writeByte(HexParser.parseIntRange(codeA, 6, 8));
-		raw.writeByte(HexParser.parseIntRange(codeA, 8, 10));
-		raw.writeByte(HexParser.parseIntRange(codeA, 10, 12));
+		raw.writeShort(LockProtocol.parseIntRange(codeA, 0, 4));
+		raw.writeByte(LockProtocol.parseIntRange(codeA, 4, 6));
+		raw.writeByte(LockProtocol.parseIntRange(codeA, 6, 8));
+		raw.writeByte(LockProtocol.parseIntRange(codeA, 8, 10));
+		raw.writeByte(LockProtocol.parseIntRange(codeA, 10, 12));
 
-		raw.writeShort(HexParser.parseIntRange(codeB, 0, 4));
-		raw.writeByte(HexParser.parseIntRange(codeB, 4, 6));
-		raw.writeByte(HexParser.parseIntRange(codeB, 6, 8));
-		raw.writeByte(HexParser.parseIntRange(codeB, 8, 10));
-		raw.writeByte(HexParser.parseIntRange(codeB, 10, 12));
+		raw.writeShort(LockProtocol.parseIntRange(codeB, 0, 4));
+		raw.writeByte(LockProtocol.parseIntRange(codeB, 4, 6));
+		raw.writeByte(LockProtocol.parseIntRange(codeB, 6, 8));
+		raw.writeByte(LockProtocol.parseIntRange(codeB, 8, 10));
+		raw.writeByte(LockProtocol.parseIntRange(codeB, 10, 12));
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.calronor.blesdk.protocol;
 
-import com.calronor.blesdk.HexParser;
+import com.calronor.blesdk.LockProtocol;
 import com.calronor.blesdk.frame.BodyWriter;
 import com.calronor.blesdk.frame.LittleEndianOutputStream;
 
@@ -20,15 +20,15 @@ public final class IntStringPairParam implements BodyWriter {
     @Override
     public final void writeBody(LittleEndianOutputStream los) throws IOException {
         los.writeByte(this.flag);
-        los.writeShort(HexParser.parseIntRange(this.bleMac0, 0, 4));
-        los.writeByte(HexParser.parseIntRange(this.bleMac0, 4, 6));
-        los.writeByte(HexParser.parseIntRange(this.bleMac0, 6, 8));
-        los.writeByte(HexParser.parseIntRange(this.bleMac0, 8, 10));
-        los.writeByte(HexParser.parseIntRange(this.bleMac0, 10, 12));
-        los.writeShort(HexParser.parseIntRange(this.bleMac1, 0, 4));
-        los.writeByte(HexParser.parseIntRange(this.bleMac1, 4, 6));
-        los.writeByte(HexParser.parseIntRange(this.bleMac1, 6, 8));
-        los.writeByte(HexParser.parseIntRange(this.bleMac1, 8, 10));
-        los.writeByte(HexParser.parseIntRange(this.bleMac1, 10, 12));
+        los.writeShort(LockProtocol.parseIntRange(this.bleMac0, 0, 4));
+        los.writeByte(LockProtocol.parseIntRange(this.bleMac0, 4, 6));
+        los.writeByte(LockProtocol.parseIntRange(this.bleMac0, 6, 8));
+        los.writeByte(LockProtocol.parseIntRange(this.bleMac0, 8, 10));
+        los.writeByte(LockProtocol.parseIntRange(this.bleMac0, 10, 12));
+        los.writeShort(LockProtocol.parseIntRange(this.bleMac1, 0, 4));
+        los.writeByte(LockProtocol.parseIntRange(this.bleMac1, 4, 6));
+        los.writeByte(LockProtocol.parseIntRange(this.bleMac1, 6, 8));
+        los.writeByte(LockProtocol.parseIntRange(this.bleMac1, 8, 10));
+        los.writeByte(LockProtocol.parseIntRange(this.bleMac1, 10, 12));
     }
 }

@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
 import com.calronor.blesdk.NBL_SDK;
-import com.calronor.blesdk.NBL_SDK$8;
+import com.calronor.blesdk.LockProtocol;
 import com.calronor.blesdk.SdkConfig;
-import com.calronor.blesdk.protocol.IntParam;
+import com.calronor.blesdk.connection.ConnectionHelper;
 import com.calronor.blesdk.entity.EkeyRecord;
 import com.calronor.blesdk.entity.NBL_Lock;
 import com.calronor.blesdk.entity.NBL_LockEvidences;
@@ -61,7 +61,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildCommand(short command) {
         FrameEncoder frameEncoder = new FrameEncoder(command, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(null);
     }
@@ -69,15 +69,15 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildIntCommand(short command, int param) {
         FrameEncoder frameEncoder = new FrameEncoder(command, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new IntParam(param));
+        return frameEncoder.encode(new ConnectionHelper(param));
     }
 
     private static byte[] buildStringCommand(short command, String param) {
         FrameEncoder frameEncoder = new FrameEncoder(command, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new StringParam2(param));
     }
@@ -85,7 +85,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildTimeCommand(int year, int month, int day) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 258, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new TimeParam(year, month, day));
     }
@@ -100,7 +100,7 @@ public class IntStringParam implements BodyWriter {
             || (ivdskset != null && !ivdskset.isEmpty())) {
             FrameEncoder frameEncoder = new FrameEncoder((short) 516, SdkConfig.getInstance().sequence);
             byte sequence = SdkConfig.getInstance().sequence;
-            sequence = NBL_SDK$8.nextSequence(sequence);
+            sequence = LockProtocol.nextByte(sequence);
             SdkConfig.getInstance().sequence = sequence;
             packet = frameEncoder.encode(new ListParam(ivdskdel, ivdskset));
         }
@@ -110,7 +110,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildNameListCommand(short command,  String sked, String cert, List<Short> ivdsk) {
         FrameEncoder frameEncoder = new FrameEncoder(command, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new NameListParam(sked, cert, ivdsk));
     }
@@ -118,7 +118,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildDualIntCommand(int detect, String keyval, String remval) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 518, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new DualIntParam(detect, keyval, remval));
     }
@@ -126,7 +126,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildStringPairCommand(String kked, String kcert) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 515, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new StringPairParam(kked, kcert));
     }
@@ -134,7 +134,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildStringTripleCommand(String sked, String cert, String ccert) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 514, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new StringTripleParam(sked, cert, ccert));
     }
@@ -142,7 +142,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildIntStringPairCommand(int detect, String keyval, String sn) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 517, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new IntStringPairParam(detect, keyval, sn));
     }
@@ -150,7 +150,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildStringCommand257(String param) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 257, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new StringParam(param));
     }
@@ -164,7 +164,7 @@ public class IntStringParam implements BodyWriter {
         SdkConfig.getInstance().lastAddress = address;
         FrameEncoder frameEncoder = new FrameEncoder((short) 3, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new KeyPacket(xhmac, xiv, address, pa, image));
     }
@@ -183,11 +183,11 @@ public class IntStringParam implements BodyWriter {
         // yyyyMMddHHmmss. A null time throws NullPointerException before the sequence is touched.
         FrameEncoder frameEncoder = new FrameEncoder((short) 1, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         // Unlike the other builders, this frame goes through encodeWithTrailer, which is given the
         // SDK's getIsMgr flag.
-        return frameEncoder.encodeWithTrailer(new TimeSyncParam(encrypt, integrityCode, xtimestart, xtime), NBL_SDK.getInstance().getIsMgr());
+        return frameEncoder.encodeWithTrailer(new IntParam(encrypt, integrityCode, xtimestart, xtime), NBL_SDK.getInstance().getIsMgr());
     }
 
     /**
@@ -203,7 +203,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildNameCommand(short command, String name) {
         FrameEncoder frameEncoder = new FrameEncoder(command, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new NameParam(name));
     }
@@ -211,7 +211,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildStringIntCommand(String sktype, int dsaltstart, String dsalt) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 523, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new StringIntParam(sktype, dsaltstart, dsalt));
     }
@@ -223,7 +223,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildIntStringCommand(int poll, String sked) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 772, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new IntStringParam(poll, sked));
     }
@@ -231,7 +231,7 @@ public class IntStringParam implements BodyWriter {
     private static byte[] buildRangeCommand(String ptype, int pdev, int panum) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 259, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
-        sequence = NBL_SDK$8.nextSequence(sequence);
+        sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         return frameEncoder.encode(new RangeParam(ptype, pdev, panum));
     }

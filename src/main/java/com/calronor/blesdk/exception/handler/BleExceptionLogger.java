@@ -1,6 +1,6 @@
 package com.calronor.blesdk.exception.handler;
 
-import com.calronor.blesdk.LogSink;
+import com.calronor.blesdk.Logger;
 import com.calronor.blesdk.exception.BleGattException;
 import com.calronor.blesdk.exception.BleOtaException;
 import com.calronor.blesdk.exception.BleOtherException;
@@ -8,7 +8,7 @@ import com.calronor.blesdk.exception.BleScanException;
 import com.calronor.blesdk.exception.BleServiceException;
 
 /**
- * Visitor that writes each exception's description to LogSink at error level. It is final, so this
+ * Visitor that writes each exception's description to Logger at error level. It is final, so this
  * logging behaviour cannot be overridden.
  */
 public final class BleExceptionLogger extends BleExceptionVisitor {
@@ -18,27 +18,27 @@ public final class BleExceptionLogger extends BleExceptionVisitor {
 
     @Override
     protected final void visit(BleGattException bleGattException) {
-        LogSink.error(TAG, bleGattException.description);
+        Logger.error(TAG, bleGattException.description);
     }
 
     @Override
     protected final void visit(BleOtaException bleOtaException) {
-        LogSink.error(TAG, bleOtaException.description);
+        Logger.error(TAG, bleOtaException.description);
     }
 
     @Override
     protected final void visit(BleServiceException bleServiceException) {
-        LogSink.error(TAG, bleServiceException.description);
+        Logger.error(TAG, bleServiceException.description);
     }
 
     @Override
     protected final void visit(BleScanException bleScanException) {
-        LogSink.error(TAG, bleScanException.description);
+        Logger.error(TAG, bleScanException.description);
     }
 
     @Override
     protected final void visit(BleOtherException bleOtherException) {
-        LogSink.error(TAG, bleOtherException.description);
+        Logger.error(TAG, bleOtherException.description);
     }
 
     /**

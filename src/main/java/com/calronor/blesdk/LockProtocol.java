@@ -1,10 +1,8 @@
 package com.calronor.blesdk;
 
 import android.bluetooth.BluetoothDevice;
-import android.os.Build;
 import android.text.TextUtils;
 
-import com.calronor.blesdk.callback.RegisterListener;
 import com.calronor.blesdk.connection.ConnectionHelper;
 import com.calronor.blesdk.entity.EkeyRecord;
 import com.calronor.blesdk.entity.NBL_Lock;
@@ -13,7 +11,6 @@ import com.calronor.blesdk.entity.NBL_LockInfo;
 import com.calronor.blesdk.entity.NBL_LockStat;
 import com.calronor.blesdk.entity.NBL_Meter;
 import com.calronor.blesdk.entity.NBL_OptRecord;
-import com.calronor.blesdk.entity.NBL_OptResult;
 import com.calronor.blesdk.frame.FrameDecoder;
 import com.calronor.blesdk.frame.FrameEncoder;
 import com.calronor.blesdk.net.KeyPacket;
@@ -47,50 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registration callback for an NBL_SDK instance, plus static helpers that build outgoing frames
- * and decode replies. Every builder shares the sequence counter held in SdkConfig.
+ * Static helpers that build outgoing frames and decode replies. Every builder shares the sequence
+ * counter held in SdkConfig.
  */
-public final class NBL_SDK$8 implements RegisterListener {
-    private NBL_SDK sdk;
-
-    /**
-     * The instance stored here is the one that onRegisterNotify reads and posts to.
-     */
-    NBL_SDK$8(NBL_SDK sdk) {
-        this.sdk = sdk;
-    }
-
-    @Override
-    public final void onRegisterNotify(boolean setupNotify) {
-        SdkLog.debug("Orin.NBL_SDK", "onRegisterNotify=== " + setupNotify);
-        // A false notification is only logged; no message is posted and lastResult keeps its
-        // value.
-        if (setupNotify) {
-            SdkLog.debug("Orin.NBL_SDK", "postDelayed start");
-            // The ekey step is posted with a delay only when one is pending: 700 ms on API 23 and
-            // above, 200 ms below. The log text names it AUTH_EKEY.
-            if (this.sdk.ekeyPending) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    SdkLog.debug("Orin.NBL_SDK", "CODE.AUTH_EKEY, 700");
-                    this.sdk.mHandler.sendEmptyMessageDelayed(30000, 700);
-                } else {
-                    SdkLog.debug("Orin.NBL_SDK", "CODE.AUTH_EKEY, 100");
-                    this.sdk.mHandler.sendEmptyMessageDelayed(30000, (long) 200);
-                }
-            }
-            // Assigned before message 30005 is queued, so the code that handles that message reads
-            // this result.
-            this.sdk.lastResult = new NBL_OptResult(0, "Connect Success", this.sdk.lockId);
-            this.sdk.mHandler.sendEmptyMessage(30005);
-        }
-    }
-
-    /**
-     * Leaves sdk null, so onRegisterNotify must not be called on an instance built this way. The
-     * static helpers do not need an instance.
-     */
-    public NBL_SDK$8() {
-    }
+public final class LockProtocol {
 
     // Advances the frame sequence number, wrapping back to 0 after 127.
     public static byte nextByte(byte b) {
@@ -198,7 +155,7 @@ public final class NBL_SDK$8 implements RegisterListener {
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
         // The manager flag is read from the SDK singleton when the frame is built, not when it is
         // sent.
-        return encoder2.encode(new IntParam(str, value2, str4new, timenew), NBL_SDK.getInstance().getIsMgr());
+        return encoder2.encodeWithTrailer(new IntParam(str, value2, str4new, timenew), NBL_SDK.getInstance().getIsMgr());
     }
 
     /**
@@ -243,7 +200,7 @@ public final class NBL_SDK$8 implements RegisterListener {
      * Prefix match against the device's advertised name. A null device, an empty name or an empty
      * candidate array all give false.
      */
-    private static boolean matchesDeviceName(BluetoothDevice device, String[] names) {
+    public static boolean matchesDeviceName(BluetoothDevice device, String[] names) {
         for (String candidate : names) {
             if (device != null && !DeviceFilter.isEmpty(device.getName()) && device.getName()
                     .startsWith(candidate)) {

@@ -1,0 +1,6 @@
+package com.calronor.blesdk;
+
+public enum RequestResult {
+    SUCCESS,
+    FAILURE
+}

@@ -1,0 +1,10 @@
+package com.calronor.blesdk.exception;
+
+/**
+ * Scanning failed.
+ */
+public class BleScanException extends BleException {
+    public BleScanException(String description) {
+        super(description);
+    }
+}
