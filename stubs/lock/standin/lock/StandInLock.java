@@ -180,7 +180,7 @@ public final class StandInLock {
                     send(new byte[]{(byte) 0xFE, (byte) 0xAF, 3, (byte) 0xEF});
                     return;
                 }
-                answer(plain, copy(plain, 4, type - 8));
+                answer(plain, copy(plain, 4, type - 9));
             } else {
                 send(new byte[]{(byte) 0xFE, (byte) 0xAF, sessionKey == null ? 0 : (byte) 3, (byte) 0xEF});
             }
@@ -362,8 +362,8 @@ public final class StandInLock {
                 out.writeByte(cards.size());
                 out.writeByte(100);
                 out.writeByte(1);
+                out.writeByte(5);
                 out.writeByte(mode);
-                out.writeByte(0);
                 out.writeByte(randomPassword ? 1 : 0);
                 return true;
             case 258:

@@ -63,8 +63,10 @@ public abstract class Frame {
         byte endFlag = encrypted[encrypted.length - 1];
         int blockNumber = (encrypted.length - 4) / 16;
 
+        // a frame whose length byte asks for more than one block is only the first part of a reply,
+        // even when its 20th byte happens to be 0xEF
         if ((byte) 0xFE == sFlageFirst && (byte) 0xAF == sFlageSecond && (byte) 0xEF == endFlag
-                && blockNumber == 1) {
+                && blockNumber == 1 && encrypted[2] <= 20) {
             return typeOne;
         } else if ((byte) 0xFE == sFlageFirst && (byte) 0xAF == sFlageSecond) {
             return typeTwo;
