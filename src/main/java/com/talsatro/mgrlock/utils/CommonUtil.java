@@ -1,0 +1,254 @@
+package com.talsatro.mgrlock.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ezy.ui.layout.LoadingLayout;
+
+/**
+ * Small helpers the screens share: saved settings, checks, text conversions, pickers and list
+ * states.
+ */
+public class CommonUtil {
+    private static final String SP_NAME = "mgrlock";
+    private static final String[] CARD_TYPES = {"身份证", "护照", "港澳通行证", "台胞证"};
+
+    public static String getSPString(Context context, String key, String def) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(key, def);
+    }
+
+    public static void setSPString(Context context, String key, String value) {
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    public static int getSPInt(Context context, String key, int def) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt(key, def);
+    }
+
+    public static void setSPInt(Context context, String key, int value) {
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    /**
+     * A mobile number: 11 digits starting with 1, or 8 digits for a +852 number.
+     */
+    public static boolean isPhone(String phone) {
+        return phone != null && (phone.matches("1\\d{10}") || phone.matches("\\d{8}"));
+    }
+
+    /**
+     * The text of a lease term or relet period, e.g. 3 gives "3个月" and 24 gives "2年".
+     */
+    public static String int2Month(Context context, int months) {
+        if (months > 0 && months % 12 == 0) {
+            return months / 12 + "年";
+        }
+        return months + "个月";
+    }
+
+    /**
+     * The months of a term's text: "3个月" gives 3, "2年" gives 24, a text without a number 0.
+     */
+    public static int month2Int(Context context, String text) {
+        Matcher matcher = Pattern.compile("(\\d+)\\s*(年|个月|月)").matcher(text == null ? "" : text);
+        if (!matcher.find()) {
+            return 0;
+        }
+        int count = Integer.parseInt(matcher.group(1));
+        return "年".equals(matcher.group(2)) ? count * 12 : count;
+    }
+
+    /**
+     * The name of an ID document type, 1 being the identity card.
+     */
+    public static String int2Card(Context context, int idType) {
+        return idType >= 1 && idType <= CARD_TYPES.length ? CARD_TYPES[idType - 1] : "";
+    }
+
+    /**
+     * Picks a date ("yyyy-MM-dd"), and a time after it (" HH:mm") when withTime, into target. The
+     * picker starts at target's date or today and goes back to startYear; endYear caps it only
+     * when it is not already past.
+     */
+    public static void pickerDateTime(final Context context, int startYear, int endYear, String title,
+                                      final TextView target, final boolean withTime) {
+        final Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(target.getText().toString()));
+        } catch (ParseException e) {
+            // no date in target yet: start at today
+        }
+        DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int day) {
+                final String date = String.format(Locale.CHINA, "%04d-%02d-%02d", year, month + 1, day);
+                if (!withTime) {
+                    target.setText(date);
+                    return;
+                }
+                new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hour, int minute) {
+                        target.setText(String.format(Locale.CHINA, "%s %02d:%02d", date, hour, minute));
+                    }
+                }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        Calendar bound = Calendar.getInstance();
+        bound.set(startYear, Calendar.JANUARY, 1);
+        dialog.getDatePicker().setMinDate(bound.getTimeInMillis());
+        if (endYear >= Calendar.getInstance().get(Calendar.YEAR)) {
+            bound.set(endYear, Calendar.DECEMBER, 31);
+            dialog.getDatePicker().setMaxDate(bound.getTimeInMillis());
+        }
+        if (!TextUtils.isEmpty(title)) {
+            dialog.setTitle(title);
+        }
+        dialog.show();
+    }
+
+    /**
+     * Picks one of the items into target.
+     */
+    public static void pickerOption(Context context, String title, final List<String> items, final TextView target) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.setItems(items.toArray(new String[0]), (dialog, which) -> target.setText(items.get(which))).show();
+    }
+
+    public static void pickerAreaCode(Context context, String title, List<String> codes, TextView target) {
+        pickerOption(context, title, codes, target);
+    }
+
+    /**
+     * state 0 shows the content, 1 the empty view, 2 the error view.
+     */
+    public static void showLoading(LoadingLayout loading, int state) {
+        if (state == 0) {
+            loading.showContent();
+        } else if (state == 1) {
+            loading.showEmpty();
+        } else {
+            loading.showError();
+        }
+    }
+
+    /**
+     * code 0 ends a refresh, 2 ends a load-more, 4 ends it with no more data to load.
+     */
+    public static void smartRefreshLayout(SmartRefreshLayout refreshLayout, int code) {
+        if (code == 0) {
+            refreshLayout.finishRefresh();
+        } else if (code == 2) {
+            refreshLayout.finishLoadmore();
+        } else if (code == 4) {
+            refreshLayout.finishLoadmore();
+            refreshLayout.setLoadmoreFinished(true);
+        }
+    }
+
+    /**
+     * Opens the dialer with the number.
+     */
+    public static void MakeCall(Context context, String phone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void customToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static String getVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The text of a work order's step.
+     */
+    public static String getProcess(int process) {
+        switch (process) {
+            case 0:
+                return "待审核";
+            case 1:
+                return "已同意";
+            case 3:
+                return "已完成";
+            case 5:
+                return "已拒绝";
+            case 8:
+            case 9:
+                return "已撤销";
+            case 13:
+                return "已签约";
+            case 14:
+                return "已生效";
+            default:
+                return "处理中";
+        }
+    }
+
+    public static String dateToString(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+
+    public static Date stringToDate(String text, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
+    }
+
+    /**
+     * The search history with the new term first, once, as comma-separated text.
+     */
+    public static String array2String(String[] oldHistory, String newTerm) {
+        List<String> terms = new ArrayList<>();
+        terms.add(newTerm);
+        for (String term : Arrays.asList(oldHistory)) {
+            if (!TextUtils.isEmpty(term) && !term.equals(newTerm)) {
+                terms.add(term);
+            }
+        }
+        return TextUtils.join(",", terms);
+    }
+
+    /**
+     * Offers taking a photo or choosing from the album; both open the image picker, whose result
+     * comes back to the activity with request code 50000 or 40000.
+     */
+    public static void showSelectPhotoDialog(final Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setItems(new String[]{"拍照", "从相册选择"}, (dialog, which) ->
+                        activity.startActivityForResult(new Intent(activity, ImageGridActivity.class), which == 0 ? 50000 : 40000))
+                .show();
+    }
+}
