@@ -66,8 +66,23 @@ public class AppServer {
      * base directory).
      */
     public static AppServer start() throws IOException {
+        return new AppServer(seed());
+    }
+
+    private static JSONObject seed() throws IOException {
         byte[] seed = Files.readAllBytes(new File(SEED).toPath());
-        return new AppServer(JSON.parseObject(new String(seed, StandardCharsets.UTF_8)));
+        return JSON.parseObject(new String(seed, StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Puts the state back to a fresh copy of seed.json.
+     */
+    public void reset() throws IOException {
+        db.clear();
+        db.putAll(seed());
+        for (JSONObject house : rows("houses")) {
+            locate(house);
+        }
     }
 
     /**
