@@ -142,6 +142,14 @@ public class AppServer {
                 obj.remove("menu");
                 return obj;
             }
+            case "resetPwd": {
+                JSONObject user = need("users", "account", p.get("account"), "账号不存在");
+                if (isEmpty(p.get("pwd"))) {
+                    throw new Refusal(PARAM, "请输入新密码");
+                }
+                user.put("password", p.get("pwd"));
+                return null;
+            }
             case "getHomeData":
                 return home(num(p, "storeId"));
             case "getAreas": {

@@ -38,6 +38,13 @@ public class BusinessMgr<T> extends UpdateData<T> {
         send(POST, "login", null, "account", account, "pwd", pwd);
     }
 
+    /**
+     * Sets a new password for the account.
+     */
+    public void resetPwd(String account, String pwd) {
+        send(POST, "resetPwd", null, "account", account, "pwd", pwd);
+    }
+
     public void getHomeData(int userId, int storeId) {
         send(GET, "getHomeData", null, "userId", userId, "storeId", storeId);
     }
