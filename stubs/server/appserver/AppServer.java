@@ -445,6 +445,23 @@ public class AppServer {
                 insert("lookRecords", "id", record);
                 return record.get("id");
             }
+            case "addPartner": {
+                JSONObject partner = JSON.parseObject(body);
+                JSONObject house = need("houses", "houseId", partner.getIntValue("houseId"), "房源不存在");
+                if (house.getIntValue("houseRentalStatus") < 2) {
+                    throw new Refusal(PARAM, "此房源未出租");
+                }
+                for (String key : new String[]{"appUserName", "userPhone", "idNo", "cardNoUrl"}) {
+                    if (isEmpty(partner.getString(key))) {
+                        throw new Refusal(PARAM, "请填写合租人信息");
+                    }
+                }
+                if (house.getJSONArray("partners") == null) {
+                    house.put("partners", new JSONArray());
+                }
+                house.getJSONArray("partners").add(partner);
+                return null;
+            }
             case "getMsgDatas":
                 return page(where(rows("messages"), "userId", num(p, "userId")), p);
             case "addFeedBack": {

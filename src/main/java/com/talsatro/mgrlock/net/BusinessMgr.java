@@ -243,6 +243,14 @@ public class BusinessMgr<T> extends UpdateData<T> {
         send(POST, "addHouseRecord", lookRecordJson);
     }
 
+    /**
+     * Adds a co-tenant to a rented house; the body is the co-tenant's JSON (houseId, appUserName,
+     * userPhone, sex, idType, idNo, cardNoUrl).
+     */
+    public void addPartner(String partnerJson) {
+        send(POST, "addPartner", partnerJson);
+    }
+
     public void getMsgDatas(int userId, int start, int size) {
         send(GET, "getMsgDatas", null, "userId", userId, "start", start, "size", size);
     }
