@@ -1,15 +1,29 @@
 package com.talsatro.mgrlock;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
 import com.calronor.blesdk.LockWorld;
+import com.talsatro.mgrlock.activity.LoginActivity;
+import com.talsatro.mgrlock.activity.MainFragmentActivity;
 import com.talsatro.mgrlock.net.UpdateData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
 
 /**
  * The app's outside world for a test: its server (one per test run, since the upload addresses
- * are fixed when first read; put back to its seed for each test) and the SDK's world.
+ * are fixed when first read; put back to its seed for each test) and the SDK's world; and the
+ * steps a user takes to reach a screen.
  */
 public final class AppWorld {
+    public static final String MANAGER = "13800000001";
+    public static final String STAFF = "13800000002";
     private static AppServer server;
     public final AppServer appServer;
     public final LockWorld lockWorld;
@@ -26,5 +40,34 @@ public final class AppWorld {
 
     public void close() {
         lockWorld.close();
+    }
+
+    /** waits for the next activity the app starts */
+    public static Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        LockWorld.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** creates and shows the activity the intent names, as the system would */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** the login screen, filled in and sent */
+    public static LoginActivity logIn(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone)).setText(account);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** signed in with the account's seeded password, on the main screen */
+    public static MainFragmentActivity mainScreen(String account) throws ClassNotFoundException {
+        logIn(account, MANAGER.equals(account) ? "123456" : "654321");
+        return open(nextStarted());
     }
 }

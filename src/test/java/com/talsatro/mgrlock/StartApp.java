@@ -3,7 +3,6 @@ package com.talsatro.mgrlock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calronor.blesdk.LockWorld;
 import com.flyco.tablayout.CommonTabLayout;
 import com.talsatro.mgrlock.activity.LoginActivity;
 import com.talsatro.mgrlock.activity.MainFragmentActivity;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -61,14 +58,8 @@ public class StartApp {
     public void start() throws Exception {
         AppWorld world = new AppWorld();
         SCREENS.mkdirs();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shot("1-login", login);
-
-        ((TextView) login.findViewById(R.id.et_phone)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        Intent next = awaitStarted();
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
+        shot("1-login", Robolectric.buildActivity(LoginActivity.class).setup().get());
+        MainFragmentActivity main = AppWorld.mainScreen(AppWorld.MANAGER);
         CommonTabLayout tabs = main.findViewById(R.id.commonTabLayout);
         String[] names = {"home", "house", "device", "my"};
         for (int i = 0; i < names.length; i++) {
@@ -77,12 +68,6 @@ public class StartApp {
             shot("2-main-" + names[i], main);
         }
         world.close();
-    }
-
-    static Intent awaitStarted() {
-        Intent[] started = new Intent[1];
-        LockWorld.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     /** a PNG of the activity's window, or its views and texts where nothing can be drawn */
