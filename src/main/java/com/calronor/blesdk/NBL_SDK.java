@@ -30,6 +30,7 @@ import com.calronor.blesdk.entity.NBL_LockInfo;
 import com.calronor.blesdk.entity.NBL_LockStat;
 import com.calronor.blesdk.entity.NBL_OptResult;
 import com.calronor.blesdk.exception.BleException;
+import com.calronor.blesdk.exception.handler.BleExceptionLogger;
 import com.calronor.blesdk.store.BleDevice;
 import com.calronor.blesdk.net.TokenRequest;
 import com.calronor.blesdk.protocol.DeviceFilter;
@@ -1867,6 +1868,7 @@ public class NBL_SDK {
         @Override
         public void onNotifyFailure(BleException exception) {
 
+            new BleExceptionLogger().visit(exception);
             registerListener.onRegisterNotify(false);
         }
 

@@ -15,8 +15,7 @@ public abstract class BleExceptionVisitor {
     public BleExceptionVisitor() {
     }
 
-    @SuppressWarnings("unused")
-    private BleExceptionVisitor visit(BleException exception) {
+    public BleExceptionVisitor visit(BleException exception) {
         // A null exception dispatches nothing, and the method still returns this visitor.
         if (!(exception == null)) {
             // Each cast selects the matching overload at compile time, so every branch reaches its
