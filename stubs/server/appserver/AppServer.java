@@ -501,6 +501,8 @@ public class AppServer {
                 insert("complains", "id", complain);
                 return complain.get("id");
             }
+            case "getUpdateInfo":
+                return db.get("updateInfo");
             default:
                 throw new Refusal(PARAM, "未知接口: " + path);
         }

@@ -52,13 +52,14 @@ public class PostRequest<T> {
         return this;
     }
 
-    /** Sends the request; a failed or non-2xx request is only logged. */
+    /** Sends the request; a failed or non-2xx request is logged and goes to onError. */
     public void execute(final StringCallback callback) {
         Request request = new Request.Builder().url(url).tag(tag).post(body()).build();
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w(TAG, url + " failed", e);
+                answer(call, callback, false, null);
             }
 
             @Override
@@ -66,13 +67,20 @@ public class PostRequest<T> {
                 final String text = response.body().string();
                 if (!response.isSuccessful()) {
                     Log.w(TAG, url + " answered " + response.code());
-                    return;
                 }
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    if (!call.isCanceled()) {
-                        callback.onSuccess(new Response<>(text));
-                    }
-                });
+                answer(call, callback, response.isSuccessful(), text);
+            }
+        });
+    }
+
+    private static void answer(Call call, StringCallback callback, boolean success, String text) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!call.isCanceled()) {
+                if (success) {
+                    callback.onSuccess(new Response<>(text));
+                } else {
+                    callback.onError(new Response<>(text));
+                }
             }
         });
     }

@@ -15,6 +15,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -24,10 +26,13 @@ import com.talsatro.mgrlock.R;
 import com.talsatro.mgrlock.base.BaseActivity;
 import com.talsatro.mgrlock.base.MainApp;
 import com.talsatro.mgrlock.entity.TabEntity;
+import com.talsatro.mgrlock.entity.UpdateInfo;
 import com.talsatro.mgrlock.fragment.HomeFragment;
 import com.talsatro.mgrlock.fragment.MainDeviceFragment;
 import com.talsatro.mgrlock.fragment.MainHouseFragment;
 import com.talsatro.mgrlock.fragment.MyFragment;
+import com.talsatro.mgrlock.net.BusinessMgr;
+import com.talsatro.mgrlock.net.UpdateData;
 import com.talsatro.mgrlock.utils.CommonUtil;
 
 import java.util.ArrayList;
@@ -90,6 +95,20 @@ public class MainFragmentActivity extends BaseActivity {
         } else {
             resetView(0);
         }
+
+        // The update information that checkUpdate reads on every resume; checked once as it
+        // arrives, since the first resume comes before it.
+        BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
+        mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
+            @Override
+            public void onDataComplement(int code, String msg, JSONObject jsonObject) {
+                if (code == 0) {
+                    app.updateInfo = JSON.parseObject(jsonObject.getString("obj"), UpdateInfo.class);
+                    checkUpdate();
+                }
+            }
+        });
+        mgr.getUpdateInfo();
     }
 
     @Override

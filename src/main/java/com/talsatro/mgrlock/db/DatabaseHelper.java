@@ -125,7 +125,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-
+        // The tables only cache what the server sends: they are dropped and made again empty.
+        try {
+            TableUtils.dropTable(connectionSource, Community.class, true);
+            TableUtils.dropTable(connectionSource, Build.class, true);
+            TableUtils.dropTable(connectionSource, Unit.class, true);
+            TableUtils.dropTable(connectionSource, Floor.class, true);
+        } catch (SQLException e) {
+            Log.e(TAG, "Could not drop table", e);
+        }
+        onCreate(db, connectionSource);
     }
 
 

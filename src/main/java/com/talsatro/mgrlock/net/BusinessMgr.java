@@ -265,4 +265,11 @@ public class BusinessMgr<T> extends UpdateData<T> {
     public void addFeedBack(String complainJson) {
         send(POST, "addFeedBack", complainJson);
     }
+
+    /**
+     * The newest version of the app: obj is an UpdateInfo.
+     */
+    public void getUpdateInfo() {
+        send(GET, "getUpdateInfo", null);
+    }
 }

@@ -78,6 +78,11 @@ public class OkGoUploader implements Runnable {
                             String rsp = response.body();
                             LogUtil.i(TAG, "response data: " + rsp);
                             JSONObject jb = JSON.parseObject(rsp);
+                            // A refusal (code not 0) is what 1 with the server's reason.
+                            if (jb.getIntValue("code") != 0) {
+                                mHandler.sendMessage(mHandler.obtainMessage(1, jb.getString("msg")));
+                                return;
+                            }
                             // what 0 means success. handleMessage casts msg.obj to String, so the
                             // "obj" field reaches the listener only as a string or null.
                             mHandler.sendMessage(mHandler.obtainMessage(0, jb.get("obj")));
@@ -90,6 +95,11 @@ public class OkGoUploader implements Runnable {
                             LogUtil.e(TAG, "onResponse: JSONException" + e.getMessage());
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        mHandler.sendMessage(mHandler.obtainMessage(1, "网络错误"));
                     }
                 });
     }
@@ -112,8 +122,8 @@ public class OkGoUploader implements Runnable {
     }
 
     /**
-     * cmd is 0 on success and 1 on a JSON error. The second argument carries the "obj" value or
-     * the error text.
+     * cmd is 0 on success and 1 on a failure (no answer, a refusal or a JSON error). The second
+     * argument carries the "obj" value or the error text.
      */
     public interface UploadListener {
         public void onNetCmd(int cmd, String url);
