@@ -13,8 +13,10 @@ import com.talsatro.mgrlock.net.UpdateData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * The app's outside world for a test: its server (one per test run, since the upload addresses
@@ -36,6 +38,8 @@ public final class AppWorld {
         appServer = server;
         UpdateData.HOST = server.url();
         lockWorld = new LockWorld();
+        // a click at the end of the previous test must not swallow this test's first click
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     public void close() {
