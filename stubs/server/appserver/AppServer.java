@@ -5,7 +5,7 @@
  * request, and adds and updates change the state. Each path is the BusinessMgr method's name; a
  * reply is {"code":0,"msg":..,"obj":..}, a refusal has a non-zero code and the reason in msg.
  * Paged lists take start and size; ids of 0, statuses below 0 and empty texts do not filter.
- * Work order steps it writes: process 1 agreed, 3 done, 5 refused.
+ * Work order steps it writes: process 1 agreed, 3 done, 5 refused, 9 repealed (a cancelled contract).
  * Start: AppServer server = AppServer.start(); UpdateData.HOST = server.url(); ... server.stop().
  */
 package appserver;
@@ -402,6 +402,11 @@ public class AppServer {
                     throw new Refusal(PARAM, "合同已生效，不能撤销");
                 }
                 sign.put("status", 5);
+                JSONObject work = find("works", "objId", sign.get("id"), "jobType", 7);
+                if (work != null) {
+                    step(work, 9, "");
+                    work.put("status", 1);
+                }
                 JSONObject house = find("houses", "houseId", sign.get("houseId"));
                 if (house.getIntValue("houseRentalStatus") == 2 && is(where(rows("signs"), "houseId",
                         sign.get("houseId")), "status", 1).isEmpty()) {
@@ -417,6 +422,12 @@ public class AppServer {
                 for (JSONObject sign : is(where(rows("signs"), "houseId", num(p, "houseId")), "status", 2)) {
                     sign.put("status", 3);
                     sign.put("endDate", LocalDate.now().toString());
+                }
+                // the house's open check-out orders are done
+                List<JSONObject> works = is(where(rows("works"), "houseId", num(p, "houseId")), "jobType", 5);
+                for (JSONObject work : is(works, "status", 0)) {
+                    step(work, 3, "");
+                    work.put("status", 1);
                 }
                 rental(house, 1);
                 return null;

@@ -42,15 +42,19 @@ public class RepairDetailActivity extends BaseActivity {
                 JSONObject obj = JSON.parseObject(jsonObject.getString("obj"));
                 Work work = obj == null ? null : JSON.parseObject(obj.getString("work"), Work.class);
                 if (work != null) {
-                    setTextView((TextView) findViewById(R.id.tv_user), work.createUserName);
-                    setTextView((TextView) findViewById(R.id.tv_time), work.createTime);
-                    setTextView((TextView) findViewById(R.id.tv_address), work.houseName);
-                    setTextView((TextView) findViewById(R.id.tv_content), work.content);
-                    //1:完成
-                    setTextView((TextView) findViewById(R.id.tv_status), work.status == 1 ? "已完成" : "未完成");
+                    showWork(work);
                 }
             }
         });
         mgr.getTaskDetail(getIntent().getIntExtra("ID", 0));
+    }
+
+    protected void showWork(Work work) {
+        setTextView((TextView) findViewById(R.id.tv_user), work.createUserName);
+        setTextView((TextView) findViewById(R.id.tv_time), work.createTime);
+        setTextView((TextView) findViewById(R.id.tv_address), work.houseName);
+        setTextView((TextView) findViewById(R.id.tv_content), work.content);
+        //1:完成
+        setTextView((TextView) findViewById(R.id.tv_status), work.status == 1 ? "已完成" : "未完成");
     }
 }

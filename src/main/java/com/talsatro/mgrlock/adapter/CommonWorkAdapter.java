@@ -136,7 +136,7 @@ public class CommonWorkAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
                 intent.putExtra("ID", work.id);
                 break;
             default:
-                break;
+                return;
         }
 
         mContext.startActivity(intent);

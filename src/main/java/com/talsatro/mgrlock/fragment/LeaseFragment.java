@@ -111,6 +111,7 @@ public class LeaseFragment extends BaseFragment{
         start = 0;
         isUp = false;
         lists.clear();
+        refreshLayout.resetNoMoreData();
         getData();
     }
 

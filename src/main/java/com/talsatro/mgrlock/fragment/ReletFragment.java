@@ -107,6 +107,7 @@ public class ReletFragment extends BaseFragment {
         start = 0;
         isUp = false;
         lists.clear();
+        refreshLayout.resetNoMoreData();
         getData();
     }
 

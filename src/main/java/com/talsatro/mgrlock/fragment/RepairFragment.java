@@ -143,6 +143,7 @@ public class RepairFragment extends BaseFragment {
         start = 0;
         isUp = false;
         lists.clear();
+        refreshLayout.resetNoMoreData();
         getData();
     }
 

@@ -84,6 +84,7 @@ public class TaskFragment extends BaseFragment {
         isUp = false;
         start = 0;
         lists.clear();
+        refreshLayout.resetNoMoreData();
         getData();
     }
 
