@@ -2,6 +2,7 @@ package com.talsatro.mgrlock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -40,6 +41,9 @@ public final class AppWorld {
         lockWorld = new LockWorld();
         // a click at the end of the previous test must not swallow this test's first click
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // the main screen asks for these; granted, no permission screen comes between
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     }
 
     public void close() {
