@@ -80,8 +80,6 @@ public class SignInAndMyTabTest {
 
     @After
     public void tearDown() {
-        // lets ButterKnife take clicks again (it blocks them until the main looper runs)
-        shadowOf(Looper.getMainLooper()).idle();
         world.close();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -48,7 +47,6 @@ import com.talsatro.mgrlock.fragment.MyFragment;
 import com.talsatro.mgrlock.net.UpdateData;
 import com.talsatro.mgrlock.utils.CommonUtil;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,13 +72,7 @@ public class WorkOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife takes one click per frame; a click that ended the last test leaves it waiting
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         world = new AppWorld();
-        // granted earlier, so the main screen asks for nothing
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA);
     }
 
     @After
