@@ -225,7 +225,8 @@ public class AppServer {
                         "houseId", p.get("houseId")), "model", p.get("type"))) {
                     JSONObject view = deviceView(device);
                     boolean bound = view.getIntValue("houseId") > 0;
-                    if ((status.isEmpty() || status.equals(bound ? "1" : "0"))
+                    // a meter read by hand (no chip) is listed only with its house's devices
+                    if (!view.getString("chipSn").isEmpty() && (status.isEmpty() || status.equals(bound ? "1" : "0"))
                             && (view.getString("chipSn") + view.getString("houseName")).contains(keyword)) {
                         devices.add(view);
                     }

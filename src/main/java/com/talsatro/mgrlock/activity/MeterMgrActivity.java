@@ -106,6 +106,7 @@ public class MeterMgrActivity extends BaseActivity {
                         // offers binding.
                         if (house == null) {
                             tvBind.setText(R.string.bind);
+                            tvHouseName.setText("");
                         } else {
                             // Falls back to the address when the house has no name.
                             tvHouseName.setText(TextUtils.isEmpty(house.houseName) ? house.houseAddress : house.houseName);
@@ -203,6 +204,8 @@ public class MeterMgrActivity extends BaseActivity {
             public void onNetCmd(int result, String url) {
                 if (result == 0) {
                     showToast("上传成功");
+                    // The new reading shows in the list.
+                    getLockInfo();
                 } else {
                     showToast("上传失败");
                 }

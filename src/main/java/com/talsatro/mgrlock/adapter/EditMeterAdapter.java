@@ -52,12 +52,16 @@ public class EditMeterAdapter extends BaseQuickAdapter<MeterData, BaseViewHolder
         }
 
         DecimalEditText editText = (DecimalEditText) helper.getView(R.id.et_current);
+        // One watcher per row view, added at its first bind (no tag yet).
+        if (editText.getTag() == null) {
+            editText.addTextChangedListener(new TextSwitcher(helper));
+        }
         // The tag stores the row position at bind time, and afterTextChanged parses it back.
         editText.setTag(helper.getAdapterPosition());
-        editText.addTextChangedListener(new TextSwitcher(helper));
+        // A reused row shows this meter's reading, or none.
+        editText.setText(item.getCurNum());
         // The second unit label is visible only when a current reading is present.
         if (!TextUtils.isEmpty(item.getCurNum())){
-            editText.setText(item.getCurNum());
             helper.setVisible(R.id.tv_type1,true);
         }else {
             helper.setVisible(R.id.tv_type1,false);
@@ -87,7 +91,12 @@ public class EditMeterAdapter extends BaseQuickAdapter<MeterData, BaseViewHolder
 
             if (s != null) {
                 DecimalEditText editText = (DecimalEditText) helper.getView(R.id.et_current);
-                listener.SaveEdit(Integer.parseInt(editText.getTag().toString()),s.toString());
+                int position = Integer.parseInt(editText.getTag().toString());
+                // The typed reading stays with its meter, shown again when the row is rebound.
+                if (getItem(position) != null) {
+                    getItem(position).setCurNum(s.toString());
+                }
+                listener.SaveEdit(position,s.toString());
             }
         }
     }

@@ -84,27 +84,33 @@ public class ExpandObjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 final LoadingLayout loading = holder.getView(R.id.loading);
                 final View driver = holder.getView(R.id.view_driver);
                 // Rows are recycled, so a reused row could still show another item's loader and
-                // divider; both start hidden on every bind.
+                // divider; both start hidden on every bind, and the row starts closed.
                 loading.setVisibility(View.GONE);
                 driver.setVisibility(View.GONE);
+                lv.isExpanded = false;
                 holder.getView(R.id.img_plus_reduce).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainApp.getInstance().selectName += lv.name;
-                        // The flag flips on each tap. The true branch shows the nested list and
-                        // loads it; the false branch hides it.
-                        if(lv.isExpanded == true){
-                            lv.isExpanded =false;
+                        // The flag flips on each tap. Opening shows the nested list and loads it;
+                        // closing hides it.
+                        if(lv.isExpanded == false){
+                            lv.isExpanded =true;
+                            // Named by the level 0 row above this one, then this row.
+                            int pos = holder.getAdapterPosition();
+                            while (pos > 0 && !(getItem(pos) instanceof Level0Item)) {
+                                pos--;
+                            }
+                            MainApp.getInstance().selectName = (getItem(pos) instanceof Level0Item ? ((Level0Item) getItem(pos)).name : "") + lv.name;
                             loading.setVisibility(View.VISIBLE);
                             driver.setVisibility(View.VISIBLE);
                             RecyclerView rv = holder.getView(R.id.recyclerView);
                             refreshView(rv,lv.id,loading);
                         }else {
-                            lv.isExpanded =true;
+                            lv.isExpanded =false;
                             driver.setVisibility(View.GONE);
                             loading.setVisibility(View.GONE);
                         }
-                        holder.setImageResource(R.id.img_plus_reduce,lv.isExpanded?R.drawable.plus:R.drawable.reduce);
+                        holder.setImageResource(R.id.img_plus_reduce,lv.isExpanded?R.drawable.reduce:R.drawable.plus);
                     }
                 });
 

@@ -10,10 +10,9 @@ public class Level1Item extends AbstractExpandableItem<Level2Item> implements Mu
     public int id;
     public String name;
     /**
-     * The row's own open flag, flipped by each tap; a tap while it is true opens the row and loads
-     * its houses, so it starts true.
+     * The row's own open flag (its houses shown), flipped by each tap.
      */
-    public boolean isExpanded = true;
+    public boolean isExpanded;
 
     public Level1Item(int id, String name) {
         this.id = id;

@@ -179,6 +179,10 @@ public class MeterFragment extends BaseFragment {
         isUp = false;
         start = 0;
         mList.clear();
+        // The adapter shows mList itself, so it hears of the clearing; typed readings belong to
+        // the rows being replaced.
+        adapter.notifyDataSetChanged();
+        map.clear();
         getData();
     }
 

@@ -81,9 +81,10 @@ public class DataUploader implements Runnable {
                         String rsp = response.body();
                         LogUtil.i(TAG, "response data: " + rsp);
                         JSONObject jb = JSON.parseObject(rsp);
-                        // what 0 means success. handleMessage casts msg.obj to String, so the
-                        // "obj" field reaches the listener only as a string or null.
-                        mHandler.sendMessage(mHandler.obtainMessage(0, jb.get("obj")));
+                        // what 0 means success (code 0) with the "obj" field as text; what 1 a
+                        // refusal, with the server's reason ("msg").
+                        int code = jb.getIntValue("code");
+                        mHandler.sendMessage(mHandler.obtainMessage(code == 0 ? 0 : 1, jb.getString(code == 0 ? "obj" : "msg")));
 
                     } catch (JSONException e) {
 
