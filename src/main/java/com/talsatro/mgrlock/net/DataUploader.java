@@ -94,6 +94,11 @@ public class DataUploader implements Runnable {
                         e.printStackTrace();
                     }
                 }
+
+                @Override
+                public void onError(Response<String> response) {
+                    mHandler.sendMessage(mHandler.obtainMessage(1, "网络错误"));
+                }
             });
     }
 
