@@ -165,7 +165,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
                 startActivityForResult(new Intent(this,SelectHouseActivity.class),100);
                 break;
             case R.id.tv_start_date:
-                // The start date picker offers years 2017 to 2020 only.
+                // The start date picker goes back to 2017; 2020, being past, sets no end.
                 CommonUtil.pickerDateTime(this,2017,2020,"选择开始日期",tvStartDate,false);
                 break;
             case R.id.tv_end_date:
@@ -206,8 +206,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
                 }
                 // newSignInfo runs first so that sign exists and the edited fees are copied into
                 // feeList before the commit.
-                newSignInfo();
-                saveSignInfo();
+                if(newSignInfo()) saveSignInfo();
                 break;
             case R.id.btn_create:
                 start = tvStartDate.getText().toString();
@@ -257,7 +256,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
                     showToast(getResources().getString(R.string.correct_phone));
                     return;
                 }
-                newSignInfo();
+                if(!newSignInfo()) return;
                 // Nothing is sent here. submitData runs only when the user confirms in this
                 // dialog.
                 showConfirmDialog();
@@ -284,7 +283,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
         mgr.commitSign(JSON.toJSONString(sign),JSON.toJSONString(feeList),userId);
     }
 
-    private void newSignInfo(){
+    private boolean newSignInfo(){
         // sign is filled by getData when the server already has one. Otherwise a fresh Sign is
         // created here.
         if(sign == null)sign = new Sign();
@@ -307,15 +306,16 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
         sign.setLimitTime(CommonUtil.month2Int(mContext,end));
 
         // Copies each row's edited text into feeList. The first empty row shows a toast naming
-        // that fee and stops the copy. Each entry is parsed with Double.valueOf, so it must be
-        // numeric text.
+        // that fee, stops the copy and returns false, so nothing is sent. Each entry is parsed
+        // with Double.valueOf, so it must be numeric text.
         for (int i = 0; i < feeList.size(); i++) {
             if(map.get(i) == null || map.get(i).trim().equals("")){
                 showToast("请输入"+feeList.get(i).getFeeName());
-                return;
+                return false;
             }
             feeList.get(i).setFee(Double.valueOf(map.get(i)));
         }
+        return true;
     }
 
     private void getData() {
@@ -342,9 +342,9 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
                                 tvArea.setText("+852");
                                 setEditText(etTenantPhone, sign.getUserPhone().substring(5));
                             }
-                            etCool.setText("" + sign.getWaterFirstNum());
-                            etHot.setText("" + sign.getWaterWarmFirstNum());
-                            etElectric.setText("" + sign.getEtcFirstNum());
+                            setEditText(etCool, sign.getWaterFirstNum());
+                            setEditText(etHot, sign.getWaterWarmFirstNum());
+                            setEditText(etElectric, sign.getEtcFirstNum());
                             tvEndDate.setText(CommonUtil.int2Month(mContext, sign.getLimitTime()));
                             tvAuto.setText(CommonUtil.int2Month(mContext, sign.getAutoSignTime()));
                         }
@@ -366,6 +366,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
                             adapter.replaceData(feeList);
                             dealFeeData();
                         } else {
+                            feeList = new ArrayList<>();
                             layoutFeeInfo.setVisibility(View.GONE);
                         }
                     }
@@ -384,9 +385,9 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
             public void onDataComplement(final int code, final String msg, JSONObject obj) {
                 if (code == 0) {
                     Intent intent = new Intent(ContractCreateActivity.this,ResultActivity.class);
-                    // The success "obj" is cast to int and passed on as the signId; RESULT 3
+                    // The success "obj" is the new contract's id, passed on as the signId; RESULT 3
                     // selects how ResultActivity presents it.
-                    intent.putExtra("signId",(int)obj.get("obj"));
+                    intent.putExtra("signId",obj.getIntValue("obj"));
                     intent.putExtra("RESULT",3);
                     startActivity(intent);
                 } else {
@@ -397,6 +398,13 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
         // Marks the contract as sent rather than saved as a draft.
         sign.setStatus(SEND);
         mgr.commitSign(JSON.toJSONString(sign),JSON.toJSONString(feeList),userId);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A house picked on SelectHouseActivity opens its own contract screen: this one is done.
+        if (requestCode == 100 && resultCode == RESULT_OK) finish();
     }
 
     @Override

@@ -129,11 +129,9 @@ public class ContractDetailActivity extends BaseActivity {
                         Sign sign = JSON.parseObject(signStr, Sign.class);
                         if (sign != null){
                             int status = sign.getStatus();
-                            // Status above 1 keeps the cancel action hidden; 0 and 1 leave its
-                            // visibility as it already is.
-                            if (status > 1){
-                                setVisible(titleRight, false);
-                            }
+                            // Status 0 and 1 can still be cancelled: the cancel action shows; above
+                            // 1 it stays hidden.
+                            setVisible(titleRight, status <= 1);
                             tvPartAName.setText(sign.getCompany());
                             tvPartBCard.setText(sign.getIdNo());
                             tvPartBCardType.setText(CommonUtil.int2Card(mContext, sign.getIdType()));
@@ -208,7 +206,6 @@ public class ContractDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.title_right: //合约注销
-                showToast("ccc");
                 cancel();
                 break;
         }

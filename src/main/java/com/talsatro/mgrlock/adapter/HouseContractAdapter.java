@@ -23,10 +23,11 @@ public class HouseContractAdapter extends BaseQuickAdapter<Sign,BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, final Sign item) {
 
-        // The button row is hidden for every contract this adapter shows.
+        // The button row shows revoke while the contract can still be cancelled (status 0 or 1)
+        // and renew while it is in force (2).
         LinearLayout layout_btn = helper.getView(R.id.layout_btn);
 
-            layout_btn.setVisibility(View.GONE);
+            layout_btn.setVisibility(View.VISIBLE);
             // An empty rent or deposit shows as "0" rather than a blank field.
             helper.setText(R.id.tv_partA, MainApp.getInstance().companyName)
                     .setText(R.id.tv_partB, item.getAppUserName())
@@ -34,8 +35,8 @@ public class HouseContractAdapter extends BaseQuickAdapter<Sign,BaseViewHolder> 
                     .setText(R.id.tv_deposit,TextUtils.isEmpty(item.getDeposit())?"0":item.getDeposit())
                     .setText(R.id.tv_startDate,item.getBeginDate())
                     .setText(R.id.tv_endDate,item.getEndDate())
-                    .setVisible(R.id.btn_disagree,false)
-                    .setVisible(R.id.btn_relet,false)
+                    .setVisible(R.id.btn_disagree,item.getStatus() <= 1)
+                    .setVisible(R.id.btn_relet,item.getStatus() == 2)
                     .addOnClickListener(R.id.btn_relet)
                     .addOnClickListener(R.id.btn_back)
                     .addOnClickListener(R.id.btn_disagree)

@@ -224,10 +224,11 @@ public class HouseContractFragment extends BaseFragment {
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
             public void onDataComplement(int state, String msg, JSONObject data) {
-                // A successful revoke does not reload; the list changes on the next resume or
-                // take-back.
+                // A successful revoke reloads the list (cleared first because getData appends).
                 if(state == 0){
                     showToast("撤销成功");
+                    mList.clear();
+                    getData();
                 }else{
                     showToast(msg);
                 }
