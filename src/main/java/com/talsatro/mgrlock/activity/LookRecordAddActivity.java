@@ -103,7 +103,7 @@ public class LookRecordAddActivity extends BaseActivity {
         String area=tvArea.getText().toString().trim();
         if (area.equals("+852")){
             if (phone.matches("^[5|6|8|9]\\d{7}$")){
-                phone+="00852";
+                phone="00852"+phone;
             }else {
                 showToast(getResources().getString(R.string.correct_phone));
                 return;

@@ -81,7 +81,7 @@ public class SearchHouseActivity extends BaseActivity {
                     }
 
                     layoutHistory.setVisibility(View.GONE);
-                    getData();
+                    pull();
                     CommonUtil.setSPString(mContext, "SEARCH_HOUSE_HISTORY", history);
                     hideSoftKeyBoard();
                     return true;
@@ -101,9 +101,9 @@ public class SearchHouseActivity extends BaseActivity {
         super.initData();
         String history = CommonUtil.getSPString(mContext, "SEARCH_HOUSE_HISTORY", "");
         if (!TextUtils.isEmpty(history) && !history.equals("")) {
-            // Arrays.asList returns a fixed-size list, so nothing can be added to or removed from
-            // strList after this. It stays the empty ArrayList when nothing is stored.
-            strList = Arrays.asList(history.split(","));
+            // A copy of the stored terms, so clearing the history can empty it. It stays the empty
+            // ArrayList when nothing is stored.
+            strList = new ArrayList<>(Arrays.asList(history.split(",")));
         }
 
     }
@@ -131,9 +131,8 @@ public class SearchHouseActivity extends BaseActivity {
                 // The tapped term is shown as a toast before the search runs.
                 showToast(strList.get(position));
                 searchStr = strList.get(position);
-                // This calls getData directly rather than pull, so start and mList keep their
-                // current values.
-                getData();
+                // A new search starts from the first page, in place of the rows shown.
+                pull();
             }
         });
 
@@ -176,6 +175,7 @@ public class SearchHouseActivity extends BaseActivity {
         start = 0;
         isUp = false;
         mList.clear();
+        refreshLayout.resetNoMoreData();
         getData();
     }
 
@@ -185,8 +185,9 @@ public class SearchHouseActivity extends BaseActivity {
             @Override
             public void onDataComplement(int code, String msg, JSONObject obj) {
                 // The loading layout returns to content on every response, before the result code
-                // is checked.
+                // is checked, and the pull that asked for it ends.
                 loading.showContent();
+                CommonUtil.smartRefreshLayout(refreshLayout, isUp ? 2 : 0);
                 if (code == 0) {
                     List<House> houses = JSON.parseArray(obj.getString("obj"), House.class);
                     if (houses != null && houses.size() > 0) {
@@ -221,6 +222,9 @@ public class SearchHouseActivity extends BaseActivity {
         if (!TextUtils.isEmpty(searchStr)) {
             // app.appUser must be non-null here, since its store id is read for every query.
             mgr.getHouseList(userId, start, 10, 0, 0, 0, 0, 0, searchStr, app.appUser.getStoreId());
+        } else {
+            // Nothing to search for: the pull ends at once.
+            CommonUtil.smartRefreshLayout(refreshLayout, isUp ? 2 : 0);
         }
 
     }
@@ -232,9 +236,10 @@ public class SearchHouseActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_clear_history:
-                // Only the stored history is cleared. strList and the history adapter keep their
-                // rows until the screen is built again.
+                // The stored history and the rows shown from it.
                 CommonUtil.setSPString(this, "SEARCH_HOUSE_HISTORY", "");
+                strList.clear();
+                recyclerViewHistory.getAdapter().notifyDataSetChanged();
                 break;
         }
     }

@@ -21,7 +21,7 @@ public class HouseAdapter extends BaseQuickAdapter<House, BaseViewHolder> {
         super(R.layout.item_house_fragment, data);
     }
     /**
-     * May stay null; a click then only writes the log line.
+     * May stay null; a tap then goes to the adapter's own item click listener.
      */
     private FloorExpandAdapter.HouseItemListener listener;
 
@@ -48,7 +48,8 @@ public class HouseAdapter extends BaseQuickAdapter<House, BaseViewHolder> {
                     .setTextColor(R.id.tv_house_status,mContext.getResources().getColor(R.color.seafoamBlue));
         }
 
-        helper.itemView.setOnClickListener(new View.OnClickListener() {
+        // Set only with a listener, so the item click listener of a plain list keeps the tap.
+        if (listener != null) helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener != null){

@@ -118,6 +118,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, Community.class);
             TableUtils.createTableIfNotExists(connectionSource, Build.class);
             TableUtils.createTableIfNotExists(connectionSource, Unit.class);
+            TableUtils.createTableIfNotExists(connectionSource, Floor.class);
         } catch (SQLException e) {
             Log.e(TAG, "Could not create new table", e);
         }

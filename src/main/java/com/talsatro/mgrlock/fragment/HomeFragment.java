@@ -27,9 +27,11 @@ import com.talsatro.mgrlock.adapter.StoreAdapter;
 import com.talsatro.mgrlock.base.BaseFragment;
 import com.talsatro.mgrlock.db.BuildDao;
 import com.talsatro.mgrlock.db.CommunityDao;
+import com.talsatro.mgrlock.db.FloorDao;
 import com.talsatro.mgrlock.db.UnitDao;
 import com.talsatro.mgrlock.entity.Build;
 import com.talsatro.mgrlock.entity.Community;
+import com.talsatro.mgrlock.entity.Floor;
 import com.talsatro.mgrlock.entity.Home;
 import com.talsatro.mgrlock.entity.MultipleItem;
 import com.talsatro.mgrlock.entity.RefreshEvent;
@@ -238,7 +240,10 @@ public class HomeFragment extends BaseFragment {
                         if (uList != null) {
                             unitDao.addList(uList);
                         }
-                        // Posted only after all three tables are rewritten, so listeners read a
+                        List<Floor> floors = JSON.parseArray(object.getString("floorList"), Floor.class);
+                        // addList empties the table first, so a reply without floors leaves none.
+                        new FloorDao().addList(floors != null ? floors : new ArrayList<Floor>());
+                        // Posted only after all four tables are rewritten, so listeners read a
                         // complete set. An empty obj or a failed request changes nothing and posts
                         // no event.
                         EventBus.getDefault().post(new RefreshEvent());

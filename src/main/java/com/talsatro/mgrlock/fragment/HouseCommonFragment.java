@@ -109,8 +109,8 @@ public class HouseCommonFragment extends BaseFragment {
     private boolean isUp = false;
     /**
      * Index i gives the status id sent for the i-th entry of R.array.house_status, so this array
-     * must be at least as long as that resource or initData throws. Entry 0 maps to 0, the same
-     * value reset() uses.
+     * must be at least as long as that resource or initData throws. Entry 0 maps to 0, no
+     * restriction.
      */
     private int[] ints = new int[]{0, 3, 1, 4, 5};
 
@@ -132,8 +132,9 @@ public class HouseCommonFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume clears all filters and reloads from the first page, so returning from a
-        // detail or search screen drops earlier selections.
+        // Every resume clears the location filters and reloads from the first page, so returning
+        // from a detail or search screen drops those selections. The status filter stays, as its
+        // tab still shows it.
         reset();
     }
 
@@ -153,7 +154,6 @@ public class HouseCommonFragment extends BaseFragment {
         buildId = 0;
         unitId = 0;
         floorId = 0;
-        statusId = 0;
         mList.clear();
         // This allows load-more again after an earlier page returned fewer than 10 rows.
         refreshLayout.resetNoMoreData();
@@ -500,6 +500,9 @@ public class HouseCommonFragment extends BaseFragment {
         this.isUp = isUp;
         if (!isUp)
             mList.clear();
+        // A first page may be followed by more, whatever an earlier filter's last page said.
+        if (!isUp)
+            refreshLayout.resetNoMoreData();
         BusinessMgr businessMgr = new BusinessMgr();
         businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override

@@ -161,6 +161,8 @@ public class HouseDeviceFragment extends BaseFragment {
                     }else if(device.getModel().equals("4") || device.getModel().equals("6") || device.getModel().equals("3")){
                         skip2Activity(MeterMgrActivity.class);
                     }
+                } else {
+                    showToast(msg);
                 }
             }
         });

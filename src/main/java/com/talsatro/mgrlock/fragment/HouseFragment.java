@@ -468,9 +468,9 @@ public class HouseFragment extends BaseFragment {
                     if (jsonObject != null) {
 
                         // The counts go up only when there is a parent fragment, and the cast
-                        // assumes it is a MainHouseFragment.
+                        // assumes it is a MainHouseFragment. A missing count is null, not "null".
                         if (getParentFragment() != null)
-                            ((MainHouseFragment) getParentFragment()).setData(String.valueOf(jsonObject.get("houseCount")), String.valueOf(jsonObject.get("appUserCount")));
+                            ((MainHouseFragment) getParentFragment()).setData(jsonObject.getString("houseCount"), jsonObject.getString("appUserCount"));
 
                         String unitName = jsonObject.getString("unitName");
 

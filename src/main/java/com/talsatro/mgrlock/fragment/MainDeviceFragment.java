@@ -21,9 +21,11 @@ import com.talsatro.mgrlock.adapter.StoreAdapter;
 import com.talsatro.mgrlock.base.BaseFragment;
 import com.talsatro.mgrlock.db.BuildDao;
 import com.talsatro.mgrlock.db.CommunityDao;
+import com.talsatro.mgrlock.db.FloorDao;
 import com.talsatro.mgrlock.db.UnitDao;
 import com.talsatro.mgrlock.entity.Build;
 import com.talsatro.mgrlock.entity.Community;
+import com.talsatro.mgrlock.entity.Floor;
 import com.talsatro.mgrlock.entity.GridData;
 import com.talsatro.mgrlock.entity.RefreshEvent;
 import com.talsatro.mgrlock.entity.Store;
@@ -241,6 +243,9 @@ public class MainDeviceFragment extends BaseFragment{
                         if (unitList != null) {
                             unitDao.addList(unitList);
                         }
+                        List<Floor> floors = JSON.parseArray(areas.getString("floorList"), Floor.class);
+                        // addList empties the table first, so a reply without floors leaves none.
+                        new FloorDao().addList(floors != null ? floors : new ArrayList<Floor>());
                     }
                 }
             }

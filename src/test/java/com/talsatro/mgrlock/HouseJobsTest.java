@@ -1,0 +1,666 @@
+package com.talsatro.mgrlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.calronor.blesdk.LockWorld;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.talsatro.mgrlock.activity.AddPartnerActivity;
+import com.talsatro.mgrlock.activity.BindHouseActivity;
+import com.talsatro.mgrlock.activity.ContractCreateActivity;
+import com.talsatro.mgrlock.activity.HouseActivity;
+import com.talsatro.mgrlock.activity.LeaseConfirmActivity;
+import com.talsatro.mgrlock.activity.LockManagerActivity;
+import com.talsatro.mgrlock.activity.LookRecordActivity;
+import com.talsatro.mgrlock.activity.LookRecordAddActivity;
+import com.talsatro.mgrlock.activity.LookRecordDetailActivity;
+import com.talsatro.mgrlock.activity.MainFragmentActivity;
+import com.talsatro.mgrlock.activity.MeterMgrActivity;
+import com.talsatro.mgrlock.activity.MyLoftActivity;
+import com.talsatro.mgrlock.activity.SearchHouseActivity;
+import com.talsatro.mgrlock.activity.SelectDeviceActivity;
+import com.talsatro.mgrlock.activity.SelectHouseActivity;
+import com.talsatro.mgrlock.base.MainApp;
+import com.talsatro.mgrlock.entity.Device;
+import com.talsatro.mgrlock.entity.House;
+import com.talsatro.mgrlock.entity.MenuData;
+import com.talsatro.mgrlock.fragment.HomeFragment;
+import com.talsatro.mgrlock.fragment.HouseCommonFragment;
+import com.talsatro.mgrlock.fragment.MainHouseFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The house jobs: the house tab, the house list and its search, the house picker's jobs, a house's
+ * pages, co-tenants and viewing records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HouseJobsTest {
+    AppWorld world;
+    MainApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        world = new AppWorld();
+        app = MainApp.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        world.close();
+    }
+
+    // ---- what a user sees and taps
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    static void texts(View view, List<TextView> found) {
+        if (view instanceof TextView && view.isShown()) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** the shown text view holding exactly text, or null */
+    static TextView find(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        texts(root, found);
+        for (TextView view : found) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    /** taps the row (or button) showing text, once it shows */
+    static void tap(View root, String text) {
+        LockWorld.await(() -> shows(root, text));
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** a click, then what it posted (the bound clicks take one click at a time) */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** opens a drop-down title and returns what it shows */
+    static View dropDown(View root, String title) {
+        tap(root, title);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static void choose(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((MenuData) list.getItemAtPosition(i)).name.equals(name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no " + name + " in the menu");
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** picks item of the list dialog a tap opened */
+    static void pickItem(int index) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    }
+
+    static void confirmDialog() {
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    static int rows(Activity activity, int id) {
+        return ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    /** the next screen started, past the system's permission requests */
+    static Intent started(Class<? extends Activity> type) {
+        Intent next = AppWorld.nextStarted();
+        while (next.getComponent() == null) {
+            next = AppWorld.nextStarted();
+        }
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static <T extends Activity> T opened(Class<T> type) throws ClassNotFoundException {
+        return AppWorld.open(started(type));
+    }
+
+    static void toast(String text) {
+        LockWorld.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** the form's confirm button, answered with the message alone */
+    static void refused(View confirm, String message) {
+        click(confirm);
+        toast(message);
+    }
+
+    /** signed in as the manager, on the index-th tab of the main screen */
+    static MainFragmentActivity tab(int index) throws ClassNotFoundException {
+        return tab(AppWorld.mainScreen(AppWorld.MANAGER), index);
+    }
+
+    static MainFragmentActivity tab(MainFragmentActivity main, int index) {
+        click(((ViewGroup) main.findViewById(R.id.commonTabLayout)).getChildAt(index));
+        return main;
+    }
+
+    static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** the house picker of a home tile, e.g. R.id.layout_quick_sign */
+    static SelectHouseActivity homeTile(int tile) throws ClassNotFoundException {
+        MainFragmentActivity main = tab(0);
+        LockWorld.await(() -> main.findViewById(tile) != null);
+        click(main, tile);
+        return opened(SelectHouseActivity.class);
+    }
+
+    JSONObject row(String table, String key, int value) {
+        for (Object row : world.appServer.state().getJSONArray(table)) {
+            if (((JSONObject) row).getIntValue(key) == value) {
+                return (JSONObject) row;
+            }
+        }
+        return null;
+    }
+
+    JSONObject device(String chipSn) {
+        for (Object row : world.appServer.state().getJSONArray("devices")) {
+            if (((JSONObject) row).getString("chipSn").equals(chipSn)) {
+                return (JSONObject) row;
+            }
+        }
+        return null;
+    }
+
+    // ---- the house tab
+
+    @Test
+    public void houseTabShowsTheStoreByFloorAndFiltersByUnit() throws Exception {
+        MainFragmentActivity main = tab(1);
+        View page = page(main, MainHouseFragment.class);
+        LockWorld.await(() -> "9".equals(text(page, R.id.tv_house)));
+        assertEquals("4", text(page, R.id.tv_tenant));
+        assertEquals("南山店", text(page, R.id.title));
+        LockWorld.await(() -> shows(page, "1层") && shows(page, "103"));
+
+        View menu = dropDown(page, "1栋1单元");
+        choose(menu.findViewById(R.id.lv_community), "阳光花园");
+        choose(menu.findViewById(R.id.lv_build), "1栋");
+        choose(menu.findViewById(R.id.lv_unit), "2单元");
+        LockWorld.await(() -> "1栋2单元".equals(text(page, R.id.tv_option)));
+        LockWorld.await(() -> !shows(page, "103") && shows(page, "102"));
+
+        tap(page, "102");
+        opened(HouseActivity.class);
+        assertEquals(8, app.house.houseId);
+    }
+
+    @Test
+    public void aStoreChosenOnTheHomeTabRefreshesTheHouseTab() throws Exception {
+        MainFragmentActivity main = tab(1);
+        View page = page(main, MainHouseFragment.class);
+        LockWorld.await(() -> "9".equals(text(page, R.id.tv_house)));
+        tab(main, 0);
+        tap(dropDown(page(main, HomeFragment.class), "南山店"), "福田店");
+        tab(main, 1);
+        LockWorld.await(() -> "2".equals(text(page, R.id.tv_house)));
+        assertEquals("1", text(page, R.id.tv_tenant));
+        assertEquals("福田店", text(page, R.id.title));
+        LockWorld.await(() -> shows(page, "3栋1单元") && shows(page, "101") && !shows(page, "103"));
+    }
+
+    // ---- the house list and its search
+
+    static ActivityController<MyLoftActivity> myHouses() throws ClassNotFoundException {
+        click(tab(3), R.id.layout_loft);
+        return Robolectric.buildActivity(MyLoftActivity.class, AppWorld.nextStarted()).setup();
+    }
+
+    @Test
+    public void houseListFiltersByStatusAndDownToAFloorThenOpensAHouse() throws Exception {
+        ActivityController<MyLoftActivity> screen = myHouses();
+        MyLoftActivity loft = screen.get();
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 9);
+        ((ListView) dropDown(root(loft), "状态")).performItemClick(null, 1, 1);
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 2);
+
+        // back from another screen, the status shown is still the one applied
+        screen.pause().stop().restart().start().resume();
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 2);
+        assertTrue(shows(root(loft), "已租"));
+
+        View menu = dropDown(root(loft), "区域");
+        choose(menu.findViewById(R.id.lv_community), "阳光花园");
+        choose(menu.findViewById(R.id.lv_build), "1栋");
+        choose(menu.findViewById(R.id.lv_unit), "1单元");
+        choose(menu.findViewById(R.id.lv_floor), "1层");
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 1);
+        tap(root(loft), "103");
+        opened(HouseActivity.class);
+        assertEquals(3, app.house.houseId);
+    }
+
+    void addHouses(int count) {
+        JSONArray houses = world.appServer.state().getJSONArray("houses");
+        for (int i = 1; i <= count; i++) {
+            houses.add(JSON.parseObject("{\"houseId\":" + (20 + i) + ",\"houseName\":\"30" + i + "\",\"storeId\":1,"
+                    + "\"floorId\":1,\"houseRentalStatus\":1,\"concatHouseAddress\":\"阳光花园1栋1单元30" + i + "\"}"));
+        }
+    }
+
+    @Test
+    public void houseListPagesByTenAndEachNewFilterPagesAgain() throws Exception {
+        addHouses(3);
+        MyLoftActivity loft = myHouses().get();
+        SmartRefreshLayout refresh = loft.findViewById(R.id.refreshLayout);
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 10);
+        refresh.autoLoadmore();
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 12 && !refresh.isLoading());
+        assertTrue(refresh.isLoadmoreFinished());
+
+        ((ListView) dropDown(root(loft), "状态")).performItemClick(null, 4, 4);
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 1);
+        ((ListView) dropDown(root(loft), "逾期")).performItemClick(null, 0, 0);
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 10);
+        assertFalse(refresh.isLoadmoreFinished());
+        refresh.autoLoadmore();
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 12);
+    }
+
+    static void search(SearchHouseActivity screen, String term) {
+        EditText field = screen.findViewById(R.id.et_search);
+        field.setText(term);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchListsMatchesInPlaceOfTheLastAndKeepsItsHistory() throws Exception {
+        click(myHouses().get(), R.id.btn_right);
+        SearchHouseActivity screen = opened(SearchHouseActivity.class);
+        search(screen, "阳光花园1栋1单元");
+        LockWorld.await(() -> rows(screen, R.id.recyclerView) == 6);
+        search(screen, "海景");
+        LockWorld.await(() -> rows(screen, R.id.recyclerView) == 1);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        LockWorld.await(() -> !refresh.isRefreshing());
+        assertEquals(1, rows(screen, R.id.recyclerView));
+        tap(root(screen), "A101");
+        opened(HouseActivity.class);
+        assertEquals(9, app.house.houseId);
+
+        SearchHouseActivity again = Robolectric.buildActivity(SearchHouseActivity.class).setup().get();
+        assertEquals(2, rows(again, R.id.recyclerView_history));
+        tap(root(again), "阳光花园1栋1单元");
+        LockWorld.await(() -> rows(again, R.id.recyclerView) == 6);
+        click(again, R.id.tv_clear_history);
+        assertEquals(0, rows(again, R.id.recyclerView_history));
+        assertEquals(0, rows(Robolectric.buildActivity(SearchHouseActivity.class).setup().get(), R.id.recyclerView_history));
+    }
+
+    // ---- the house picker's jobs
+
+    @Test
+    public void quickSignTakesAVacantHouseToTheContract() throws Exception {
+        SelectHouseActivity select = homeTile(R.id.layout_quick_sign);
+        tap(root(select), "101");
+        assertNull(started(ContractCreateActivity.class).getStringExtra("CONTRACT"));
+        assertEquals(1, app.house.houseId);
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void quickCheckOutTakesARentedHouseToTheCheckOut() throws Exception {
+        SelectHouseActivity select = homeTile(R.id.layout_quick_lease);
+        tap(root(select), "103");
+        started(LeaseConfirmActivity.class);
+        assertEquals(3, app.lease.houseId);
+        assertEquals(5, app.work.jobType);
+        assertTrue(select.isFinishing());
+    }
+
+    static SelectHouseActivity picker(int type) throws ClassNotFoundException {
+        return AppWorld.open(new Intent(RuntimeEnvironment.getApplication(), SelectHouseActivity.class)
+                .putExtra("FROM_SELECT_TYPE", type));
+    }
+
+    @Test
+    public void eachPickerJobRefusesTheHousesItCannotUse() throws Exception {
+        AppWorld.mainScreen(AppWorld.MANAGER);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (int type : new int[]{2, 5}) {
+            SelectHouseActivity select = picker(type);
+            tap(root(select), "103");
+            toast("此房源已出租,请选择其他房源");
+            assertFalse(select.isFinishing());
+        }
+        for (int type : new int[]{3, 6}) {
+            SelectHouseActivity select = picker(type);
+            tap(root(select), "101");
+            toast("此房源未出租,请选择其他房源");
+            assertFalse(select.isFinishing());
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // signing for a rented house renews its contract
+        tap(root(picker(1)), "103");
+        assertEquals("100", started(ContractCreateActivity.class).getStringExtra("CONTRACT"));
+    }
+
+    Device entity(String chipSn) {
+        return JSON.parseObject(device(chipSn).toJSONString(), Device.class);
+    }
+
+    House houseEntity(int houseId) {
+        return JSON.parseObject(row("houses", "houseId", houseId).toJSONString(), House.class);
+    }
+
+    @Test
+    public void aMeterIsBoundToTheHousePickedFromItsScreen() throws Exception {
+        AppWorld.mainScreen(AppWorld.MANAGER);
+        app.device = entity("HW0001");
+        MeterMgrActivity meter = AppWorld.open(new Intent(app, MeterMgrActivity.class));
+        click(meter, R.id.tv_bind);
+        SelectHouseActivity select = opened(SelectHouseActivity.class);
+        tap(root(select), "103");
+        confirmDialog();
+        LockWorld.await(() -> device("HW0001").getIntValue("houseId") == 3);
+        toast("绑定成功");
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void theBindPickersHouseListOpensBindHouseWhichBindsTheDevice() throws Exception {
+        AppWorld.mainScreen(AppWorld.MANAGER);
+        app.device = entity("NBL0002");
+        // no screen shows the house list in its bind mode (type 4), whose tap finishes the picker
+        // (SelectHouseActivity.instance): it is shown in the picker here
+        SelectHouseActivity select = picker(4);
+        select.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, HouseCommonFragment.getInstance(4, "选择房源")).commitNow();
+        tap(root(select), "202");
+        BindHouseActivity bind = opened(BindHouseActivity.class);
+        assertTrue(select.isFinishing());
+        assertTrue(shows(root(bind), "阳光花园1栋1单元202"));
+        click(bind, R.id.btn_confirm);
+        LockWorld.await(bind::isFinishing);
+        assertEquals(5, device("NBL0002").getIntValue("houseId"));
+    }
+
+    // ---- a house's pages
+
+    HouseActivity house(int houseId) throws ClassNotFoundException {
+        AppWorld.mainScreen(AppWorld.MANAGER);
+        app.house = houseEntity(houseId);
+        return AppWorld.open(new Intent(app, HouseActivity.class));
+    }
+
+    @Test
+    public void aHouseShowsItsContractsBillsAndWorkOrders() throws Exception {
+        HouseActivity house = house(3);
+        View screen = root(house);
+        assertTrue(shows(screen, "阳光花园1栋1单元103"));
+        LockWorld.await(() -> shows(screen, "王小明") && shows(screen, "2027-06-01"));
+
+        ViewPager pages = house.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        LockWorld.await(() -> shows(screen, "2026年12月") && shows(screen, "待支付") && shows(screen, "租金"));
+        RecyclerView bills = pages.getChildAt(1).findViewById(R.id.recyclerView);
+        assertEquals(6, bills.getAdapter().getItemCount());
+        assertTrue(shows(screen, "\uffe52500.0"));
+        LockWorld.await(() -> shows(screen, "支付宝支付"));
+        tap(screen, "2026年12月");
+        assertEquals(5, bills.getAdapter().getItemCount());
+
+        pages.setCurrentItem(3);
+        LockWorld.await(() -> shows(screen, "卫生间漏水"));
+    }
+
+    @Test
+    public void aHousesDevicesOpenTheLockOrMeterScreen() throws Exception {
+        HouseActivity house = house(3);
+        ((ViewPager) house.findViewById(R.id.viewpager)).setCurrentItem(2);
+        tap(root(house), "NBL0001");
+        started(LockManagerActivity.class);
+        assertEquals("NBL0001", app.device.getChipSn());
+        tap(root(house), "EM0001");
+        started(MeterMgrActivity.class);
+        assertEquals("EM0001", app.device.getChipSn());
+        // a lock the server no longer knows says so
+        world.appServer.state().getJSONArray("devices").remove(device("NBL0001"));
+        tap(root(house), "NBL0001");
+        toast("设备不存在");
+    }
+
+    @Test
+    public void theAddTileBindsAChosenDeviceToTheHouse() throws Exception {
+        HouseActivity house = house(3);
+        ((ViewPager) house.findViewById(R.id.viewpager)).setCurrentItem(2);
+        tap(root(house), "添加设备");
+        SelectDeviceActivity select = opened(SelectDeviceActivity.class);
+        tap(root(select), "设备编号: NBL0002");
+        confirmDialog();
+        LockWorld.await(select::isFinishing);
+        assertEquals(3, device("NBL0002").getIntValue("houseId"));
+    }
+
+    // ---- co-tenants
+
+    /** puts two ID photos where the image picker lists them */
+    static void photos() throws Exception {
+        File folder = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        for (String name : new String[]{"back.png", "front.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                out.write(("photo " + name).getBytes("UTF-8"));
+            }
+        }
+    }
+
+    /** taps the photo, chooses the album and the index-th image of the picker */
+    static void photo(Activity screen, int id, int index) {
+        click(screen, id);
+        pickItem(1);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ImageGridActivity.class, asked.intent).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        list.performItemClick(null, index, index);
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aCoTenantWithBothIdPhotosIsAddedToARentedHouse() throws Exception {
+        photos();
+        SelectHouseActivity select = homeTile(R.id.layout_add);
+        tap(root(select), "103");
+        AddPartnerActivity add = opened(AddPartnerActivity.class);
+        assertTrue(select.isFinishing());
+        type(add, R.id.et_user_name, "陈小红");
+        click(add, R.id.tv_area);
+        pickItem(1);
+        type(add, R.id.et_user_phone, "61234567");
+        click(add, R.id.tv_user_sex);
+        pickItem(1);
+        click(add, R.id.tv_card_type);
+        pickItem(0);
+        type(add, R.id.et_user_card, "440301199606061234");
+        photo(add, R.id.img_card_up, 1);
+        photo(add, R.id.img_card_down, 0);
+        click(add, R.id.btn_confirm);
+
+        LockWorld.await(() -> row("houses", "houseId", 3).getJSONArray("partners") != null);
+        JSONObject partner = row("houses", "houseId", 3).getJSONArray("partners").getJSONObject(0);
+        assertEquals("陈小红", partner.getString("appUserName"));
+        assertEquals("0085261234567", partner.getString("userPhone"));
+        assertEquals(1, partner.getIntValue("sex"));
+        assertEquals(1, partner.getIntValue("idType"));
+        String[] urls = partner.getString("cardNoUrl").split(",");
+        assertEquals(2, urls.length);
+        assertTrue(urls[0].endsWith("front.png") && urls[1].endsWith("back.png"));
+        toast("添加成功");
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void theCoTenantFormRefusesEachMissingField() throws Exception {
+        AppWorld.mainScreen(AppWorld.MANAGER);
+        app.house = houseEntity(3);
+        AddPartnerActivity add = AppWorld.open(new Intent(app, AddPartnerActivity.class));
+        View confirm = add.findViewById(R.id.btn_confirm);
+        refused(confirm, "请输入姓名");
+        type(add, R.id.et_user_name, "陈小红");
+        refused(confirm, add.getString(R.string.edit_phone));
+        type(add, R.id.et_user_phone, "1390000");
+        refused(confirm, add.getString(R.string.correct_phone));
+        type(add, R.id.et_user_phone, "13900000099");
+        refused(confirm, "请选择性别");
+        click(add, R.id.tv_user_sex);
+        pickItem(0);
+        refused(confirm, "请选择证件类型");
+        click(add, R.id.tv_card_type);
+        pickItem(0);
+        refused(confirm, "请输入证件号码");
+        type(add, R.id.et_user_card, "440301199606061234");
+        refused(confirm, "请上传证件正反面照片");
+        assertNull(row("houses", "houseId", 3).getJSONArray("partners"));
+        assertFalse(add.isFinishing());
+    }
+
+    // ---- viewing records
+
+    @Test
+    public void viewingRecordsListOpenAndGetOneAddedForAVacantHouse() throws Exception {
+        click(tab(3), R.id.layout_look);
+        ActivityController<LookRecordActivity> screen =
+                Robolectric.buildActivity(LookRecordActivity.class, AppWorld.nextStarted()).setup();
+        LookRecordActivity records = screen.get();
+        LockWorld.await(() -> rows(records, R.id.recyclerView) == 2);
+        tap(root(records), "刘先生");
+        LookRecordDetailActivity detail = opened(LookRecordDetailActivity.class);
+        assertTrue(shows(root(detail), "13700000001"));
+        assertTrue(shows(root(detail), "30到45岁"));
+
+        click(records, R.id.title_right);
+        SelectHouseActivity select = opened(SelectHouseActivity.class);
+        tap(root(select), "101");
+        LookRecordAddActivity add = opened(LookRecordAddActivity.class);
+        type(add, R.id.et_look_name, "林先生");
+        click(add, R.id.tv_area);
+        pickItem(1);
+        type(add, R.id.et_look_phone, "51234567");
+        click(add, R.id.et_look_date);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 20);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        type(add, R.id.et_look_money, "2500");
+        click(add, R.id.btn_confirm);
+
+        LockWorld.await(() -> world.appServer.state().getJSONArray("lookRecords").size() == 3);
+        JSONObject added = world.appServer.state().getJSONArray("lookRecords").getJSONObject(0);
+        assertEquals("0085251234567", added.getString("telephone"));
+        assertEquals("2026-12-20", added.getString("time"));
+        assertEquals(1, added.getIntValue("houseId"));
+        assertEquals(1, added.getIntValue("mgrId"));
+        LockWorld.await(add::isFinishing);
+        assertTrue(select.isFinishing());
+        screen.pause().stop().restart().start().resume();
+        LockWorld.await(() -> rows(records, R.id.recyclerView) == 3);
+    }
+
+    @Test
+    public void theViewingFormRefusesMissingFieldsAndWrongHongKongNumbers() throws Exception {
+        AppWorld.mainScreen(AppWorld.MANAGER);
+        app.house = houseEntity(1);
+        LookRecordAddActivity add = AppWorld.open(new Intent(app, LookRecordAddActivity.class));
+        View confirm = add.findViewById(R.id.btn_confirm);
+        refused(confirm, add.getString(R.string.edit_look_name));
+        type(add, R.id.et_look_name, "林先生");
+        refused(confirm, add.getString(R.string.edit_look_phone));
+        click(add, R.id.tv_area);
+        pickItem(1);
+        type(add, R.id.et_look_phone, "13700000009");
+        refused(confirm, add.getString(R.string.correct_phone));
+        type(add, R.id.et_look_phone, "91234567");
+        refused(confirm, add.getString(R.string.edit_look_date));
+        type(add, R.id.et_look_date, "2026-12-20");
+        refused(confirm, add.getString(R.string.edit_look_money));
+        assertEquals(2, world.appServer.state().getJSONArray("lookRecords").size());
+    }
+}
