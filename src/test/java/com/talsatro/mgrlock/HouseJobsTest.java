@@ -450,11 +450,8 @@ public class HouseJobsTest {
     public void theBindPickersHouseListOpensBindHouseWhichBindsTheDevice() throws Exception {
         AppWorld.mainScreen(AppWorld.MANAGER);
         app.device = entity("NBL0002");
-        // no screen shows the house list in its bind mode (type 4), whose tap finishes the picker
-        // (SelectHouseActivity.instance): it is shown in the picker here
         SelectHouseActivity select = picker(4);
-        select.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, HouseCommonFragment.getInstance(4, "选择房源")).commitNow();
+        click(select, R.id.title_right);
         tap(root(select), "202");
         BindHouseActivity bind = opened(BindHouseActivity.class);
         assertTrue(select.isFinishing());
