@@ -50,7 +50,6 @@ import com.talsatro.mgrlock.entity.Device;
 import com.talsatro.mgrlock.entity.House;
 import com.talsatro.mgrlock.entity.MenuData;
 import com.talsatro.mgrlock.fragment.HomeFragment;
-import com.talsatro.mgrlock.fragment.HouseCommonFragment;
 import com.talsatro.mgrlock.fragment.MainHouseFragment;
 
 import org.junit.After;
