@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -221,9 +222,13 @@ public class AppServer {
                 List<JSONObject> devices = new ArrayList<>();
                 String status = p.getOrDefault("status", "");
                 String keyword = p.getOrDefault("keyword", "");
-                for (JSONObject device : where(where(where(rows("devices"), "storeId", p.get("storeId")),
-                        "houseId", p.get("houseId")), "model", p.get("type"))) {
+                for (JSONObject device : where(where(rows("devices"), "houseId", p.get("houseId")),
+                        "model", p.get("type"))) {
                     JSONObject view = deviceView(device);
+                    // a device is in the store of the house it is bound to
+                    if (where(Collections.singletonList(view), "storeId", p.get("storeId")).isEmpty()) {
+                        continue;
+                    }
                     boolean bound = view.getIntValue("houseId") > 0;
                     if ((status.isEmpty() || status.equals(bound ? "1" : "0"))
                             && (view.getString("chipSn") + view.getString("houseName")).contains(keyword)) {
@@ -838,6 +843,7 @@ public class AppServer {
         view.remove("reading");
         JSONObject house = find("houses", "houseId", device.get("houseId"));
         view.put("houseName", house == null ? "" : house.getString("concatHouseAddress"));
+        view.put("storeId", house == null ? 0 : house.get("storeId"));
         return view;
     }
 

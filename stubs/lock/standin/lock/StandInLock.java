@@ -74,6 +74,8 @@ public final class StandInLock {
     public final Map<String, int[]> meters = new LinkedHashMap<>();
     public boolean randomPassword = true;
     public int opens;
+    /** how often it beeped when asked where it is */
+    public int beeps;
     private long clockOffset;
     private int nextId = 1;
     private int mode;
@@ -189,8 +191,11 @@ public final class StandInLock {
         }
     }
 
-    /** find lock: a plain type-4 reply */
+    /** find lock: a plain type-4 reply; the lock beeps unless it refuses */
     private void answerPlain(byte[] plain) {
+        if (refuseWith == 0) {
+            beeps++;
+        }
         byte[] reply = new byte[20];
         reply[0] = (byte) 0xFE;
         reply[1] = (byte) 0xAF;

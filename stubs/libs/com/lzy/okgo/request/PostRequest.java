@@ -52,13 +52,14 @@ public class PostRequest<T> {
         return this;
     }
 
-    /** Sends the request; a failed or non-2xx request is only logged. */
+    /** Sends the request; a failed or non-2xx request reaches the callback's onError. */
     public void execute(final StringCallback callback) {
         Request request = new Request.Builder().url(url).tag(tag).post(body()).build();
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w(TAG, url + " failed", e);
+                answer(call, callback, null, false);
             }
 
             @Override
@@ -66,13 +67,22 @@ public class PostRequest<T> {
                 final String text = response.body().string();
                 if (!response.isSuccessful()) {
                     Log.w(TAG, url + " answered " + response.code());
-                    return;
                 }
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    if (!call.isCanceled()) {
-                        callback.onSuccess(new Response<>(text));
-                    }
-                });
+                answer(call, callback, text, response.isSuccessful());
+            }
+        });
+    }
+
+    /** Hands the outcome to the callback on the main thread, unless the call was cancelled. */
+    private static void answer(Call call, StringCallback callback, String text, boolean success) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (call.isCanceled()) {
+                return;
+            }
+            if (success) {
+                callback.onSuccess(new Response<>(text));
+            } else {
+                callback.onError(new Response<>(text));
             }
         });
     }

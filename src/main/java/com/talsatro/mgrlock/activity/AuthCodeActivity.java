@@ -76,9 +76,6 @@ public class AuthCodeActivity extends BaseActivity {
         // arrives.
         getCodeInfo();
         title.setText(R.string.auth_code);
-        // While disabled, tv_area does not receive clicks, so the area text stays as the layout
-        // sets it.
-        tvArea.setEnabled(false);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -180,10 +177,6 @@ public class AuthCodeActivity extends BaseActivity {
                         showToast(getResources().getString(R.string.correct_phone));
                         return;
                     }
-                }
-                if (!CommonUtil.isPhone(phone)){
-                    showToast(getResources().getString(R.string.correct_phone));
-                    return;
                 }
                 submit();
                 break;

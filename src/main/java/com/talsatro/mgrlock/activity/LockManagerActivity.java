@@ -153,7 +153,7 @@ public class LockManagerActivity extends BaseActivity {
                         }
                         break;
                     case 1://临时密码
-                        if (!lockAuth) {
+                        if (!lockLinShi) {
                             showTm();
                             return;
                         }
@@ -353,10 +353,10 @@ public class LockManagerActivity extends BaseActivity {
                 .setPositive("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // House type 0 is cleared on the server only. Otherwise the lock's data is
+                        // Device type 0 is cleared on the server only. Otherwise the lock's data is
                         // deleted over Bluetooth first, and onDelAllEvidence calls rebackHouse
                         // only if that succeeds.
-                        if (app.house.type == 0)
+                        if (app.device.getType() == 0)
                             rebackHouse();
                         else {
                             type = 3;
@@ -518,6 +518,7 @@ public class LockManagerActivity extends BaseActivity {
         @Override
         public void onCommon(NBL_OptResult result) {
             LogUtil.e(TAG, "onCommon: " + result.getResultCode());
+            dismissLoading();
         }
 
         @Override
@@ -552,6 +553,8 @@ public class LockManagerActivity extends BaseActivity {
                     sdk.openLock();
                 } else if (type == 2) {//校准时间
                     sdk.setTime(getCurrentTime());
+                } else if (type == 3) {//清除所有数据
+                    sdk.delAllEvidence(3);
                 }
             }
         }

@@ -116,6 +116,8 @@ public class NearDeviceActivity extends BaseActivity {
                     }else {
                         Device device = new Device();
                         device.setModel("1");
+                        device.setType(1);
+                        device.setMac(lock.getAddress());
                         device.setChipSn(lock.getName());
                         app.device = device;
                         getCertInfo(lock.getName());
@@ -206,7 +208,6 @@ public class NearDeviceActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back2B();
     }
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Shows this device's operation records from the server, paged by start/size. Through the BLE
- * callbacks it can also read records from the lock, delete them there, upload them and reload the
+ * callbacks it can also read records from the lock, upload them, delete them there and reload the
  * list.
  */
 public class OpenLockRecordActivity extends BaseActivity {
@@ -208,6 +208,7 @@ public class OpenLockRecordActivity extends BaseActivity {
         @Override
         public void onCommon(NBL_OptResult result) {
             super.onCommon(result);
+            dismissLoading();
         }
 
         @Override
@@ -239,17 +240,15 @@ public class OpenLockRecordActivity extends BaseActivity {
         public void onGetRecords(NBL_OptResult result, List<NBL_OptRecord> list) {
             if (result.getResultCode() == 0){
                 Log.e(TAG, "onGetRecords: "+JSON.toJSONString(list) );
-                // Records are deleted on the lock as soon as they are read, before send uploads
-                // them.
-                sdk.delRecords();
+                // The records stay on the lock until the server has taken them (mHandler).
                 send(list);
             }
         }
     };
 
     /**
-     * what 0 means the server accepted the upload, and the list reloads from the first page. Any
-     * other value shows a failure toast.
+     * what 0 means the server accepted the upload: the records are deleted on the lock and the list
+     * reloads from the first page. Any other value shows a failure toast.
      */
     Handler mHandler = new Handler(){
         @Override
@@ -257,6 +256,7 @@ public class OpenLockRecordActivity extends BaseActivity {
             super.handleMessage(msg);
             dismissLoading();
             if (msg.what == 0){
+                sdk.delRecords();
                 pull();
             }else {
                 showToast("上传失败");
@@ -285,6 +285,11 @@ public class OpenLockRecordActivity extends BaseActivity {
                             e.printStackTrace();
                             mHandler.sendEmptyMessage(1);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        mHandler.sendEmptyMessage(1);
                     }
                 });
     }

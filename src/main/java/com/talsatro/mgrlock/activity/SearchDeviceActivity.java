@@ -92,7 +92,7 @@ public class SearchDeviceActivity extends BaseActivity {
                     }
 
                     layoutHistory.setVisibility(View.GONE);
-                    getData();
+                    pull();
                     // History is saved after the request is started; the result arrives later
                     // through the listener.
                     CommonUtil.setSPString(SearchDeviceActivity.this, "SEARCH_DEVICE_HISTORY", history);
@@ -158,9 +158,9 @@ public class SearchDeviceActivity extends BaseActivity {
 
                 Device device = mList.get(position);
                 if (device != null) {
-                    // Type 0 opens the lock manager at once. Any other type goes through
+                    // A type 0 lock opens the lock manager at once. Any other device goes through
                     // getCertInfo, which may first check a certificate.
-                    if (device.getType() == 0) {
+                    if (device.getType() == 0 && device.getModel().equals("1")) {
                         app.device = device;
                         skip2Activity(LockManagerActivity.class);
                     } else {
@@ -203,6 +203,11 @@ public class SearchDeviceActivity extends BaseActivity {
     }
 
     private void getData() {
+        // An empty term sends no request, so the refresh header is closed here.
+        if (TextUtils.isEmpty(searchStr)) {
+            CommonUtil.smartRefreshLayout(refreshLayout, isUp ? 2 : 0);
+            return;
+        }
         if (loading != null) {
             loading.showLoading();
         }
@@ -309,6 +314,7 @@ public class SearchDeviceActivity extends BaseActivity {
         if (device.getModel().equals("1")) {
             mgr.checkCertInfoBySn(userId, device.getChipSn(), 0);
         } else if (device.getModel().equals("4") || device.getModel().equals("6") || device.getModel().equals("3")) {
+            app.device = device;
             skip2Activity(MeterMgrActivity.class);
         }
     }

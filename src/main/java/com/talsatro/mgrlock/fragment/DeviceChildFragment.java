@@ -98,8 +98,6 @@ public class DeviceChildFragment extends BaseFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        // Only swipe refresh clears the no-more-data flag. pull() does not, so reloads from
-        // onResume, retry or refreshData keep it.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -118,12 +116,15 @@ public class DeviceChildFragment extends BaseFragment {
     }
 
     /**
-     * Restarts paging at offset 0 and drops the loaded devices before fetching.
+     * Restarts paging at offset 0, drops the loaded devices and lets load-more run again before
+     * fetching.
      */
     private void pull() {
         isUp = false;
         start = 0;
         mList.clear();
+        adapter.notifyDataSetChanged();
+        refreshLayout.resetNoMoreData();
         getData();
     }
 
@@ -200,7 +201,7 @@ public class DeviceChildFragment extends BaseFragment {
         app.device = device;
         BusinessMgr devMgr = new BusinessMgr<JSONObject>();
         // Only the lock branch below calls the check, so navigation here only happens after a
-        // successful check. A failed check shows nothing.
+        // successful check. A failed check shows the server's reason.
         devMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
             public void onDataComplement(int mark, String Tip, JSONObject data) {
@@ -210,6 +211,8 @@ public class DeviceChildFragment extends BaseFragment {
                     } else if (device.getModel().equals("4") || device.getModel().equals("6") || device.getModel().equals("3")){
                         skip2Activity(MeterMgrActivity.class);
                     }
+                } else {
+                    showToast(Tip);
                 }
             }
         });
