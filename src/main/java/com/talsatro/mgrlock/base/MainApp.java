@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lzy.imagepicker.ImagePicker;
 import com.talsatro.mgrlock.db.DatabaseHelper;
 import com.talsatro.mgrlock.entity.Device;
@@ -85,7 +84,7 @@ public class MainApp extends Application {
 
     public DatabaseHelper getHelper() {
         if (helper == null) {
-            helper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
+            helper = new DatabaseHelper(this);
         }
         return helper;
     }
