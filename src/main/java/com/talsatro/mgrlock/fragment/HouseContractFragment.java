@@ -94,7 +94,7 @@ public class HouseContractFragment extends BaseFragment {
 
         @Override
         public void onCommon(NBL_OptResult objOptResult) {
-
+            dismissLoading();
         }
 
         @Override
