@@ -152,6 +152,7 @@ public class LockManagerTest {
     @Test
     public void unbindThenBindAVacantHouseForItsShortRentPassword() throws Exception {
         LockManagerActivity manager = lockManager(AppWorld.MANAGER, "NBL0001");
+        await(() -> text(manager, R.id.tv_bind).equals("解绑"));
         tap(manager, "短租密码");
         toast("此房已出租,不能创建短租密码");
 
