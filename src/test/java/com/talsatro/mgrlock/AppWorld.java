@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.calronor.blesdk.LockWorld;
 import com.talsatro.mgrlock.activity.LoginActivity;
@@ -14,6 +18,7 @@ import com.talsatro.mgrlock.net.UpdateData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
@@ -48,6 +53,38 @@ public final class AppWorld {
 
     public void close() {
         lockWorld.close();
+    }
+
+    /** the server's row of the table whose key holds the value, or null */
+    public JSONObject row(String table, String key, Object value) {
+        for (Object row : appServer.state().getJSONArray(table)) {
+            if (String.valueOf(value).equals(((JSONObject) row).getString(key))) {
+                return (JSONObject) row;
+            }
+        }
+        return null;
+    }
+
+    /** the shown text view under root holding exactly the text, or null */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** waits until the latest toast says the text */
+    public static void awaitToast(String text) {
+        LockWorld.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** waits for the next activity the app starts */

@@ -1,5 +1,8 @@
 package com.talsatro.mgrlock;
 
+import static com.talsatro.mgrlock.AppWorld.awaitToast;
+import static com.talsatro.mgrlock.AppWorld.find;
+import static com.talsatro.mgrlock.AppWorld.nextStarted;
 import static com.calronor.blesdk.LockWorld.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,47 +64,23 @@ public class ContractTest {
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
-
-    /** the shown text view with this text, or null */
-    static TextView text(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** the list row that shows the text (waiting for it) */
     static View row(Activity activity, String shown) {
         shows(activity, shown);
-        View view = text(root(activity), shown);
+        View view = find(root(activity), shown);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
     }
 
-    /** the next screen the app starts (the system's permission request aside) */
-    static Intent next() {
-        Intent started = AppWorld.nextStarted();
-        return started.getComponent() != null ? started : next();
-    }
-
     static <T extends Activity> T openNext() throws Exception {
-        return AppWorld.open(next());
+        return AppWorld.open(nextStarted());
     }
 
     /** waits until the screen shows the text */
     static void shows(Activity activity, String shown) {
-        await(() -> text(root(activity), shown) != null);
+        await(() -> find(root(activity), shown) != null);
     }
 
     static boolean shown(View row, int id) {
@@ -171,21 +150,8 @@ public class ContractTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void awaitToast(String toast) {
-        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    JSONObject row(String table, String key, int value) {
-        for (Object row : world.appServer.state().getJSONArray(table)) {
-            if (((JSONObject) row).getIntValue(key) == value) {
-                return (JSONObject) row;
-            }
-        }
-        return null;
-    }
-
     int rental(int houseId) {
-        return row("houses", "houseId", houseId).getIntValue("houseRentalStatus");
+        return world.row("houses", "houseId", houseId).getIntValue("houseRentalStatus");
     }
 
     int signs() {
@@ -209,8 +175,8 @@ public class ContractTest {
         click(create, R.id.btn_create);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
 
-        Intent result = next();
-        JSONObject sign = row("signs", "id", result.getIntExtra("signId", 0));
+        Intent result = nextStarted();
+        JSONObject sign = world.row("signs", "id", result.getIntExtra("signId", 0));
         assertEquals(3, result.getIntExtra("RESULT", 0));
         assertEquals(1, sign.getIntValue("houseId"));
         assertEquals(1, sign.getIntValue("status"));
@@ -230,7 +196,7 @@ public class ContractTest {
 
     @Test
     public void detailShowsTheContractAndCancelsIt() throws Exception {
-        row("signs", "id", 4).put("cardNoUrl", world.appServer.url() + "files/a.jpg," + world.appServer.url() + "files/b.jpg");
+        world.row("signs", "id", 4).put("cardNoUrl", world.appServer.url() + "files/a.jpg," + world.appServer.url() + "files/b.jpg");
         Activity page = housePage("102");
         click(row(page, "周杰"), R.id.btn_agree);
         ContractDetailActivity detail = openNext();
@@ -241,7 +207,7 @@ public class ContractTest {
         assertTrue(detail.findViewById(R.id.title_right).isShown());
         click(detail, R.id.title_right);
         await(detail::isFinishing);
-        assertEquals(5, row("signs", "id", 4).getIntValue("status"));
+        assertEquals(5, world.row("signs", "id", 4).getIntValue("status"));
         assertEquals(1, rental(2));
     }
 
@@ -252,7 +218,7 @@ public class ContractTest {
         click(row(page, "周杰"), R.id.btn_disagree);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         awaitToast("撤销成功");
-        assertEquals(5, row("signs", "id", 4).getIntValue("status"));
+        assertEquals(5, world.row("signs", "id", 4).getIntValue("status"));
         await(() -> !shown(row(page, "周杰"), R.id.btn_disagree));
     }
 
@@ -269,10 +235,10 @@ public class ContractTest {
         click(create, R.id.btn_create);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
 
-        JSONObject renewal = row("signs", "id", next().getIntExtra("signId", 0));
+        JSONObject renewal = world.row("signs", "id", nextStarted().getIntExtra("signId", 0));
         assertEquals("3/1/2027-06-01/13900000003", renewal.get("houseId") + "/" + renewal.get("status") + "/"
                 + renewal.get("beginDate") + "/" + renewal.get("userPhone"));
-        assertEquals(2, row("signs", "id", 1).getIntValue("status"));
+        assertEquals(2, world.row("signs", "id", 1).getIntValue("status"));
     }
 
     @Test
@@ -284,12 +250,12 @@ public class ContractTest {
         awaitToast("收房成功");
         assertTrue(lock.passwords.isEmpty());
         assertEquals(1, rental(3));
-        assertEquals(3, row("signs", "id", 1).getIntValue("status"));
+        assertEquals(3, world.row("signs", "id", 1).getIntValue("status"));
     }
 
     @Test
     public void takeBackWithoutALockVacatesDirectly() throws Exception {
-        row("devices", "houseId", 3).put("houseId", 0);
+        world.row("devices", "houseId", 3).put("houseId", 0);
         StandInLock lock = world.lockWorld.locks.get("NBL0001");
         lock.passwords.put(3, "888888");
         click(row(housePage("103"), "王小明"), R.id.btn_back);
@@ -314,7 +280,7 @@ public class ContractTest {
         page.finish();
         click(row(housePage("101"), "陈晨"), R.id.btn_back);
         awaitToast("房源未出租");
-        assertEquals(3, row("signs", "id", 7).getIntValue("status"));
+        assertEquals(3, world.row("signs", "id", 7).getIntValue("status"));
     }
 
     @Test
@@ -373,7 +339,7 @@ public class ContractTest {
         type(create, R.id.et_electric, "3");
         click(create, R.id.btn_create);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(8, next().getIntExtra("signId", 0));
+        assertEquals(8, nextStarted().getIntExtra("signId", 0));
         assertEquals("1/1", draft.get("status") + "/" + draft.get("waterFirstNum"));
     }
 
@@ -381,7 +347,7 @@ public class ContractTest {
     public void pickingAnotherHouseReplacesTheContractScreen() throws Exception {
         ContractCreateActivity create = quickSign("101");
         click(create, R.id.tv_house_room);
-        Intent intent = next();
+        Intent intent = nextStarted();
         Activity select = AppWorld.open(intent);
         row(select, "102").performClick();
         ContractCreateActivity other = loaded(openNext());

@@ -60,13 +60,9 @@ public class DeviceListsTest {
         world.close();
     }
 
-    /** the next screen the app opens, shown (the system's permission requests passed over) */
+    /** the next screen the app opens, shown */
     static <T extends Activity> T next() throws ClassNotFoundException {
-        Intent intent = AppWorld.nextStarted();
-        while (intent.getComponent() == null) {
-            intent = AppWorld.nextStarted();
-        }
-        return AppWorld.open(intent);
+        return AppWorld.open(AppWorld.nextStarted());
     }
 
     /** no screen of the app was started (the system's permission requests aside) */
@@ -100,12 +96,7 @@ public class DeviceListsTest {
     }
 
     static TextView shown(Activity activity, String text) {
-        for (TextView view : texts(activity.getWindow().getDecorView(), 0)) {
-            if (view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        return null;
+        return AppWorld.find(activity.getWindow().getDecorView(), text);
     }
 
     /** taps what shows the text (its row, tile or tab), once it is shown */

@@ -1,5 +1,7 @@
 package com.talsatro.mgrlock;
 
+import static com.talsatro.mgrlock.AppWorld.awaitToast;
+import static com.talsatro.mgrlock.AppWorld.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,12 +65,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The house jobs: the house tab, the house list and its search, the house picker's jobs, a house's
@@ -94,29 +93,6 @@ public class HouseJobsTest {
 
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    static void texts(View view, List<TextView> found) {
-        if (view instanceof TextView && view.isShown()) {
-            found.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
-    /** the shown text view holding exactly text, or null */
-    static TextView find(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        texts(root, found);
-        for (TextView view : found) {
-            if (view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        return null;
     }
 
     static String text(View root, int id) {
@@ -180,12 +156,9 @@ public class HouseJobsTest {
         return ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount();
     }
 
-    /** the next screen started, past the system's permission requests */
+    /** the next screen started */
     static Intent started(Class<? extends Activity> type) {
         Intent next = AppWorld.nextStarted();
-        while (next.getComponent() == null) {
-            next = AppWorld.nextStarted();
-        }
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
     }
@@ -194,14 +167,10 @@ public class HouseJobsTest {
         return AppWorld.open(started(type));
     }
 
-    static void toast(String text) {
-        LockWorld.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** the form's confirm button, answered with the message alone */
     static void refused(View confirm, String message) {
         click(confirm);
-        toast(message);
+        awaitToast(message);
     }
 
     /** signed in as the manager, on the index-th tab of the main screen */
@@ -229,24 +198,6 @@ public class HouseJobsTest {
         LockWorld.await(() -> main.findViewById(tile) != null);
         click(main, tile);
         return opened(SelectHouseActivity.class);
-    }
-
-    JSONObject row(String table, String key, int value) {
-        for (Object row : world.appServer.state().getJSONArray(table)) {
-            if (((JSONObject) row).getIntValue(key) == value) {
-                return (JSONObject) row;
-            }
-        }
-        return null;
-    }
-
-    JSONObject device(String chipSn) {
-        for (Object row : world.appServer.state().getJSONArray("devices")) {
-            if (((JSONObject) row).getString("chipSn").equals(chipSn)) {
-                return (JSONObject) row;
-            }
-        }
-        return null;
     }
 
     // ---- the house tab
@@ -408,13 +359,13 @@ public class HouseJobsTest {
         for (int type : new int[]{2, 5}) {
             SelectHouseActivity select = picker(type);
             tap(root(select), "103");
-            toast("此房源已出租,请选择其他房源");
+            awaitToast("此房源已出租,请选择其他房源");
             assertFalse(select.isFinishing());
         }
         for (int type : new int[]{3, 6}) {
             SelectHouseActivity select = picker(type);
             tap(root(select), "101");
-            toast("此房源未出租,请选择其他房源");
+            awaitToast("此房源未出租,请选择其他房源");
             assertFalse(select.isFinishing());
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -424,11 +375,11 @@ public class HouseJobsTest {
     }
 
     Device entity(String chipSn) {
-        return JSON.parseObject(device(chipSn).toJSONString(), Device.class);
+        return JSON.parseObject(world.row("devices", "chipSn", chipSn).toJSONString(), Device.class);
     }
 
     House houseEntity(int houseId) {
-        return JSON.parseObject(row("houses", "houseId", houseId).toJSONString(), House.class);
+        return JSON.parseObject(world.row("houses", "houseId", houseId).toJSONString(), House.class);
     }
 
     @Test
@@ -440,8 +391,8 @@ public class HouseJobsTest {
         SelectHouseActivity select = opened(SelectHouseActivity.class);
         tap(root(select), "103");
         confirmDialog();
-        LockWorld.await(() -> device("HW0001").getIntValue("houseId") == 3);
-        toast("绑定成功");
+        LockWorld.await(() -> world.row("devices", "chipSn", "HW0001").getIntValue("houseId") == 3);
+        awaitToast("绑定成功");
         assertTrue(select.isFinishing());
     }
 
@@ -457,7 +408,7 @@ public class HouseJobsTest {
         assertTrue(shows(root(bind), "阳光花园1栋1单元202"));
         click(bind, R.id.btn_confirm);
         LockWorld.await(bind::isFinishing);
-        assertEquals(5, device("NBL0002").getIntValue("houseId"));
+        assertEquals(5, world.row("devices", "chipSn", "NBL0002").getIntValue("houseId"));
     }
 
     // ---- a house's pages
@@ -500,9 +451,9 @@ public class HouseJobsTest {
         started(MeterMgrActivity.class);
         assertEquals("EM0001", app.device.getChipSn());
         // a lock the server no longer knows says so
-        world.appServer.state().getJSONArray("devices").remove(device("NBL0001"));
+        world.appServer.state().getJSONArray("devices").remove(world.row("devices", "chipSn", "NBL0001"));
         tap(root(house), "NBL0001");
-        toast("设备不存在");
+        awaitToast("设备不存在");
     }
 
     @Test
@@ -514,7 +465,7 @@ public class HouseJobsTest {
         tap(root(select), "设备编号: NBL0002");
         confirmDialog();
         LockWorld.await(select::isFinishing);
-        assertEquals(3, device("NBL0002").getIntValue("houseId"));
+        assertEquals(3, world.row("devices", "chipSn", "NBL0002").getIntValue("houseId"));
     }
 
     // ---- co-tenants
@@ -561,8 +512,8 @@ public class HouseJobsTest {
         photo(add, R.id.img_card_down, 0);
         click(add, R.id.btn_confirm);
 
-        LockWorld.await(() -> row("houses", "houseId", 3).getJSONArray("partners") != null);
-        JSONObject partner = row("houses", "houseId", 3).getJSONArray("partners").getJSONObject(0);
+        LockWorld.await(() -> world.row("houses", "houseId", 3).getJSONArray("partners") != null);
+        JSONObject partner = world.row("houses", "houseId", 3).getJSONArray("partners").getJSONObject(0);
         assertEquals("陈小红", partner.getString("appUserName"));
         assertEquals("0085261234567", partner.getString("userPhone"));
         assertEquals(1, partner.getIntValue("sex"));
@@ -570,7 +521,7 @@ public class HouseJobsTest {
         String[] urls = partner.getString("cardNoUrl").split(",");
         assertEquals(2, urls.length);
         assertTrue(urls[0].endsWith("front.png") && urls[1].endsWith("back.png"));
-        toast("添加成功");
+        awaitToast("添加成功");
         assertTrue(add.isFinishing());
     }
 
@@ -595,7 +546,7 @@ public class HouseJobsTest {
         refused(confirm, "请输入证件号码");
         type(add, R.id.et_user_card, "440301199606061234");
         refused(confirm, "请上传证件正反面照片");
-        assertNull(row("houses", "houseId", 3).getJSONArray("partners"));
+        assertNull(world.row("houses", "houseId", 3).getJSONArray("partners"));
         assertFalse(add.isFinishing());
     }
 

@@ -1,5 +1,6 @@
 package com.talsatro.mgrlock;
 
+import static com.talsatro.mgrlock.AppWorld.awaitToast;
 import static com.calronor.blesdk.LockWorld.await;
 import static com.talsatro.mgrlock.DeviceListsTest.click;
 import static com.talsatro.mgrlock.DeviceListsTest.deviceTab;
@@ -18,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talsatro.mgrlock.activity.AboutLockActivity;
 import com.talsatro.mgrlock.activity.AuthCodeActivity;
@@ -65,20 +65,6 @@ public class LockManagerTest {
         return world.lockWorld.locks.get(chipSn);
     }
 
-    JSONObject row(String table, String key, Object value) {
-        JSONArray rows = world.appServer.state().getJSONArray(table);
-        for (int i = 0; i < rows.size(); i++) {
-            if (String.valueOf(value).equals(rows.getJSONObject(i).getString(key))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    static void toast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -100,13 +86,13 @@ public class LockManagerTest {
     public void openTheDoorOverBluetoothOrThroughTheServer() throws Exception {
         Activity main = deviceTab(AppWorld.MANAGER);
         tap(lockManager(main, "NBL0001"), "开门");
-        toast("开门成功");
+        awaitToast("开门成功");
         assertEquals(1, lock("NBL0001").opens);
 
         Activity network = lockManager(main, "LK0001");
         assertFalse(network.findViewById(R.id.layout_password).isShown());
         tap(network, "开门");
-        toast("开锁成功");
+        awaitToast("开锁成功");
         assertEquals("LK0001", world.appServer.state().getJSONArray("records").getJSONObject(0).getString("chipSn"));
     }
 
@@ -116,24 +102,24 @@ public class LockManagerTest {
         Activity main = deviceTab(AppWorld.MANAGER);
         tap(lockManager(main, "NBL0001"), "退房");
         confirm();
-        toast("清除锁数据成功");
+        awaitToast("清除锁数据成功");
         assertTrue(lock("NBL0001").passwords.isEmpty());
-        assertNull(row("records", "chipSn", "NBL0001"));
-        assertNull(row("shortPwds", "chipSn", "NBL0001"));
+        assertNull(world.row("records", "chipSn", "NBL0001"));
+        assertNull(world.row("shortPwds", "chipSn", "NBL0001"));
 
         tap(lockManager(main, "LK0001"), "退房");
         confirm();
-        await(() -> row("records", "chipSn", "LK0001") == null);
+        await(() -> world.row("records", "chipSn", "LK0001") == null);
     }
 
     @Test
     public void calibrateTheTime() throws Exception {
         Activity main = deviceTab(AppWorld.MANAGER);
         tap(lockManager(main, "NBL0001"), "校准时间");
-        toast("校准时间成功");
+        awaitToast("校准时间成功");
 
         tap(lockManager(main, "LK0001"), "校准时间");
-        await(() -> row("devices", "chipSn", "LK0001").containsKey("time"));
+        await(() -> world.row("devices", "chipSn", "LK0001").containsKey("time"));
     }
 
     @Test
@@ -154,22 +140,22 @@ public class LockManagerTest {
         LockManagerActivity manager = lockManager(AppWorld.MANAGER, "NBL0001");
         await(() -> text(manager, R.id.tv_bind).equals("解绑"));
         tap(manager, "短租密码");
-        toast("此房已出租,不能创建短租密码");
+        awaitToast("此房已出租,不能创建短租密码");
 
         tap(manager, "解绑");
-        toast("解绑成功");
-        assertEquals(0, row("devices", "chipSn", "NBL0001").getIntValue("houseId"));
+        awaitToast("解绑成功");
+        assertEquals(0, world.row("devices", "chipSn", "NBL0001").getIntValue("houseId"));
         await(() -> text(manager, R.id.tv_bind).equals("绑定"));
         tap(manager, "短租密码");
-        toast("设备没有绑定房源,请先绑定");
+        awaitToast("设备没有绑定房源,请先绑定");
 
         tap(manager, "绑定");
         Activity houses = next();
         assertTrue(houses instanceof SelectHouseActivity);
         tap(houses, "101");
         confirm();
-        toast("绑定成功");
-        assertEquals(1, row("devices", "chipSn", "NBL0001").getIntValue("houseId"));
+        awaitToast("绑定成功");
+        assertEquals(1, world.row("devices", "chipSn", "NBL0001").getIntValue("houseId"));
 
         Activity again = reopen();
         await(() -> text(again, R.id.tv_house_name).equals("101"));
@@ -185,12 +171,12 @@ public class LockManagerTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).matches("\\d{6}"));
 
-        row("users", "userId", 1).getJSONArray("menu").remove("lock:tempcode");
+        world.row("users", "userId", 1).getJSONArray("menu").remove("lock:tempcode");
         Activity again = reopen();
         tap(again, "发送密码");
         assertTrue(next() instanceof AuthCodeActivity);
         tap(again, "临时密码");
-        toast("您没有该权限");
+        awaitToast("您没有该权限");
     }
 
     @Test
@@ -209,9 +195,9 @@ public class LockManagerTest {
         ((TextView) send.findViewById(R.id.et_phone)).setText("51234567");
         click(send, R.id.radio_modify);
         click(send, R.id.btn_send);
-        toast("发送成功");
+        awaitToast("发送成功");
         assertTrue(send.isFinishing());
-        JSONObject sent = row("shortPwds", "phone", "0085251234567");
+        JSONObject sent = world.row("shortPwds", "phone", "0085251234567");
         assertEquals(1, sent.getIntValue("type"));
         assertEquals(3, sent.getIntValue("day"));
         assertEquals(today, sent.getString("beginDate"));
@@ -225,8 +211,8 @@ public class LockManagerTest {
         ((TextView) send.findViewById(R.id.et_day)).setText("30");
         ((TextView) send.findViewById(R.id.et_phone)).setText("13900000009");
         click(send, R.id.btn_send);
-        toast("发送成功");
-        JSONObject sent = row("shortPwds", "phone", "13900000009");
+        awaitToast("发送成功");
+        JSONObject sent = world.row("shortPwds", "phone", "13900000009");
         assertEquals("NBL0002", sent.getString("chipSn"));
         assertEquals(30, sent.getIntValue("day"));
     }

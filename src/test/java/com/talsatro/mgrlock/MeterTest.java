@@ -1,5 +1,7 @@
 package com.talsatro.mgrlock;
 
+import static com.talsatro.mgrlock.AppWorld.awaitToast;
+import static com.talsatro.mgrlock.AppWorld.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -55,23 +56,6 @@ public class MeterTest {
 
     // ---- the user's steps
 
-    /** the visible view showing text under root, or null */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static View await(Activity activity, String text) {
         View[] view = new View[1];
         LockWorld.await(() -> (view[0] = find(activity.getWindow().getDecorView(), text)) != null);
@@ -87,21 +71,13 @@ public class MeterTest {
         row.performClick();
     }
 
-    /** the next screen the app starts (permission requests aside) */
+    /** the next screen the app starts */
     static Intent next() {
-        Intent intent;
-        do {
-            intent = AppWorld.nextStarted();
-        } while (intent.getComponent() == null);
-        return intent;
+        return AppWorld.nextStarted();
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void awaitToast(String text) {
-        LockWorld.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** device tab, a meter list (电表/冷水表/热水表), its bound (0) or unbound (1) page, a meter */

@@ -7,7 +7,7 @@ import static com.talsatro.mgrlock.DeviceListsTest.lockManager;
 import static com.talsatro.mgrlock.DeviceListsTest.next;
 import static com.talsatro.mgrlock.DeviceListsTest.tap;
 import static com.talsatro.mgrlock.LockManagerTest.loading;
-import static com.talsatro.mgrlock.LockManagerTest.toast;
+import static com.talsatro.mgrlock.AppWorld.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +76,7 @@ public class OpenLockRecordTest {
         // the lock is taken off the server meanwhile
         world.appServer.state().getJSONArray("devices").remove(0);
         click(records, R.id.title_right);
-        toast("上传失败");
+        awaitToast("上传失败");
         assertFalse(loading());
         assertEquals(2, world.lockWorld.locks.get("NBL0001").records.size());
         assertEquals(2, rows(records));

@@ -202,20 +202,11 @@ public class SignInAndMyTabTest {
         assertTrue(main.isFinishing());
     }
 
-    /** the next screen of this app started (the main screen's permission request passed over) */
-    static Intent nextScreen() {
-        Intent started = AppWorld.nextStarted();
-        while (started.getComponent() == null) {
-            started = AppWorld.nextStarted();
-        }
-        return started;
-    }
-
     /** taps a view once the click debouncing of the last tap is over, and opens what it starts */
     static <T extends Activity> T tap(Activity screen, int id) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(id).performClick();
-        return AppWorld.open(nextScreen());
+        return AppWorld.open(AppWorld.nextStarted());
     }
 
     static int rows(Activity screen) {
@@ -245,7 +236,7 @@ public class SignInAndMyTabTest {
         for (Object[] entry : entries) {
             shadowOf(Looper.getMainLooper()).idle();
             main.findViewById((Integer) entry[0]).performClick();
-            Intent started = nextScreen();
+            Intent started = AppWorld.nextStarted();
             assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
             assertEquals(entry[2], started.getIntExtra(MyCommonActivity.FROM, 0));
         }

@@ -132,12 +132,7 @@ public class WorkOrderTest {
 
     /** the server's row of the table with the id */
     JSONObject record(String table, int id) {
-        for (Object row : world.appServer.state().getJSONArray(table)) {
-            if (((JSONObject) row).getIntValue(table.equals("houses") ? "houseId" : "id") == id) {
-                return (JSONObject) row;
-            }
-        }
-        return null;
+        return world.row(table, table.equals("houses") ? "houseId" : "id", id);
     }
 
     int status(String table, int id) {
