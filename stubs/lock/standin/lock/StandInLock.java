@@ -318,7 +318,7 @@ public final class StandInLock {
                 int which = in.read();
                 Map<Integer, String> evidences = cmd == 517 ? passwords : cards;
                 if (!evidences.containsKey(which)) {
-                    refuse(1);
+                    status = 1;
                     return true;
                 }
                 evidences.put(which, evidences.get(which).split(" ")[0] + " " + readD6(in) + "-" + readD6(in));
@@ -386,7 +386,7 @@ public final class StandInLock {
                 return true;
             case 260:
                 if (meters.remove(readId6r(in)) == null) {
-                    refuse(1);
+                    status = 1;
                 }
                 return true;
             case 261:
@@ -408,7 +408,7 @@ public final class StandInLock {
                 }
                 int[] found = meters.get(readId6r(in));
                 if (found == null) {
-                    refuse(1);
+                    status = 1;
                 } else if (cmd == 523) {
                     found[3] = in.read();
                 } else {
@@ -422,10 +422,6 @@ public final class StandInLock {
             default:
                 return false;
         }
-    }
-
-    private void refuse(int status) {
-        this.status = status;
     }
 
     private Calendar clock() {

@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.talsatro.mgrlock.R;
@@ -15,16 +13,15 @@ import com.talsatro.mgrlock.adapter.ExpandObjectAdapter;
 import com.talsatro.mgrlock.base.BaseActivity;
 import com.talsatro.mgrlock.db.BuildDao;
 import com.talsatro.mgrlock.db.CommunityDao;
+import com.talsatro.mgrlock.db.FloorDao;
 import com.talsatro.mgrlock.db.UnitDao;
 import com.talsatro.mgrlock.entity.Build;
 import com.talsatro.mgrlock.entity.Community;
-import com.talsatro.mgrlock.entity.House;
+import com.talsatro.mgrlock.entity.Floor;
 import com.talsatro.mgrlock.entity.Level0Item;
 import com.talsatro.mgrlock.entity.Level1Item;
 import com.talsatro.mgrlock.entity.Level2Item;
 import com.talsatro.mgrlock.entity.Unit;
-import com.talsatro.mgrlock.net.BusinessMgr;
-import com.talsatro.mgrlock.net.UpdateData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,8 +30,8 @@ import java.util.Map;
 
 /**
  * Meter reading: picks what to read from the store's buildings (level 0, from the local areas),
- * their units (level 1, each opening its houses) and the units' floors (level 2, from the units'
- * houses on the server). Tapping a unit, floor or house opens ManualActivity for it.
+ * their units (level 1, each opening its houses) and the units' floors (level 2, from the local
+ * areas too). Tapping a unit, floor or house opens ManualActivity for it.
  */
 public class MeterReadActivity extends BaseActivity {
     /**
@@ -66,13 +63,20 @@ public class MeterReadActivity extends BaseActivity {
         List<Community> communities = new CommunityDao().getAll();
         BuildDao buildDao = new BuildDao();
         UnitDao unitDao = new UnitDao();
+        FloorDao floorDao = new FloorDao();
         for (Community community : communities == null ? new ArrayList<Community>() : communities) {
             List<Build> builds = buildDao.getListByPid(community.id);
             for (Build build : builds == null ? new ArrayList<Build>() : builds) {
                 Level0Item level0 = new Level0Item(community.name + build.name);
                 List<Unit> units = unitDao.getListByPid(build.id);
                 for (Unit unit : units == null ? new ArrayList<Unit>() : units) {
-                    level0.addSubItem(new Level1Item(unit.id, unit.name));
+                    Level1Item level1 = new Level1Item(unit.id, unit.name);
+                    List<Floor> floors = floorDao.getListByPid(unit.id);
+                    for (Floor floor : floors == null ? new ArrayList<Floor>() : floors) {
+                        level1.addSubItem(new Level2Item(floor.id, floor.name));
+                        floorUnits.put(floor.id, level1);
+                    }
+                    level0.addSubItem(level1);
                     unitNames.put(unit.id, level0.name + unit.name);
                 }
                 items.add(level0);
@@ -103,38 +107,5 @@ public class MeterReadActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
         adapter.expandAll();
-        for (MultiItemEntity item : new ArrayList<>(items)) {
-            if (item instanceof Level1Item) {
-                getFloors((Level1Item) item);
-            }
-        }
-    }
-
-    /**
-     * Shows the floors of the unit's houses below the unit.
-     */
-    private void getFloors(final Level1Item unit) {
-        BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
-        mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
-            @Override
-            public void onDataComplement(int code, String msg, JSONObject reply) {
-                if (code != 0) {
-                    showToast(msg);
-                    return;
-                }
-                List<House> houses = JSON.parseArray(reply.getString("obj"), House.class);
-                // Closed while its rows change, so the list shows the floors where they belong.
-                int position = items.indexOf(unit);
-                adapter.collapse(position);
-                for (House house : houses == null ? new ArrayList<House>() : houses) {
-                    if (!floorUnits.containsKey(house.floorId)) {
-                        floorUnits.put(house.floorId, unit);
-                        unit.addSubItem(new Level2Item(house.floorId, house.floorName));
-                    }
-                }
-                adapter.expand(position);
-            }
-        });
-        mgr.getHouseObject(userId, unit.id);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.talsatro.mgrlock.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.text.ParseException;
@@ -35,7 +36,6 @@ import ezy.ui.layout.LoadingLayout;
  */
 public class CommonUtil {
     private static final String SP_NAME = "mgrlock";
-    private static final String[] CARD_TYPES = {"身份证", "护照", "港澳通行证", "台胞证"};
 
     public static String getSPString(Context context, String key, String def) {
         return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(key, def);
@@ -54,39 +54,33 @@ public class CommonUtil {
     }
 
     /**
-     * A mobile number: 11 digits starting with 1, or 8 digits for a +852 number.
+     * A mainland mobile number: 11 digits starting with 1.
      */
     public static boolean isPhone(String phone) {
-        return phone != null && (phone.matches("1\\d{10}") || phone.matches("\\d{8}"));
+        return phone != null && phone.matches("1\\d{10}");
     }
 
     /**
-     * The text of a lease term or relet period, e.g. 3 gives "3个月" and 24 gives "2年".
+     * The text of a lease term or relet period as the pickers list it, e.g. 3 gives "3个月".
      */
     public static String int2Month(Context context, int months) {
-        if (months > 0 && months % 12 == 0) {
-            return months / 12 + "年";
-        }
         return months + "个月";
     }
 
     /**
-     * The months of a term's text: "3个月" gives 3, "2年" gives 24, a text without a number 0.
+     * The months of a term's text: "3个月" gives 3, a text without a number 0.
      */
     public static int month2Int(Context context, String text) {
-        Matcher matcher = Pattern.compile("(\\d+)\\s*(年|个月|月)").matcher(text == null ? "" : text);
-        if (!matcher.find()) {
-            return 0;
-        }
-        int count = Integer.parseInt(matcher.group(1));
-        return "年".equals(matcher.group(2)) ? count * 12 : count;
+        Matcher matcher = Pattern.compile("\\d+").matcher(text == null ? "" : text);
+        return matcher.find() ? Integer.parseInt(matcher.group()) : 0;
     }
 
     /**
-     * The name of an ID document type, 1 being the identity card.
+     * The name of an ID document type: its place in partner_card_type, counted from 1.
      */
     public static String int2Card(Context context, int idType) {
-        return idType >= 1 && idType <= CARD_TYPES.length ? CARD_TYPES[idType - 1] : "";
+        String[] types = context.getResources().getStringArray(R.array.partner_card_type);
+        return idType >= 1 && idType <= types.length ? types[idType - 1] : "";
     }
 
     /**
