@@ -53,6 +53,7 @@ import com.talsatro.mgrlock.entity.House;
 import com.talsatro.mgrlock.entity.MenuData;
 import com.talsatro.mgrlock.fragment.HomeFragment;
 import com.talsatro.mgrlock.fragment.MainHouseFragment;
+import com.talsatro.mgrlock.fragment.MyFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -554,7 +555,8 @@ public class HouseJobsTest {
 
     @Test
     public void viewingRecordsListOpenAndGetOneAddedForAVacantHouse() throws Exception {
-        click(tab(3), R.id.layout_look);
+        // the My tab's entry (the home tab's quick menu has a layout_look too)
+        click(page(tab(3), MyFragment.class).findViewById(R.id.layout_look));
         ActivityController<LookRecordActivity> screen =
                 Robolectric.buildActivity(LookRecordActivity.class, AppWorld.nextStarted()).setup();
         LookRecordActivity records = screen.get();

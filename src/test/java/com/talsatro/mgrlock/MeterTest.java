@@ -22,6 +22,7 @@ import com.calronor.blesdk.LockWorld;
 import com.flyco.tablayout.CommonTabLayout;
 import com.talsatro.mgrlock.activity.ManualActivity;
 import com.talsatro.mgrlock.activity.MeterMgrActivity;
+import com.talsatro.mgrlock.db.CommunityDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +108,8 @@ public class MeterTest {
     /** home tab, the 抄表 tile: the unit, floor and house list */
     static Activity meterRead() throws Exception {
         Activity main = AppWorld.mainScreen(AppWorld.MANAGER);
+        // the list is made from the local areas, which the home tab fetches
+        LockWorld.await(() -> !new CommunityDao().getAll().isEmpty());
         await(main, "抄表").performClick();
         return AppWorld.open(next());
     }
