@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import com.calronor.blesdk.LockWorld;
+import com.lzy.okgo.OkGo;
 import com.talsatro.mgrlock.activity.LoginActivity;
 import com.talsatro.mgrlock.activity.MainFragmentActivity;
+import com.talsatro.mgrlock.net.AsyncNetCom;
 import com.talsatro.mgrlock.net.UpdateData;
 
 import org.robolectric.Robolectric;
@@ -23,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.OkHttpClient;
 
 /**
  * The app's outside world for a test: its server (one per test run, since the upload addresses
@@ -51,8 +55,18 @@ public final class AppWorld {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     }
 
+    /** waits until the app's requests in flight have been answered and their replies handled */
+    public static void awaitReplies() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(AsyncNetCom.class, "client");
+        LockWorld.await(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public void close() {
         lockWorld.close();
+        // a reply still on its way must not reach the next test's screens
+        ReflectionHelpers.<OkHttpClient>getStaticField(AsyncNetCom.class, "client").dispatcher().cancelAll();
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
     }
 
     /** the server's row of the table whose key holds the value, or null */

@@ -48,6 +48,7 @@ import com.talsatro.mgrlock.activity.SearchHouseActivity;
 import com.talsatro.mgrlock.activity.SelectDeviceActivity;
 import com.talsatro.mgrlock.activity.SelectHouseActivity;
 import com.talsatro.mgrlock.base.MainApp;
+import com.talsatro.mgrlock.db.CommunityDao;
 import com.talsatro.mgrlock.entity.Device;
 import com.talsatro.mgrlock.entity.House;
 import com.talsatro.mgrlock.entity.MenuData;
@@ -206,6 +207,9 @@ public class HouseJobsTest {
     @Test
     public void houseTabShowsTheStoreByFloorAndFiltersByUnit() throws Exception {
         MainFragmentActivity main = tab(1);
+        // the home tab's areas fill the filter and reload the house tab once: both done first
+        LockWorld.await(() -> !new CommunityDao().getAll().isEmpty());
+        AppWorld.awaitReplies();
         View page = page(main, MainHouseFragment.class);
         LockWorld.await(() -> "9".equals(text(page, R.id.tv_house)));
         assertEquals("4", text(page, R.id.tv_tenant));

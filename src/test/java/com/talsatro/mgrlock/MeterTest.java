@@ -102,6 +102,8 @@ public class MeterTest {
         tapRow(house, "热水表");
         MeterMgrActivity meter = AppWorld.open(next());
         await(meter, "热水表管理");
+        // the readings first loaded, so a later reload is not overtaken by this one
+        AppWorld.awaitReplies();
         return meter;
     }
 

@@ -88,7 +88,8 @@ public class OpenLockRecordTest {
         assertFalse(records(main, "LK0002").findViewById(R.id.title_right).isShown());
 
         // the certificate server has no key of this lock for the staff's wallet
-        click(records(main, "NBL0002"), R.id.title_right);
+        // no idling after the tap: the refusal must not come before the dialog is seen
+        records(main, "NBL0002").findViewById(R.id.title_right).performClick();
         assertTrue(loading());
         await(() -> !loading());
         assertEquals(2, world.lockWorld.locks.get("NBL0002").records.size());

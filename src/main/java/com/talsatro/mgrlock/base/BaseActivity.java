@@ -14,11 +14,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calronor.blesdk.NBL_SDK;
 import com.gyf.barlibrary.ImmersionBar;
 import com.talsatro.mgrlock.R;
+import com.talsatro.mgrlock.utils.CommonUtil;
 import com.talsatro.mgrlock.utils.GlideUtil;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        CommonUtil.customToast(this, msg);
     }
 
     public void showLoading(String msg) {
