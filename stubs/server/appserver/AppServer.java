@@ -410,7 +410,7 @@ public class AppServer {
                 sign.put("status", 5);
                 JSONObject work = find("works", "objId", sign.get("id"), "jobType", 7);
                 if (work != null) {
-                    step(work, 9, "");
+                    step(work, 9, p.getOrDefault("memo", ""));
                     work.put("status", 1);
                 }
                 JSONObject house = find("houses", "houseId", sign.get("houseId"));
@@ -662,7 +662,8 @@ public class AppServer {
 
     /**
      * Status 0 keeps a draft; 1 sends the contract, which makes a vacant house "signing". An id of
-     * a known contract updates it, otherwise a new one is made. obj is the contract id.
+     * a known contract updates it, else the house's draft is updated, else a new one is made. obj
+     * is the contract id.
      */
     private Object commitSign(JSONObject body) throws Refusal {
         JSONObject posted = body.getJSONObject("sign");
@@ -673,6 +674,9 @@ public class AppServer {
             throw new Refusal(PARAM, "请填写开始日期、租期和租客电话");
         }
         JSONObject sign = find("signs", "id", posted.getIntValue("id"));
+        if (sign == null) {
+            sign = find("signs", "houseId", house.get("houseId"), "status", 0);
+        }
         if (sign == null) {
             sign = new JSONObject();
             insert("signs", "id", sign);
@@ -709,7 +713,10 @@ public class AppServer {
         } else if (jobType == 6) {
             obj.put("relet", find("relets", "id", work.get("objId")));
         } else if (jobType == 7 && find("signs", "id", work.get("objId")) != null) {
-            obj.put("sign", signView(find("signs", "id", work.get("objId"))));
+            JSONObject sign = signView(find("signs", "id", work.get("objId")));
+            // the room as getSignInfo's house names it
+            sign.put("houseName", find("houses", "houseId", sign.get("houseId")).get("concatHouseAddress"));
+            obj.put("sign", sign);
         }
         return obj;
     }

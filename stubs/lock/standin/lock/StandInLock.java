@@ -69,6 +69,8 @@ public final class StandInLock {
     public String sessionKey;
     public boolean authIsMgr;
     public final List<long[]> records = new ArrayList<>();
+    /** how many of the first records the last read reported: a delete removes those */
+    private int reported;
     public final Map<Integer, String> passwords = new TreeMap<>();
     public final Map<Integer, String> cards = new TreeMap<>();
     public final Map<String, int[]> meters = new LinkedHashMap<>();
@@ -274,6 +276,7 @@ public final class StandInLock {
                 break;
             case 770:
                 int count = Math.min(records.size(), 11);
+                reported = count;
                 out.writeByte(count);
                 for (long[] record : records.subList(0, count)) {
                     writeTs7(out, record[0]);
@@ -282,7 +285,8 @@ public final class StandInLock {
                 }
                 break;
             case 771:
-                records.clear();
+                records.subList(0, reported).clear();
+                reported = 0;
                 break;
             default:
                 if (!answerMore(cmd, body, in, out)) {

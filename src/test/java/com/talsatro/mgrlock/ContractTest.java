@@ -172,6 +172,8 @@ public class ContractTest {
         fee(create, 0, "2300");
         fee(create, 1, "4600");
         type(create, R.id.et_tenant_phone, "13912345678");
+        click(create, R.id.tv_save);
+        awaitToast("保存成功");
         click(create, R.id.btn_create);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
 
@@ -184,6 +186,8 @@ public class ContractTest {
                 + "/" + sign.get("autoSignTime") + "/" + sign.get("waterFirstNum") + "/" + sign.get("etcFirstNum")
                 + "/" + sign.get("rent"));
         assertEquals(2, rental(1));
+        // the draft saved first became the contract
+        assertEquals(8, signs());
 
         ResultActivity done = AppWorld.open(result);
         assertTrue(create.isFinishing());
@@ -354,5 +358,16 @@ public class ContractTest {
         shadowOf(create).receiveResult(intent, shadowOf(select).getResultCode(), null);
         assertTrue(create.isFinishing());
         assertEquals("阳光花园1栋1单元102", ((TextView) other.findViewById(R.id.tv_house_room)).getText().toString());
+
+        // the same through the picker's house list
+        click(other, R.id.tv_house_room);
+        intent = nextStarted();
+        select = AppWorld.open(intent);
+        click(select, R.id.title_right);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(select, "101").performClick();
+        loaded(openNext());
+        shadowOf(other).receiveResult(intent, shadowOf(select).getResultCode(), null);
+        assertTrue(other.isFinishing());
     }
 }

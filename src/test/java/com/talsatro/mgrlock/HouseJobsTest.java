@@ -593,8 +593,15 @@ public class HouseJobsTest {
         assertEquals(1, added.getIntValue("mgrId"));
         LockWorld.await(add::isFinishing);
         assertTrue(select.isFinishing());
+        JSONArray looks = world.appServer.state().getJSONArray("lookRecords");
+        for (int i = 0; i < 10; i++) {
+            looks.add(looks.get(0));
+        }
+        // back on the list after a short page: it pages again
         screen.pause().stop().restart().start().resume();
-        LockWorld.await(() -> rows(records, R.id.recyclerView) == 3);
+        LockWorld.await(() -> rows(records, R.id.recyclerView) == 10);
+        ((SmartRefreshLayout) records.findViewById(R.id.refreshLayout)).autoLoadmore();
+        LockWorld.await(() -> rows(records, R.id.recyclerView) == 13);
     }
 
     @Test

@@ -60,13 +60,18 @@ public class OpenLockRecordTest {
         StandInLock lock = world.lockWorld.locks.get("NBL0001");
         assertEquals(2, lock.records.size());
 
+        // 14 in all: one read reports 11, the rest wait for the next upload
+        for (int i = 0; i < 12; i++) {
+            lock.records.add(new long[]{System.currentTimeMillis() - i * 1000L, 1, 7});
+        }
         click(records, R.id.title_right);
-        await(() -> rows(records) == 4);
+        await(() -> lock.records.size() == 3 && rows(records) == 13);
         assertFalse(loading());
         JSONArray server = world.appServer.state().getJSONArray("records");
         assertEquals("NBL0001", server.getJSONObject(0).getString("chipSn"));
         assertEquals(7, server.getJSONObject(1).getIntValue("keyId"));
-        await(() -> lock.records.isEmpty());
+        click(records, R.id.title_right);
+        await(() -> lock.records.isEmpty() && rows(records) == 16);
     }
 
     @Test

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -272,6 +274,7 @@ public class WorkOrderTest {
         HomeCommonActivity signs = tapOpen(row(home(main), 0, R.id.layout_sign));
         WorkDetailActivity detail = tapOpen(row(page(signs, 0), 0, 0));
         LockWorld.await(() -> text(detail.getWindow().getDecorView(), R.id.tv_tenant).equals("周杰"));
+        assertEquals("阳光花园1栋1单元102", text(detail.getWindow().getDecorView(), R.id.tv_room));
         ContractDetailActivity contract = tapOpen(row(detail.findViewById(R.id.process_recyclerView), 1, R.id.tv_btn));
         assertEquals(4, contract.getIntent().getIntExtra("signId", 0));
 
@@ -281,6 +284,7 @@ public class WorkOrderTest {
         LockWorld.await(repeal::isFinishing);
         assertEquals(5, status("signs", 4));
         assertEquals(1, status("works", 5));
+        assertEquals("租客放弃", lastStep(5).getString("memo"));
         assertEquals(1, rental(2));
     }
 
@@ -363,7 +367,7 @@ public class WorkOrderTest {
         SmartRefreshLayout refresh = open.findViewById(R.id.refreshLayout);
         for (int visit = 0; visit < 2; visit++) {
             LockWorld.await(() -> list.getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
-            refresh.autoLoadmore();
+            pullUp(list, refresh);
             LockWorld.await(() -> list.getAdapter().getItemCount() == 12 && refresh.isLoadmoreFinished());
             // the user opens an order and comes back
             screen.pause().resume();
@@ -406,6 +410,17 @@ public class WorkOrderTest {
         tap(row(list, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** a finger's drag up over the refresh layout, its list scrolled to the end */
+    static void pullUp(RecyclerView list, View refresh) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, refresh.getHeight() - 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
     /** what a list page shows: "list", or the text of its empty or failed state */

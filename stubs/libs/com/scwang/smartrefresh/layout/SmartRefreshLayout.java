@@ -11,6 +11,7 @@ package com.scwang.smartrefresh.layout;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ScrollingView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -219,26 +220,33 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             return false;
         }
         if (dy > 0) {
-            return refreshOffered() && !canScroll(content, -1);
+            return refreshOffered() && !canScroll(-1);
         }
-        return loadmoreOffered() && !loadmoreFinished && !canScroll(content, 1)
-                && (enableLoadmoreWhenContentNotFull || canScroll(content, -1));
+        return loadmoreOffered() && !loadmoreFinished && !canScroll(1)
+                && (enableLoadmoreWhenContentNotFull || canScroll(-1));
     }
 
-    /** Whether view, or a shown view inside it, can still scroll in direction (-1 up, 1 down). */
-    private static boolean canScroll(View view, int direction) {
-        if (view.canScrollVertically(direction)) {
-            return true;
+    /** Whether the scrolling content can still scroll in direction (-1 up, 1 down). */
+    private boolean canScroll(int direction) {
+        View scrolling = scrollingView(content);
+        return (scrolling != null ? scrolling : content).canScrollVertically(direction);
+    }
+
+    /** view itself if it scrolls, else the first shown scrolling view inside it (a list in a wrapper), or null */
+    private static View scrollingView(View view) {
+        if (view instanceof ScrollingView) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child.getVisibility() == VISIBLE && canScroll(child, direction)) {
-                    return true;
+                View found = child.getVisibility() == VISIBLE ? scrollingView(child) : null;
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

@@ -96,15 +96,18 @@ public class MainFragmentActivity extends BaseActivity {
             resetView(0);
         }
 
-        // The update information that checkUpdate reads on every resume; checked once as it
-        // arrives, since the first resume comes before it.
+        // The update information that checkUpdate reads on every resume; checked as it arrives
+        // only when the resume before it had none (the first in this process).
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
             public void onDataComplement(int code, String msg, JSONObject jsonObject) {
                 if (code == 0) {
+                    boolean checkedOnResume = app.updateInfo != null;
                     app.updateInfo = JSON.parseObject(jsonObject.getString("obj"), UpdateInfo.class);
-                    checkUpdate();
+                    if (!checkedOnResume) {
+                        checkUpdate();
+                    }
                 }
             }
         });

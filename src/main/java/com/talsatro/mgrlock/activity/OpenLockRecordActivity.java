@@ -119,6 +119,7 @@ public class OpenLockRecordActivity extends BaseActivity {
         isUp = false;
         start = 0;
         mList.clear();
+        refreshLayout.resetNoMoreData();
         getData();
     }
     private void getData(){

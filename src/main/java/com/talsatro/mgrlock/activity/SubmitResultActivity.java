@@ -15,8 +15,8 @@ import com.talsatro.mgrlock.net.UpdateData;
 
 /**
  * Repeals a work order with a reason. Extras: int "ID" the work id, int "SubmitResultActivity" its
- * job type: 5 refuses the lease application, 6 the relet application (the reason becomes the
- * step's memo), 7 cancels the contract. The application or contract is the work's objId.
+ * job type: 5 refuses the lease application, 6 the relet application, 7 cancels the contract; the
+ * reason becomes the step's memo. The application or contract is the work's objId.
  */
 public class SubmitResultActivity extends BaseActivity {
     private EditText etContent;
@@ -95,7 +95,7 @@ public class SubmitResultActivity extends BaseActivity {
                 mgr.dealRelet(objId, userId, 1, memo);
                 break;
             case 7:
-                mgr.cancelContract(objId);
+                mgr.cancelContract(objId, memo);
                 break;
             default:
                 dismissLoading();

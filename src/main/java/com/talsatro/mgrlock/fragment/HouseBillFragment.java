@@ -55,6 +55,7 @@ public class HouseBillFragment extends BaseFragment {
         start = 0;
         isUp = false;
         lists.clear();
+        refreshLayout.resetNoMoreData();
         getData();
     }
 

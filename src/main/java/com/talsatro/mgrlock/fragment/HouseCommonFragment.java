@@ -436,6 +436,8 @@ public class HouseCommonFragment extends BaseFragment {
                     // Types 1 to 4 depend on SelectHouseActivity.instance being set, because they
                     // finish it. Type 1 finishes it before starting the next screen, while types
                     // 2, 3 and 4 finish it after. Types 5 and other values never touch it.
+                    // Type 1 sets the house first: the picker's result tells of it.
+                    app.house = house;
                     SelectHouseActivity.instance.finish();      //销毁选择房源Activity
                     skip2Activity(ContractCreateActivity.class);
                 } else if (type == 2) {

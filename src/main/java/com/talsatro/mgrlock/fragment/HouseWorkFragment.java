@@ -117,6 +117,7 @@ public class HouseWorkFragment extends BaseFragment{
         start = 0;
         isUp = false;
         lists.clear();
+        refreshLayout.resetNoMoreData();
         getData();
     }
 

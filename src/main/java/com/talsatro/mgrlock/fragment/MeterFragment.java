@@ -183,6 +183,7 @@ public class MeterFragment extends BaseFragment {
         // the rows being replaced.
         adapter.notifyDataSetChanged();
         map.clear();
+        refreshLayout.resetNoMoreData();
         getData();
     }
 

@@ -188,7 +188,14 @@ public class BusinessMgr<T> extends UpdateData<T> {
     }
 
     public void cancelContract(int signId) {
-        send(POST, "cancelContract", null, "signId", signId);
+        cancelContract(signId, "");
+    }
+
+    /**
+     * memo: the reason, kept as the memo of the sign order's step.
+     */
+    public void cancelContract(int signId, String memo) {
+        send(POST, "cancelContract", null, "signId", signId, "memo", memo);
     }
 
     public void rebackHouse(int userId, String chipSn, int houseId) {
