@@ -1721,7 +1721,7 @@ public class NBL_SDK {
 
         if (ekey != null) {
 
-            // Any non-zero result from checkDate is treated as outside the key's validity period.
+            // Any non-zero result from checkTimeStatus is treated as outside the key's validity period.
             // An expired key is neither connected nor cached.
             if (DeviceFilter.checkTimeStatus(ekey.beginDate, ekey.endDate) != 0) {
 

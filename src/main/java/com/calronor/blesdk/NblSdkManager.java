@@ -901,7 +901,7 @@ public class NblSdkManager {
         ekey = JSON.parseObject(key, NBL_EKey.class);
         if (ekey != null) {
             int res = DeviceFilter.checkTimeStatus(ekey.beginDate, ekey.endDate);
-            // checkDateRange returns 0 only for a usable range. Any other value reports 20004 and
+            // checkTimeStatus returns 0 only for a usable range. Any other value reports 20004 and
             // leaves the cache and connection untouched.
             if (res == 0) {//0为可以正常使用
                 //connect mac

@@ -243,7 +243,7 @@ public class DeviceListsTest {
         SearchDeviceActivity search = next();
         SmartRefreshLayout refresh = search.findViewById(R.id.refreshLayout);
         refresh.autoRefresh();
-        assertFalse(refresh.isRefreshing());
+        assertNull(AppWorld.find(refresh, "正在刷新..."));
         assertTrue(search.findViewById(R.id.recyclerView).isShown());
 
         // a meter of type 0 is still a meter

@@ -288,14 +288,14 @@ public class HouseJobsTest {
         SmartRefreshLayout refresh = loft.findViewById(R.id.refreshLayout);
         LockWorld.await(() -> rows(loft, R.id.recyclerView) == 10);
         refresh.autoLoadmore();
-        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 12 && !refresh.isLoading());
-        assertTrue(refresh.isLoadmoreFinished());
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 12 && find(refresh, "正在加载...") == null);
+        assertTrue(find(refresh, "没有更多数据了") != null);
 
         ((ListView) dropDown(root(loft), "状态")).performItemClick(null, 4, 4);
         LockWorld.await(() -> rows(loft, R.id.recyclerView) == 1);
         ((ListView) dropDown(root(loft), "逾期")).performItemClick(null, 0, 0);
         LockWorld.await(() -> rows(loft, R.id.recyclerView) == 10);
-        assertFalse(refresh.isLoadmoreFinished());
+        assertNull(find(refresh, "没有更多数据了"));
         refresh.autoLoadmore();
         LockWorld.await(() -> rows(loft, R.id.recyclerView) == 12);
     }
@@ -316,7 +316,7 @@ public class HouseJobsTest {
         LockWorld.await(() -> rows(screen, R.id.recyclerView) == 1);
         SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
         refresh.autoRefresh();
-        LockWorld.await(() -> !refresh.isRefreshing());
+        LockWorld.await(() -> find(refresh, "正在刷新...") == null);
         assertEquals(1, rows(screen, R.id.recyclerView));
         tap(root(screen), "A101");
         opened(HouseActivity.class);

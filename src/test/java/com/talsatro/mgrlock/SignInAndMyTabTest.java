@@ -312,9 +312,9 @@ public class SignInAndMyTabTest {
         SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
         refresh.autoLoadmore();
         LockWorld.await(() -> rows(list) == 12);
-        assertTrue(refresh.isLoadmoreFinished());
+        assertTrue(AppWorld.find(refresh, "没有更多数据了") != null);
         refresh.autoRefresh();
-        LockWorld.await(() -> rows(list) == 10 && !refresh.isLoadmoreFinished());
+        LockWorld.await(() -> rows(list) == 10 && AppWorld.find(refresh, "没有更多数据了") == null);
 
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         LockWorld.await(() -> recycler.findViewHolderForAdapterPosition(1) != null);

@@ -366,9 +366,9 @@ public class WorkOrderTest {
         RecyclerView list = open.findViewById(R.id.recyclerView);
         SmartRefreshLayout refresh = open.findViewById(R.id.refreshLayout);
         for (int visit = 0; visit < 2; visit++) {
-            LockWorld.await(() -> list.getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
+            LockWorld.await(() -> list.getAdapter().getItemCount() == 10 && AppWorld.find(refresh, "正在刷新...") == null);
             pullUp(list, refresh);
-            LockWorld.await(() -> list.getAdapter().getItemCount() == 12 && refresh.isLoadmoreFinished());
+            LockWorld.await(() -> list.getAdapter().getItemCount() == 12 && AppWorld.find(refresh, "没有更多数据了") != null);
             // the user opens an order and comes back
             screen.pause().resume();
         }

@@ -128,18 +128,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return enableLoadmore && loadmoreListener != null;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
-    public boolean isLoadmoreFinished() {
-        return loadmoreFinished;
-    }
-
     @Override
     public void finishRefresh() {
         finishRefresh(0);

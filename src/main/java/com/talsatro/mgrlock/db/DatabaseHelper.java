@@ -126,7 +126,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // The tables only cache what the server sends: they are dropped and made again empty.
+        // Also clearCachedata's way: the tables only cache what the server sends, so they are
+        // dropped and made again empty.
         try {
             TableUtils.dropTable(connectionSource, Community.class, true);
             TableUtils.dropTable(connectionSource, Build.class, true);

@@ -78,7 +78,7 @@ public class OkGoUploader implements Runnable {
                             String rsp = response.body();
                             LogUtil.i(TAG, "response data: " + rsp);
                             JSONObject jb = JSON.parseObject(rsp);
-                            // A refusal (code not 0) is what 1 with the server's reason.
+                            // A refusal (code not 0) is sent as what 1 with the server's reason.
                             if (jb.getIntValue("code") != 0) {
                                 mHandler.sendMessage(mHandler.obtainMessage(1, jb.getString("msg")));
                                 return;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -133,7 +134,12 @@ public class CommonUtil {
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
-        builder.setItems(items.toArray(new String[0]), (dialog, which) -> target.setText(items.get(which))).show();
+        builder.setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                target.setText(items.get(which));
+            }
+        }).show();
     }
 
     public static void pickerAreaCode(Context context, String title, List<String> codes, TextView target) {
@@ -241,8 +247,12 @@ public class CommonUtil {
      */
     public static void showSelectPhotoDialog(final Activity activity) {
         new AlertDialog.Builder(activity)
-                .setItems(new String[]{"拍照", "从相册选择"}, (dialog, which) ->
-                        activity.startActivityForResult(new Intent(activity, ImageGridActivity.class), which == 0 ? 50000 : 40000))
+                .setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivityForResult(new Intent(activity, ImageGridActivity.class), which == 0 ? 50000 : 40000);
+                    }
+                })
                 .show();
     }
 }
