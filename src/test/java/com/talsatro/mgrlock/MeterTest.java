@@ -256,6 +256,8 @@ public class MeterTest {
         ManualActivity manual = AppWorld.open(next());
         RecyclerView electric = page(manual, 0);
         await(manual, "阳光花园1栋1单元101");
+        // the other pages may show it first
+        LockWorld.await(() -> electric.getChildCount() > 0);
         // rows leaving the screen are reused at once for the rows coming in
         electric.setItemViewCacheSize(0);
         View first = electric.getChildAt(0);
