@@ -383,6 +383,8 @@ public class WorkOrderTest {
 
         View open = page(relets, 0);
         LockWorld.await(() -> shown(open).equals("list"));
+        // no reply still on its way may show the list over the failure
+        AppWorld.awaitReplies();
         String server = UpdateData.HOST;
         UpdateData.HOST = "http://127.0.0.1:1/mobile/";
         ((SmartRefreshLayout) open.findViewById(R.id.refreshLayout)).autoRefresh();
