@@ -32,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -51,12 +50,10 @@ public class AppServer {
     private final Path files;
     private final Random random = new Random();
 
-    private AppServer(JSONObject db) throws IOException {
-        this.db = db;
-        this.files = Files.createTempDirectory("appserver");
-        for (JSONObject house : rows("houses")) {
-            locate(house);
-        }
+    private AppServer() throws IOException {
+        db = new JSONObject();
+        reset();
+        files = Files.createTempDirectory("appserver");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/mobile/", this::handle);
         http.start();
@@ -67,7 +64,7 @@ public class AppServer {
      * base directory).
      */
     public static AppServer start() throws IOException {
-        return new AppServer(seed());
+        return new AppServer();
     }
 
     private static JSONObject seed() throws IOException {
@@ -219,16 +216,16 @@ public class AppServer {
                 return null;
             }
             case "getDeviceDatas": {
+                List<JSONObject> views = new ArrayList<>();
+                for (JSONObject device : where(where(rows("devices"), "houseId", p.get("houseId")),
+                        "model", p.get("type"))) {
+                    views.add(deviceView(device));
+                }
                 List<JSONObject> devices = new ArrayList<>();
                 String status = p.getOrDefault("status", "");
                 String keyword = p.getOrDefault("keyword", "");
-                for (JSONObject device : where(where(rows("devices"), "houseId", p.get("houseId")),
-                        "model", p.get("type"))) {
-                    JSONObject view = deviceView(device);
-                    // a device is in the store of the house it is bound to
-                    if (where(Collections.singletonList(view), "storeId", p.get("storeId")).isEmpty()) {
-                        continue;
-                    }
+                // a device is in the store of the house it is bound to
+                for (JSONObject view : where(views, "storeId", p.get("storeId"))) {
                     boolean bound = view.getIntValue("houseId") > 0;
                     // a meter read by hand (no chip) is listed only with its house's devices
                     if (!view.getString("chipSn").isEmpty() && (status.isEmpty() || status.equals(bound ? "1" : "0"))
@@ -316,9 +313,10 @@ public class AppServer {
             case "getLockOptRecord": {
                 JSONObject lock = lock(p.get("chipSn"));
                 List<JSONObject> records = new ArrayList<>();
+                String houseName = deviceView(lock).getString("houseName");
                 for (JSONObject record : where(rows("records"), "chipSn", lock.getString("chipSn"))) {
                     JSONObject view = (JSONObject) record.clone();
-                    view.put("houseName", deviceView(lock).getString("houseName"));
+                    view.put("houseName", houseName);
                     records.add(view);
                 }
                 return page(records, p);
@@ -708,15 +706,16 @@ public class AppServer {
         obj.put("work", work);
         obj.put("workProcess", work.get("workProcess"));
         int jobType = work.getIntValue("jobType");
+        JSONObject sign = find("signs", "id", work.get("objId"));
         if (jobType == 5) {
             obj.put("lease", find("leases", "id", work.get("objId")));
         } else if (jobType == 6) {
             obj.put("relet", find("relets", "id", work.get("objId")));
-        } else if (jobType == 7 && find("signs", "id", work.get("objId")) != null) {
-            JSONObject sign = signView(find("signs", "id", work.get("objId")));
+        } else if (jobType == 7 && sign != null) {
+            JSONObject view = signView(sign);
             // the room as getSignInfo's house names it
-            sign.put("houseName", find("houses", "houseId", sign.get("houseId")).get("concatHouseAddress"));
-            obj.put("sign", sign);
+            view.put("houseName", find("houses", "houseId", sign.get("houseId")).get("concatHouseAddress"));
+            obj.put("sign", view);
         }
         return obj;
     }
@@ -901,13 +900,7 @@ public class AppServer {
         if (wanted.isEmpty() || wanted.equals("0") || wanted.startsWith("-")) {
             return rows;
         }
-        List<JSONObject> kept = new ArrayList<>();
-        for (JSONObject row : rows) {
-            if (wanted.equals(row.getString(key))) {
-                kept.add(row);
-            }
-        }
-        return kept;
+        return is(rows, key, value);
     }
 
     /**

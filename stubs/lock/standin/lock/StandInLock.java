@@ -16,7 +16,6 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +27,7 @@ import com.calronor.blesdk.frame.LittleEndianInputStream;
 import com.calronor.blesdk.frame.LittleEndianOutputStream;
 import com.calronor.blesdk.protocol.AesCipher;
 import com.calronor.blesdk.protocol.BleUuids;
+import com.calronor.blesdk.protocol.RangeParam;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -46,6 +46,8 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import standin.cloud.CertServer;
+
 /**
  * Stand-in for a Bluetooth lock, played on Robolectric's Bluetooth shadows: it advertises its
  * name (service fff0), accepts GATT connections, takes every frame written to fff1, decodes it
@@ -56,7 +58,6 @@ import java.util.UUID;
 public final class StandInLock {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    public final String name;
     public final BluetoothDevice device;
     public final String aesKey;
     public String blePwd;
@@ -92,7 +93,6 @@ public final class StandInLock {
     private BluetoothGattCallback app;
 
     public StandInLock(Context context, String name, String address, String aesKey, String blePwd, int ekeySn) {
-        this.name = name;
         this.aesKey = aesKey;
         this.blePwd = blePwd;
         this.ekeySn = ekeySn;
@@ -130,8 +130,8 @@ public final class StandInLock {
      * One lock for each lock of the certificate server's data file, with the same secrets.
      */
     public static Map<String, StandInLock> fromCertData(Context context) throws IOException {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(
-                "stubs/cloud/standin/cloud/certs.json")), StandardCharsets.UTF_8));
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(CertServer.DATA)),
+                StandardCharsets.UTF_8));
         Map<String, StandInLock> locks = new LinkedHashMap<>();
         for (Object item : data.getJSONArray("locks")) {
             JSONObject lock = (JSONObject) item;
@@ -262,11 +262,10 @@ public final class StandInLock {
                 records.add(new long[]{clock().getTimeInMillis(), 1, ekeySn});
                 break;
             case 1026:
+                break;
             case 519:
-                if (cmd == 519) {
-                    passwords.clear();
-                    cards.clear();
-                }
+                passwords.clear();
+                cards.clear();
                 break;
             case 257:
                 Calendar set = Calendar.getInstance();
@@ -301,7 +300,7 @@ public final class StandInLock {
         send(reply(cmd, plain[3], reply.toByteArray()));
     }
 
-    /** the commands beyond those of the app's own jobs */
+    /** the other commands (keys, passwords, cards, information, settings, meters); false if unknown */
     private boolean answerMore(int cmd, byte[] body, LittleEndianInputStream in, LittleEndianOutputStream out) throws IOException {
         switch (cmd) {
             case 2:
@@ -397,11 +396,7 @@ public final class StandInLock {
                 out.writeByte(meters.size());
                 for (Map.Entry<String, int[]> entry : meters.entrySet()) {
                     out.writeByte(entry.getValue()[0]);
-                    for (int i = 10; i >= 0; i -= 2) {
-                        out.writeByte(Integer.parseInt(entry.getKey().substring(i, i + 2), 16));
-                    }
-                    out.writeByte(entry.getValue()[1]);
-                    out.writeByte(entry.getValue()[2]);
+                    new RangeParam(entry.getKey(), entry.getValue()[1], entry.getValue()[2]).writeBody(out);
                 }
                 return true;
             case 523:
@@ -468,7 +463,7 @@ public final class StandInLock {
         return id.toString();
     }
 
-    /** a type-L reply under the session key */
+    /** a reply whose type byte is its frame length, under the session key */
     private byte[] reply(int cmd, byte seq, byte[] body) throws Exception {
         byte[] p = new byte[body.length + 5];
         p[1] = (byte) (cmd >> 8);
@@ -518,11 +513,7 @@ public final class StandInLock {
             return;
         }
         notifyChar.setValue(value);
-        if (Build.VERSION.SDK_INT >= 33) {
-            app.onCharacteristicChanged(gatt, notifyChar, value);
-        } else {
-            app.onCharacteristicChanged(gatt, notifyChar);
-        }
+        app.onCharacteristicChanged(gatt, notifyChar);
     }
 
     /** flags, complete local name and the 16-bit service UUID fff0 */
@@ -542,7 +533,7 @@ public final class StandInLock {
         return b.toByteArray();
     }
 
-    /** forwards every GATT callback to the app, seeing each write and the end of the connection */
+    /** forwards the GATT callbacks the SDK handles to the app, seeing each write and the disconnection */
     private final class Tap extends BluetoothGattCallback {
         private final BluetoothGattCallback app;
 
@@ -572,11 +563,6 @@ public final class StandInLock {
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
             app.onDescriptorWrite(g, d, status);
-        }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            app.onMtuChanged(g, mtu, status);
         }
     }
 }

@@ -24,10 +24,6 @@ public class DropdownMenu extends LinearLayout {
     private final List<PopupWindow> popups = new ArrayList<>();
     private int current;
 
-    public DropdownMenu(Context context) {
-        this(context, null);
-    }
-
     public DropdownMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

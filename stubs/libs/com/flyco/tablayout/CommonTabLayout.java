@@ -32,32 +32,23 @@ public class CommonTabLayout extends LinearLayout {
     private OnTabSelectListener listener;
     private int currentTab;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
-    /** Tab i shows fragments[i] in containerViewId; a second call replaces tabs and fragments. */
+    /** Tab i shows fragments[i] in containerViewId. */
     public void setTabData(ArrayList<CustomTabEntity> tabEntities, FragmentActivity activity,
                            int containerViewId, ArrayList<Fragment> fragments) {
         fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        for (Fragment old : this.fragments) {
-            transaction.remove(old);
-        }
         this.fragments = new ArrayList<>(fragments);
         for (Fragment fragment : this.fragments) {
             transaction.add(containerViewId, fragment).hide(fragment);
         }
         transaction.commit();
 
-        tabs.clear();
         tabs.addAll(tabEntities);
-        removeAllViews();
         for (int i = 0; i < tabs.size(); i++) {
             addView(tabView(i), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }

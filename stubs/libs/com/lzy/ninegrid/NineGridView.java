@@ -20,10 +20,6 @@ public class NineGridView extends ViewGroup {
     private static final int MAX_IMAGES = 9;
     private final int gap;
 
-    public NineGridView(Context context) {
-        this(context, null);
-    }
-
     public NineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = (int) (4 * getResources().getDisplayMetrics().density);

@@ -23,10 +23,6 @@ public class LoadingLayout extends FrameLayout {
     private View content;
     private OnClickListener retryListener;
 
-    public LoadingLayout(Context context) {
-        this(context, null);
-    }
-
     public LoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         loadingView = new ProgressBar(context);

@@ -6,6 +6,7 @@ import static com.talsatro.mgrlock.AppWorld.nextStarted;
 import static com.calronor.blesdk.LockWorld.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,10 @@ public class ContractTest {
         click(main, R.id.layout_quick_sign);
         Activity select = openNext();
         row(select, house).performClick();
-        return loaded(openNext());
+        ContractCreateActivity create = loaded(openNext());
+        assertTrue(select.isFinishing());
+        assertNull(create.getIntent().getStringExtra("CONTRACT"));
+        return create;
     }
 
     static ContractCreateActivity loaded(ContractCreateActivity create) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,11 +64,9 @@ public class DeviceListsTest {
         return AppWorld.open(AppWorld.nextStarted());
     }
 
-    /** no screen of the app was started (the system's permission requests aside) */
+    /** no screen of the app was started */
     static void assertNoScreenOpened() {
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            assertNull(started.getComponent());
-        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** the shown text views with that id (0: any), under root */

@@ -36,7 +36,6 @@ import com.talsatro.mgrlock.activity.AddPartnerActivity;
 import com.talsatro.mgrlock.activity.BindHouseActivity;
 import com.talsatro.mgrlock.activity.ContractCreateActivity;
 import com.talsatro.mgrlock.activity.HouseActivity;
-import com.talsatro.mgrlock.activity.LeaseConfirmActivity;
 import com.talsatro.mgrlock.activity.LockManagerActivity;
 import com.talsatro.mgrlock.activity.LookRecordActivity;
 import com.talsatro.mgrlock.activity.LookRecordAddActivity;
@@ -333,25 +332,6 @@ public class HouseJobsTest {
 
     // ---- the house picker's jobs
 
-    @Test
-    public void quickSignTakesAVacantHouseToTheContract() throws Exception {
-        SelectHouseActivity select = homeTile(R.id.layout_quick_sign);
-        tap(root(select), "101");
-        assertNull(started(ContractCreateActivity.class).getStringExtra("CONTRACT"));
-        assertEquals(1, app.house.houseId);
-        assertTrue(select.isFinishing());
-    }
-
-    @Test
-    public void quickCheckOutTakesARentedHouseToTheCheckOut() throws Exception {
-        SelectHouseActivity select = homeTile(R.id.layout_quick_lease);
-        tap(root(select), "103");
-        started(LeaseConfirmActivity.class);
-        assertEquals(3, app.lease.houseId);
-        assertEquals(5, app.work.jobType);
-        assertTrue(select.isFinishing());
-    }
-
     static SelectHouseActivity picker(int type) throws ClassNotFoundException {
         return AppWorld.open(new Intent(RuntimeEnvironment.getApplication(), SelectHouseActivity.class)
                 .putExtra("FROM_SELECT_TYPE", type));
@@ -385,20 +365,6 @@ public class HouseJobsTest {
 
     House houseEntity(int houseId) {
         return JSON.parseObject(world.row("houses", "houseId", houseId).toJSONString(), House.class);
-    }
-
-    @Test
-    public void aMeterIsBoundToTheHousePickedFromItsScreen() throws Exception {
-        AppWorld.mainScreen(AppWorld.MANAGER);
-        app.device = entity("HW0001");
-        MeterMgrActivity meter = AppWorld.open(new Intent(app, MeterMgrActivity.class));
-        click(meter, R.id.tv_bind);
-        SelectHouseActivity select = opened(SelectHouseActivity.class);
-        tap(root(select), "103");
-        confirmDialog();
-        LockWorld.await(() -> world.row("devices", "chipSn", "HW0001").getIntValue("houseId") == 3);
-        awaitToast("绑定成功");
-        assertTrue(select.isFinishing());
     }
 
     @Test

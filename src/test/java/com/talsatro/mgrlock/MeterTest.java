@@ -180,6 +180,7 @@ public class MeterTest {
         tapRow(select, "101");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LockWorld.await(() -> select.isFinishing());
+        awaitToast("绑定成功");
         controller.pause().resume();
         LockWorld.await(() -> "101".equals(text(controller.get(), R.id.tv_house_name)));
         assertEquals(1, device("HW0001").getIntValue("houseId"));

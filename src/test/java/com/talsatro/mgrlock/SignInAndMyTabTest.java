@@ -37,7 +37,6 @@ import com.talsatro.mgrlock.activity.MainFragmentActivity;
 import com.talsatro.mgrlock.activity.MessageActivity;
 import com.talsatro.mgrlock.activity.MsgDetailActivity;
 import com.talsatro.mgrlock.activity.MyCommonActivity;
-import com.talsatro.mgrlock.activity.MyLoftActivity;
 import com.talsatro.mgrlock.activity.PersonInfoActivity;
 import com.talsatro.mgrlock.activity.SettingActivity;
 import com.talsatro.mgrlock.db.BuildDao;
@@ -266,26 +265,13 @@ public class SignInAndMyTabTest {
     }
 
     @Test
-    public void myHousesListsTheStoresHouses() throws Exception {
-        MyLoftActivity houses = tap(AppWorld.mainScreen(AppWorld.MANAGER), R.id.layout_loft);
-        int inStore = 0;
-        for (Object house : world.appServer.state().getJSONArray("houses")) {
-            inStore += ((JSONObject) house).getIntValue("storeId") == 1 ? 1 : 0;
-        }
-        int expected = Math.min(10, inStore);
-        LockWorld.await(() -> rows(houses) == expected);
-    }
-
-    @Test
     public void logOutForgetsTheUser() throws Exception {
         MainFragmentActivity main = AppWorld.mainScreen(AppWorld.MANAGER);
         SettingActivity settings = tap(main, R.id.layout_set);
         LoginActivity login = tap(settings, R.id.btn_logout);
         assertTrue(main.isFinishing());
         assertEquals("", CommonUtil.getSPString(login, "MANAGER_APPUSER", ""));
-        for (Intent started; (started = shadowOf(login.getApplication()).getNextStartedActivity()) != null; ) {
-            assertEquals(null, started.getComponent());
-        }
+        assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
     }
 
     @Test

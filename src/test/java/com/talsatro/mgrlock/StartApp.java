@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 /**
  * The start: the app as a user meets it, under Robolectric against the stand-ins (the app's
@@ -64,7 +63,7 @@ public class StartApp {
         String[] names = {"home", "house", "device", "my"};
         for (int i = 0; i < names.length; i++) {
             tabs.setCurrentTab(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            AppWorld.awaitReplies();
             shot("2-main-" + names[i], main);
         }
         world.close();

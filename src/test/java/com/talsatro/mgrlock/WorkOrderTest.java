@@ -327,6 +327,7 @@ public class WorkOrderTest {
         SelectHouseActivity select = tapOpen(row(home(main), 1, R.id.layout_quick_lease));
         View floor = row(select.findViewById(R.id.container), 1, 0);
         LeaseConfirmActivity confirm = tapOpen(row(floor, 2, 0));
+        assertTrue(select.isFinishing());
         assertEquals("阳光花园1栋1单元103", text(confirm.getWindow().getDecorView(), R.id.tv_room));
         tap(confirm.findViewById(R.id.btn_confirm));
         LockWorld.await(confirm::isFinishing);

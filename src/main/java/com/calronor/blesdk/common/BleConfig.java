@@ -13,7 +13,7 @@ public class BleConfig {
     public int retryCount = 0;
     public int gattRetryCount = 0;
     public int connectRetryCount = 0;
-    /* connection priority asked of the device, if one of BluetoothGatt's CONNECTION_PRIORITY values */
+    /* connection priority, kept on each connection */
     public int priority = 0;
 
     public static BleConfig getInstance() {

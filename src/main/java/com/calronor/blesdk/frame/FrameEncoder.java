@@ -136,7 +136,8 @@ public final class FrameEncoder extends Frame {
 				decrypted[2] = 1;
 				logHex("Sanky.beforeSend", decrypted, decrypted.length);
 
-				// the checksum sits before the trailer byte, or last when no trailer was written
+				// the checksum takes the trailer byte's place: before the extra byte, or last when no
+				// extra byte was written
 				if (extra != (byte) 0x00) {
 					descrypt[descrypt.length - 2] = xorChecksumTrimmed(decrypted);
 				} else {

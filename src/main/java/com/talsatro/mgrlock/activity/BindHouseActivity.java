@@ -9,7 +9,6 @@ import com.talsatro.mgrlock.R;
 import com.talsatro.mgrlock.base.BaseActivity;
 import com.talsatro.mgrlock.net.BusinessMgr;
 import com.talsatro.mgrlock.net.UpdateData;
-import com.talsatro.mgrlock.utils.CommonUtil;
 
 /**
  * 绑定房源: binds app.device to the chosen house (app.house) once the user confirms.
@@ -43,7 +42,7 @@ public class BindHouseActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
-                    CommonUtil.customToast(mContext, "绑定成功");
+                    showToast("绑定成功");
                     finish();
                 } else {
                     showToast(msg);

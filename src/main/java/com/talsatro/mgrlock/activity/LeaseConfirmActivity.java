@@ -36,7 +36,7 @@ public class LeaseConfirmActivity extends BaseActivity {
         Lease lease = app.lease;
         String room = lease.houseName;
         String tenant = lease.appUserName;
-        if (TextUtils.isEmpty(room) && app.house != null) {
+        if (TextUtils.isEmpty(room)) {
             room = app.house.concatHouseAddress;
             tenant = app.house.appUserName;
         }

@@ -29,10 +29,8 @@ public class MsgDetailActivity extends BaseActivity {
             }
         });
         Message message = JSON.parseObject(getIntent().getStringExtra("msg"), Message.class);
-        if (message != null) {
-            setTextView((TextView) findViewById(R.id.tv_title), message.getTitle());
-            setTextView((TextView) findViewById(R.id.tv_time), message.getCreateTime());
-            setTextView((TextView) findViewById(R.id.tv_content), message.getContent());
-        }
+        setTextView((TextView) findViewById(R.id.tv_title), message.getTitle());
+        setTextView((TextView) findViewById(R.id.tv_time), message.getCreateTime());
+        setTextView((TextView) findViewById(R.id.tv_content), message.getContent());
     }
 }

@@ -4,8 +4,6 @@ package com.talsatro.mgrlock.activity;
  * The work order lists of HomeCommonActivity, opened from the user's own page.
  */
 public class MyCommonActivity extends HomeCommonActivity {
-    public static final String FROM = HomeCommonActivity.FROM;
-
     @Override
     protected void initView() {
         super.initView();

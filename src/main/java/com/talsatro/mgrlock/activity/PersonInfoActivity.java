@@ -27,10 +27,8 @@ public class PersonInfoActivity extends BaseActivity {
                 finish();
             }
         });
-        if (app.appUser != null) {
-            setImageView((ImageView) findViewById(R.id.user_img), app.appUser.getImgPath());
-            setTextView((TextView) findViewById(R.id.tv_name), app.appUser.getName());
-            setTextView((TextView) findViewById(R.id.tv_store), app.appUser.getStoreName());
-        }
+        setImageView((ImageView) findViewById(R.id.user_img), app.appUser.getImgPath());
+        setTextView((TextView) findViewById(R.id.tv_name), app.appUser.getName());
+        setTextView((TextView) findViewById(R.id.tv_store), app.appUser.getStoreName());
     }
 }

@@ -71,7 +71,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
             public void onDataComplement(int code, String msg, JSONObject reply) {
-                refreshLayout.finishLoadmore();
+                CommonUtil.smartRefreshLayout(refreshLayout, 2);
                 if (code != 0) {
                     showToast(msg);
                     return;
@@ -82,7 +82,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
                 }
                 adapter.replaceData(mList);
                 if (devices == null || devices.size() < PAGE_SIZE) {
-                    refreshLayout.setLoadmoreFinished(true);
+                    CommonUtil.smartRefreshLayout(refreshLayout, 4);
                 }
                 if (mList.isEmpty()) {
                     showToast("暂无未绑定的设备");
@@ -112,7 +112,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
-                    CommonUtil.customToast(mContext, "绑定成功");
+                    showToast("绑定成功");
                     finish();
                 } else {
                     showToast(msg);

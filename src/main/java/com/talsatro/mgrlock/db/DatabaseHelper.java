@@ -126,7 +126,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // Also clearCachedata's way: the tables only cache what the server sends, so they are
+        // clearCachedata runs this too: the tables only cache what the server sends, so they are
         // dropped and made again empty.
         try {
             TableUtils.dropTable(connectionSource, Community.class, true);

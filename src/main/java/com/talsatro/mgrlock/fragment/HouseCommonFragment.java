@@ -500,11 +500,11 @@ public class HouseCommonFragment extends BaseFragment {
         // The flag is kept in a field and read when the response arrives. If a second request
         // starts before the first one answers, both callbacks see the latest flag.
         this.isUp = isUp;
-        if (!isUp)
+        if (!isUp) {
             mList.clear();
-        // A first page may be followed by more, whatever an earlier filter's last page said.
-        if (!isUp)
+            // A first page may be followed by more, whatever an earlier filter's last page said.
             refreshLayout.resetNoMoreData();
+        }
         BusinessMgr businessMgr = new BusinessMgr();
         businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override

@@ -60,9 +60,7 @@ public final class AsyncNetCom {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: " + e.getMessage());
-                if (!call.isCanceled()) {
-                    post(ErrCode.NET, "连接请求失败。");
-                }
+                post(ErrCode.NET, "连接请求失败。");
             }
 
             @Override
@@ -97,7 +95,7 @@ public final class AsyncNetCom {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null && (call == null || !call.isCanceled())) {
+                if (listener != null && !call.isCanceled()) {
                     listener.onNetCmd(cmd, obj);
                 }
             }

@@ -81,10 +81,14 @@ public class DataUploader implements Runnable {
                         String rsp = response.body();
                         LogUtil.i(TAG, "response data: " + rsp);
                         JSONObject jb = JSON.parseObject(rsp);
-                        // what 0 means success (code 0) with the "obj" field as text; what 1 a
-                        // refusal, with the server's reason ("msg").
-                        int code = jb.getIntValue("code");
-                        mHandler.sendMessage(mHandler.obtainMessage(code == 0 ? 0 : 1, jb.getString(code == 0 ? "obj" : "msg")));
+                        // A refusal (code not 0) is sent as what 1 with the server's reason.
+                        if (jb.getIntValue("code") != 0) {
+                            mHandler.sendMessage(mHandler.obtainMessage(1, jb.getString("msg")));
+                            return;
+                        }
+                        // what 0 means success. handleMessage casts msg.obj to String, so the
+                        // "obj" field reaches the listener only as a string or null.
+                        mHandler.sendMessage(mHandler.obtainMessage(0, jb.get("obj")));
 
                     } catch (JSONException e) {
 

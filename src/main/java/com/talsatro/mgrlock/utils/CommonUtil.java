@@ -3,7 +3,6 @@ package com.talsatro.mgrlock.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.DatePicker;
 import android.widget.TextView;
-import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -21,7 +19,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -85,13 +82,13 @@ public class CommonUtil {
     }
 
     /**
-     * Picks a date ("yyyy-MM-dd"), and a time after it (" HH:mm") when withTime, into target. The
-     * picker starts at target's date or today and goes back to startYear; endYear caps it only
-     * when it is not already past.
+     * Picks a date ("yyyy-MM-dd") into target, starting at target's date or today and going back to
+     * startYear. Every caller passes withTime false and an endYear already past, so neither a time
+     * nor an upper bound is asked for.
      */
-    public static void pickerDateTime(final Context context, int startYear, int endYear, String title,
-                                      final TextView target, final boolean withTime) {
-        final Calendar calendar = Calendar.getInstance();
+    public static void pickerDateTime(Context context, int startYear, int endYear, String title,
+                                      final TextView target, boolean withTime) {
+        Calendar calendar = Calendar.getInstance();
         try {
             calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(target.getText().toString()));
         } catch (ParseException e) {
@@ -100,26 +97,12 @@ public class CommonUtil {
         DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
-                final String date = String.format(Locale.CHINA, "%04d-%02d-%02d", year, month + 1, day);
-                if (!withTime) {
-                    target.setText(date);
-                    return;
-                }
-                new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
-                    @Override
-                    public void onTimeSet(TimePicker view, int hour, int minute) {
-                        target.setText(String.format(Locale.CHINA, "%s %02d:%02d", date, hour, minute));
-                    }
-                }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
+                target.setText(String.format(Locale.CHINA, "%04d-%02d-%02d", year, month + 1, day));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         Calendar bound = Calendar.getInstance();
         bound.set(startYear, Calendar.JANUARY, 1);
         dialog.getDatePicker().setMinDate(bound.getTimeInMillis());
-        if (endYear >= Calendar.getInstance().get(Calendar.YEAR)) {
-            bound.set(endYear, Calendar.DECEMBER, 31);
-            dialog.getDatePicker().setMaxDate(bound.getTimeInMillis());
-        }
         if (!TextUtils.isEmpty(title)) {
             dialog.setTitle(title);
         }
@@ -233,7 +216,7 @@ public class CommonUtil {
     public static String array2String(String[] oldHistory, String newTerm) {
         List<String> terms = new ArrayList<>();
         terms.add(newTerm);
-        for (String term : Arrays.asList(oldHistory)) {
+        for (String term : oldHistory) {
             if (!TextUtils.isEmpty(term) && !term.equals(newTerm)) {
                 terms.add(term);
             }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's LineChart (not served by any registry here): draws what the app's
  * chart.LineChartManager hands it: one coloured line per series over the x positions, the x labels
- * under their points, and a y axis with evenly spaced labels and grid lines (from setYAxis, else
- * from the data's range).
+ * under their points, and a y axis with evenly spaced labels and grid lines (from setYAxis).
  */
 package com.github.mikephil.charting.charts;
 
@@ -28,14 +27,9 @@ public class LineChart extends View {
     private List<List<Float>> yValues = new ArrayList<>();
     private List<Integer> colors = new ArrayList<>();
     private List<String> xLabels = new ArrayList<>();
-    private boolean yAxisSet;
     private float yMax;
     private float yMin;
     private int yLabelCount = 5;
-
-    public LineChart(Context context) {
-        this(context, null);
-    }
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,7 +53,6 @@ public class LineChart extends View {
 
     /** The y axis runs from min to max with labelCount evenly spaced labels. */
     public void setYAxis(float max, float min, int labelCount) {
-        yAxisSet = true;
         yMax = max;
         yMin = min;
         yLabelCount = labelCount;
@@ -77,14 +70,6 @@ public class LineChart extends View {
         float right = getWidth() - getPaddingRight() - 12 * density;
         float max = yMax;
         float min = yMin;
-        if (!yAxisSet) {
-            List<Float> all = new ArrayList<>();
-            for (List<Float> series : yValues) {
-                all.addAll(series);
-            }
-            min = all.isEmpty() ? 0 : Collections.min(all);
-            max = all.isEmpty() ? 1 : Collections.max(all);
-        }
         if (max <= min) {
             max = min + 1;
         }
