@@ -3,6 +3,7 @@ package com.talsatro.mgrlock;
 import static com.calronor.blesdk.LockWorld.await;
 import static com.talsatro.mgrlock.DeviceListsTest.assertNoScreenOpened;
 import static com.talsatro.mgrlock.DeviceListsTest.device;
+import static com.talsatro.mgrlock.DeviceListsTest.menuArrived;
 import static com.talsatro.mgrlock.DeviceListsTest.deviceTab;
 import static com.talsatro.mgrlock.DeviceListsTest.names;
 import static com.talsatro.mgrlock.DeviceListsTest.next;
@@ -82,7 +83,7 @@ public class NearDeviceTest {
     @Test
     public void aFoundLockOpensAsABluetoothLock() throws Exception {
         tap(nearby(), device("NBL0001"));
-        LockManagerActivity manager = next();
+        LockManagerActivity manager = menuArrived(next());
         Device device = MainApp.getInstance().device;
         assertEquals(1, device.getType());
         assertEquals("C8:FD:19:4A:00:01", device.getMac());
