@@ -19,6 +19,7 @@ import com.talsatro.mgrlock.activity.MainFragmentActivity;
 import com.talsatro.mgrlock.net.AsyncNetCom;
 import com.talsatro.mgrlock.net.UpdateData;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,18 +30,19 @@ import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.OkHttpClient;
 
 /**
- * The app's outside world for a test: its server (one per test run, since the upload addresses
- * are fixed when first read; put back to its seed for each test) and the SDK's world; and the
- * steps a user takes to reach a screen.
+ * The app's outside world for a test, as a rule: its server (one per test run, since the upload
+ * addresses are fixed when first read; put back to its seed for each test) and the SDK's world;
+ * and the steps a user takes to reach a screen.
  */
-public final class AppWorld {
+public final class AppWorld extends ExternalResource {
     public static final String MANAGER = "13800000001";
     public static final String STAFF = "13800000002";
     private static AppServer server;
-    public final AppServer appServer;
-    public final LockWorld lockWorld;
+    public AppServer appServer;
+    public LockWorld lockWorld;
 
-    public AppWorld() throws Exception {
+    @Override
+    protected void before() throws Exception {
         if (server == null) {
             server = AppServer.start();
         }
@@ -62,7 +64,8 @@ public final class AppWorld {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         lockWorld.close();
         // a reply still on its way must not reach the next test's screens
         ReflectionHelpers.<OkHttpClient>getStaticField(AsyncNetCom.class, "client").dispatcher().cancelAll();

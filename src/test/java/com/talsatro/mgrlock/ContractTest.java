@@ -28,8 +28,7 @@ import com.talsatro.mgrlock.activity.ContractDetailActivity;
 import com.talsatro.mgrlock.activity.MainFragmentActivity;
 import com.talsatro.mgrlock.activity.ResultActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +46,9 @@ import standin.lock.StandInLock;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
-    AppWorld world;
+    @Rule
+    public final AppWorld world = new AppWorld();
     MainFragmentActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
-    }
 
     // ---- steps of a user
 

@@ -28,8 +28,7 @@ import com.talsatro.mgrlock.entity.Community;
 import com.talsatro.mgrlock.entity.User;
 import com.talsatro.mgrlock.utils.CommonUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +46,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListsTest {
-    AppWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
-    }
+    @Rule
+    public final AppWorld world = new AppWorld();
 
     /** the next screen the app opens, shown */
     static <T extends Activity> T next() throws ClassNotFoundException {

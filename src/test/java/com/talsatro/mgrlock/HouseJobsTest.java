@@ -2,6 +2,7 @@ package com.talsatro.mgrlock;
 
 import static com.talsatro.mgrlock.AppWorld.awaitToast;
 import static com.talsatro.mgrlock.AppWorld.find;
+import static com.talsatro.mgrlock.DeviceListsTest.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,8 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,8 +54,8 @@ import com.talsatro.mgrlock.fragment.HomeFragment;
 import com.talsatro.mgrlock.fragment.MainHouseFragment;
 import com.talsatro.mgrlock.fragment.MyFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,18 +75,13 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseJobsTest {
-    AppWorld world;
+    @Rule
+    public final AppWorld world = new AppWorld();
     MainApp app;
 
     @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
+    public void setUp() {
         app = MainApp.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
     }
 
     // ---- what a user sees and taps
@@ -297,12 +291,6 @@ public class HouseJobsTest {
         assertNull(find(refresh, "没有更多数据了"));
         refresh.autoLoadmore();
         LockWorld.await(() -> rows(loft, R.id.recyclerView) == 12);
-    }
-
-    static void search(SearchHouseActivity screen, String term) {
-        EditText field = screen.findViewById(R.id.et_search);
-        field.setText(term);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test

@@ -28,8 +28,7 @@ import com.talsatro.mgrlock.activity.SelectHouseActivity;
 import com.talsatro.mgrlock.activity.SendKeyActivity;
 import com.talsatro.mgrlock.activity.ShortRentPwdActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +48,8 @@ import standin.lock.StandInLock;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockManagerTest {
-    AppWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
-    }
+    @Rule
+    public final AppWorld world = new AppWorld();
 
     StandInLock lock(String chipSn) {
         return world.lockWorld.locks.get(chipSn);

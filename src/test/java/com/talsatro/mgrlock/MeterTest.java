@@ -24,8 +24,7 @@ import com.talsatro.mgrlock.activity.ManualActivity;
 import com.talsatro.mgrlock.activity.MeterMgrActivity;
 import com.talsatro.mgrlock.db.CommunityDao;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeterTest {
-    AppWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
-    }
+    @Rule
+    public final AppWorld world = new AppWorld();
 
     // ---- the user's steps
 

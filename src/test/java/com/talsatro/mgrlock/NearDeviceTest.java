@@ -25,8 +25,7 @@ import com.talsatro.mgrlock.activity.NearDeviceActivity;
 import com.talsatro.mgrlock.base.MainApp;
 import com.talsatro.mgrlock.entity.Device;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +43,8 @@ import standin.lock.StandInLock;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearDeviceTest {
-    AppWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
-    }
+    @Rule
+    public final AppWorld world = new AppWorld();
 
     static Activity nearby() throws ClassNotFoundException {
         tap(deviceTab(AppWorld.MANAGER), "门锁");

@@ -17,8 +17,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import standin.lock.StandInLock;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenLockRecordTest {
-    AppWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
-    }
+    @Rule
+    public final AppWorld world = new AppWorld();
 
     static Activity records(Activity deviceTab, String chipSn) throws ClassNotFoundException {
         tap(lockManager(deviceTab, chipSn), "开锁记录");

@@ -46,8 +46,7 @@ import com.talsatro.mgrlock.fragment.MyFragment;
 import com.talsatro.mgrlock.net.OkGoUploader;
 import com.talsatro.mgrlock.utils.CommonUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,17 +71,8 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndMyTabTest {
-    AppWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
-    }
+    @Rule
+    public final AppWorld world = new AppWorld();
 
     /** the toast that the action brings, once it comes */
     static String toastAfter(Runnable action) {

@@ -14,6 +14,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.talsatro.mgrlock.activity.LoginActivity;
 import com.talsatro.mgrlock.activity.MainFragmentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -53,9 +54,11 @@ public class StartApp {
         }
     }
 
+    @Rule
+    public final AppWorld world = new AppWorld();
+
     @Test
     public void start() throws Exception {
-        AppWorld world = new AppWorld();
         SCREENS.mkdirs();
         shot("1-login", Robolectric.buildActivity(LoginActivity.class).setup().get());
         MainFragmentActivity main = AppWorld.mainScreen(AppWorld.MANAGER);
@@ -66,7 +69,6 @@ public class StartApp {
             AppWorld.awaitReplies();
             shot("2-main-" + names[i], main);
         }
-        world.close();
     }
 
     /** a PNG of the activity's window, or its views and texts where nothing can be drawn */

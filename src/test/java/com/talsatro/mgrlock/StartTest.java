@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import com.talsatro.mgrlock.activity.LoginActivity;
 import com.talsatro.mgrlock.activity.MainFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import cn.jpush.android.api.JPushInterface;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    AppWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
-    }
+    @Rule
+    public final AppWorld world = new AppWorld();
 
     static int tabs(MainFragmentActivity main) {
         return ((ViewGroup) main.findViewById(R.id.commonTabLayout)).getChildCount();

@@ -50,8 +50,7 @@ import com.talsatro.mgrlock.net.UpdateData;
 import com.talsatro.mgrlock.utils.CommonUtil;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,17 +69,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
-    AppWorld world;
-
-    @Before
-    public void setUp() throws Exception {
-        world = new AppWorld();
-    }
-
-    @After
-    public void tearDown() {
-        world.close();
-    }
+    @Rule
+    public final AppWorld world = new AppWorld();
 
     // ---- the steps a user takes
 
@@ -115,6 +105,14 @@ public class WorkOrderTest {
     static <T extends Activity> T tapOpen(View view) throws ClassNotFoundException {
         tap(view);
         return AppWorld.open(AppWorld.nextStarted());
+    }
+
+    /** repeals the detail's work order with the reason, through its title button */
+    static void repeal(WorkDetailActivity detail, String reason) throws ClassNotFoundException {
+        SubmitResultActivity repeal = tapOpen(detail.findViewById(R.id.title_right));
+        ((EditText) repeal.findViewById(R.id.et_content)).setText(reason);
+        tap(repeal.findViewById(R.id.btn_submit));
+        LockWorld.await(repeal::isFinishing);
     }
 
     /** the My tab, chosen */
@@ -254,10 +252,7 @@ public class WorkOrderTest {
         tap(view.findViewById(R.id.img_phone));
         assertEquals("tel:13900000004", AppWorld.nextStarted().getData().toString());
 
-        SubmitResultActivity repeal = tapOpen(view.findViewById(R.id.title_right));
-        ((EditText) repeal.findViewById(R.id.et_content)).setText("租客不退了");
-        tap(repeal.findViewById(R.id.btn_submit));
-        LockWorld.await(repeal::isFinishing);
+        repeal(detail, "租客不退了");
         assertEquals(1, status("leases", 1));
         assertEquals(1, status("works", 3));
         assertEquals("租客不退了", lastStep(3).getString("memo"));
@@ -278,10 +273,7 @@ public class WorkOrderTest {
         ContractDetailActivity contract = tapOpen(row(detail.findViewById(R.id.process_recyclerView), 1, R.id.tv_btn));
         assertEquals(4, contract.getIntent().getIntExtra("signId", 0));
 
-        SubmitResultActivity repeal = tapOpen(detail.findViewById(R.id.title_right));
-        ((EditText) repeal.findViewById(R.id.et_content)).setText("租客放弃");
-        tap(repeal.findViewById(R.id.btn_submit));
-        LockWorld.await(repeal::isFinishing);
+        repeal(detail, "租客放弃");
         assertEquals(5, status("signs", 4));
         assertEquals(1, status("works", 5));
         assertEquals("租客放弃", lastStep(5).getString("memo"));

@@ -42,8 +42,6 @@ public class MeterReadActivity extends BaseActivity {
      * The unit of each floor id shown.
      */
     private Map<Integer, Level1Item> floorUnits = new HashMap<>();
-    private List<MultiItemEntity> items = new ArrayList<>();
-    private ExpandObjectAdapter adapter;
 
     @Override
     protected int setLayoutId() {
@@ -60,6 +58,7 @@ public class MeterReadActivity extends BaseActivity {
                 finish();
             }
         });
+        List<MultiItemEntity> items = new ArrayList<>();
         List<Community> communities = new CommunityDao().getAll();
         BuildDao buildDao = new BuildDao();
         UnitDao unitDao = new UnitDao();
@@ -82,7 +81,7 @@ public class MeterReadActivity extends BaseActivity {
                 items.add(level0);
             }
         }
-        adapter = new ExpandObjectAdapter(items);
+        ExpandObjectAdapter adapter = new ExpandObjectAdapter(items);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {

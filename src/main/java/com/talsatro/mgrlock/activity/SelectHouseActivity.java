@@ -12,9 +12,10 @@ import com.talsatro.mgrlock.fragment.HouseCommonFragment;
 import com.talsatro.mgrlock.fragment.HouseFragment;
 
 /**
- * 选择房源: hosts the houses by floor, or (title_right) the house list with its filters, whose tap does the job of the int extra "FROM_SELECT_TYPE" (1
- * sign a contract, 2 and 5 add a viewing record, 3 add a co-tenant, 4 bind app.device to the house,
- * 6 quick check-out) and closes this screen through instance.
+ * 选择房源: hosts the houses by floor, or (title_right) the house list with its filters, whose tap
+ * does the job of the int extra "FROM_SELECT_TYPE" (1 sign a contract, 2 and 5 add a viewing
+ * record, 3 add a co-tenant, 4 bind app.device to the house, 6 quick check-out) and closes this
+ * screen through instance.
  */
 public class SelectHouseActivity extends BaseActivity implements View.OnClickListener {
     /**

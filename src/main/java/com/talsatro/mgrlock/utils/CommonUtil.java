@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.talsatro.mgrlock.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.talsatro.mgrlock.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
