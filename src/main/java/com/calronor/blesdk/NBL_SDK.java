@@ -241,8 +241,13 @@ public class NBL_SDK {
         cachedEkey = ekeyCache.get(lockId);
         if (!TextUtils.isEmpty(cachedEkey)) {
             Logger.debug(TAG, "Cache Ekey found");
-            // checkEkey may already have queued result 20004 for an expired key. The 20002 result
-            // set next replaces lastResult before either message is handled.
+            // A cached key that has expired since is dropped, and a new one is requested.
+            NBL_EKey cached = JSON.parseObject(cachedEkey, NBL_EKey.class);
+            if (DeviceFilter.checkTimeStatus(cached.beginDate, cached.endDate) != 0) {
+                ekeyCache.remove(lockId);
+                requestEkey();
+                return;
+            }
             checkEkey(cachedEkey);
 
             lastResult = new NBL_OptResult(20002, "GET_CACHE_EKEY", lockId);

@@ -1047,7 +1047,7 @@ public class NblSdkManager {
             if(managerRef!=null && managerRef.get()!=null && ((NblSdkManager) managerRef.get()).debug){
                 switch(priority){
                     case Logger.ERROR:
-                        Log.e("TAG", msg);
+                        Log.e(tag, msg);
                         break;
                     case Logger.WARN:
                         Log.w(tag, msg);
@@ -1110,17 +1110,7 @@ public class NblSdkManager {
         if (bleDevice != null) {
             GattConnection gattConnection = connector.getConnection(bleDevice);
             if (gattConnection != null) {
-                gattConnection.setNotify(enable, new NotifyListener() {
-                    @Override
-                    public void onCharacteristicChanged(BleDevice bleDevice, BluetoothGattService service, BluetoothGattCharacteristic characteristic, OpResult opResult) {
-
-                    }
-
-                    @Override
-                    public void onCharacteristicWrite(BleDevice bleDevice, BluetoothGattService service, BluetoothGattCharacteristic characteristic, OpResult opResult) {
-
-                    }
-                });
+                gattConnection.setNotify(enable, gattCallback);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.calronor.blesdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.calronor.blesdk.entity.NBL_OptRecord;
 import com.calronor.blesdk.frame.Frame;
@@ -91,6 +92,13 @@ public class FrameCodecTest {
         FrameDecoder<Object> refused = LockProtocol.parseObjectResult(reply(bytes(0x00, 0x04, 0x01, 0x06, 0x09, 0), KEY));
         assertEquals(9, refused.index);
         assertEquals("BLE_OPERATION_FAILED", refused.message);
+    }
+
+    @Test
+    public void noFrameIsBuiltWithoutAKey() {
+        // before a session key is set, or with a key the cipher refuses, nothing goes out in plain
+        assertNull(LockProtocol.buildCommand((short) 1025));
+        assertNull(LockProtocol.buildTimeSyncCommand("123456", 7, "", "2024-01-01 00:00", "2030-12-31 23:59"));
     }
 
     @Test

@@ -13,11 +13,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import standin.lock.StandInLock;
 
@@ -130,6 +132,20 @@ public class NblSdkTest {
         sdk.setObjectiveLock("NBL0002", WALLET, "");
         expect("auth 0");
         assertTrue(world.events.contains("common 20002"));
+    }
+
+    @Test
+    public void aCachedEkeyThatHasExpiredIsFetchedAgain() {
+        authenticate("NBL0002");
+        sdk.disconnect();
+        expect("disConn 30004");
+        // the cached key's window has passed since it was fetched
+        Map<String, String> cache = ReflectionHelpers.getField(sdk, "ekeyCache");
+        cache.put("NBL0002", cache.get("NBL0002").replace("2036-12-31", "2021-12-31"));
+
+        sdk.setObjectiveLock("NBL0002", WALLET, "");
+        expect("auth 0");
+        assertFalse(world.events.contains("common 20002"));
     }
 
     @Test

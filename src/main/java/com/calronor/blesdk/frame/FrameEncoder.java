@@ -9,7 +9,8 @@ import java.io.IOException;
 /**
  * Builds a frame: start flags, pid, flags, address, command, body,
  * trailer/checksum and end flag. The part between byte 3 and the end flag
- * is AES-encrypted unless the address is 0x0501 or 0x0003.
+ * is AES-encrypted unless the address is 0x0501 or 0x0003; when the key
+ * cannot encrypt it, no frame (null) is built.
  */
 public final class FrameEncoder extends Frame {
 
@@ -79,6 +80,7 @@ public final class FrameEncoder extends Frame {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		mid = new byte[descrypt.length + 4];
@@ -149,6 +151,7 @@ public final class FrameEncoder extends Frame {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		mid = new byte[descrypt.length + 4];

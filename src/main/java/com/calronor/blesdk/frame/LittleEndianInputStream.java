@@ -226,7 +226,7 @@ public final class LittleEndianInputStream extends FilterInputStream implements 
         timestmp.append(year);
         timestmp.append("-");
 
-        int month = read();
+        int month = readUnsignedByte();
         if (month < 10) {
             timestmp.append("0"+month);
         } else {
@@ -234,7 +234,7 @@ public final class LittleEndianInputStream extends FilterInputStream implements 
         }
         timestmp.append("-");
 
-        int day = read();
+        int day = readUnsignedByte();
         if (day < 10) {
             timestmp.append("0"+day);
         } else {
@@ -242,7 +242,7 @@ public final class LittleEndianInputStream extends FilterInputStream implements 
         }
         timestmp.append(" ");
 
-        int hour = read();
+        int hour = readUnsignedByte();
         if (hour < 10) {
             timestmp.append("0"+hour);
         } else {
@@ -250,7 +250,7 @@ public final class LittleEndianInputStream extends FilterInputStream implements 
         }
         timestmp.append(":");
 
-        int minute = read();
+        int minute = readUnsignedByte();
         if (minute < 10) {
             timestmp.append("0"+minute);
         } else {
@@ -258,7 +258,7 @@ public final class LittleEndianInputStream extends FilterInputStream implements 
         }
         timestmp.append(":");
 
-        int second = read();
+        int second = readUnsignedByte();
         if (second < 10) {
             timestmp.append("0"+second);
         } else {

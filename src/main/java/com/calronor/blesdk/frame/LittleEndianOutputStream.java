@@ -75,7 +75,7 @@ public final class LittleEndianOutputStream extends FilterOutputStream implement
 
     @Override
     public final void writeChars(String str) throws IOException {
-        byte[] buf = str.getBytes("UTF-16BE");
+        byte[] buf = str.getBytes(ByteOrders.order == ByteOrder.BIG_ENDIAN ? "UTF-16BE" : "UTF-16LE");
         out.write(buf);
         written += buf.length;
     }

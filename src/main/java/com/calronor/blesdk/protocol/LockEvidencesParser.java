@@ -28,16 +28,14 @@ public final class LockEvidencesParser implements BodyReader {
         this.decoder.index = input.readByte();
         if(this.decoder.index==0){
             byte type = input.readByte();
-            // The count is a signed byte, so a count above 127 reads as negative and the loop
-            // reads no entries.
-            byte length = input.readByte();
+            int length = input.readUnsignedByte();
             NBL_LockEvidences entity = new NBL_LockEvidences();
             for(int index=0; index<length; index++){
                 // Type 1 goes to pwds, and every other type is treated as cards.
                 if(type==1){
-                    pwds.add(Integer.valueOf(input.readByte()));
+                    pwds.add(Integer.valueOf(input.readUnsignedByte()));
                 }else{
-                    cards.add(Integer.valueOf(input.readByte()));
+                    cards.add(Integer.valueOf(input.readUnsignedByte()));
                 }
             }
             entity.setPwds(pwds);
