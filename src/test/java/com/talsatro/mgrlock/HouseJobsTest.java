@@ -519,6 +519,10 @@ public class HouseJobsTest {
                 Robolectric.buildActivity(LookRecordActivity.class, AppWorld.nextStarted()).setup();
         LookRecordActivity records = screen.get();
         LockWorld.await(() -> rows(records, R.id.recyclerView) == 2);
+        // back on the list: a row tapped before the reloaded page comes opens nothing
+        screen.pause().resume();
+        ((RecyclerView) records.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        AppWorld.awaitReplies();
         tap(root(records), "刘先生");
         LookRecordDetailActivity detail = opened(LookRecordDetailActivity.class);
         assertTrue(shows(root(detail), "13700000001"));

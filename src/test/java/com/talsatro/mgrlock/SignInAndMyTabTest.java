@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -160,6 +161,10 @@ public class SignInAndMyTabTest {
     @Test
     public void optionalUpdateAsksOnce() throws Exception {
         world.appServer.state().getJSONObject("updateInfo").put("url", "https://example.com/mgrlock.apk");
+        // a two-digit part is newer than a one-digit one
+        world.appServer.state().getJSONObject("updateInfo").put("version", "1.10.0");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
         ActivityController<MainFragmentActivity> main = main(AppWorld.MANAGER);
         AlertDialog prompt = awaitDialog();
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -289,10 +294,12 @@ public class SignInAndMyTabTest {
         refresh.autoLoadmore();
         LockWorld.await(() -> rows(list) == 12);
         assertTrue(AppWorld.find(refresh, "没有更多数据了") != null);
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
         refresh.autoRefresh();
+        // a row tapped before the refreshed page comes opens nothing
+        recycler.getChildAt(0).performClick();
         LockWorld.await(() -> rows(list) == 10 && AppWorld.find(refresh, "没有更多数据了") == null);
 
-        RecyclerView recycler = list.findViewById(R.id.recyclerView);
         LockWorld.await(() -> recycler.findViewHolderForAdapterPosition(1) != null);
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         MsgDetailActivity detail = AppWorld.open(AppWorld.nextStarted());

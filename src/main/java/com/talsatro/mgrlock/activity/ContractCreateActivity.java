@@ -134,9 +134,17 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void initView() {
         super.initView();
-        // Static reference, set to the most recently created instance of this screen.
+        // Static reference, set to the most recently created instance of this screen until it goes.
         instance = this;
         title.setText(R.string.sign);
         // A non-empty FROM extra marks a re-sign. Area and phone are locked and the meter readings

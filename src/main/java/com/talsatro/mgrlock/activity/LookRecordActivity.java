@@ -98,6 +98,7 @@ public class LookRecordActivity extends BaseActivity {
         isUp = false;
         start = 0;
         mList.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.resetNoMoreData();
         getData();
     }

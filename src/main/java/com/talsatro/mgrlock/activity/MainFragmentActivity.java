@@ -138,7 +138,7 @@ public class MainFragmentActivity extends BaseActivity {
             return;
         }
 
-        if(app.updateInfo.version.compareTo(version) > 0){
+        if(compareVersions(app.updateInfo.version, version) > 0){
             if(!TextUtils.isEmpty(app.updateInfo.url)){
                 // upgrade 1 is forced: there is no cancel button, and the prompt shows again on
                 // every resume.
@@ -155,6 +155,21 @@ public class MainFragmentActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Compares two versions part by part, numbers as numbers: 1.10.0 is above 1.9.0.
+     */
+    private static int compareVersions(String a, String b){
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for(int i = 0; i < Math.max(x.length, y.length); i++){
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+            if(c != 0){
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void showAlertDialog(final String url, String content,boolean isShowCancle){

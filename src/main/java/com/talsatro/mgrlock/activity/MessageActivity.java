@@ -120,6 +120,7 @@ public class MessageActivity extends BaseActivity {
         start = 0;
         isUp = false;
         mList.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.resetNoMoreData();
         getData();
     }

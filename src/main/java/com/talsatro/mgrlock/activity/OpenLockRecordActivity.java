@@ -119,6 +119,10 @@ public class OpenLockRecordActivity extends BaseActivity {
         isUp = false;
         start = 0;
         mList.clear();
+        // the first pull comes before the adapter is made
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         refreshLayout.resetNoMoreData();
         getData();
     }

@@ -199,6 +199,7 @@ public class SearchDeviceActivity extends BaseActivity {
         isUp = false;
         start = 0;
         mList.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.resetNoMoreData();
         getData();
     }

@@ -175,6 +175,7 @@ public class SearchHouseActivity extends BaseActivity {
         start = 0;
         isUp = false;
         mList.clear();
+        houseAdapter.notifyDataSetChanged();
         refreshLayout.resetNoMoreData();
         getData();
     }
