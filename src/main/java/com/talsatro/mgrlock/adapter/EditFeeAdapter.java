@@ -31,10 +31,12 @@ public class EditFeeAdapter extends BaseQuickAdapter<SignFee, BaseViewHolder> {
         // which fee changed.
         editText.setTag(helper.getAdapterPosition());
         editText.addTextChangedListener(new TextSwitcher(helper));
-        // A fee of zero or less shows a hint naming the fee instead of a value.
+        // A fee of zero or less shows a hint naming the fee instead of a value. A reused row drops
+        // the text of the fee it showed before; clearing an empty field tells no watcher.
         if (item.getFee() > 0) {
             editText.setText("" + item.getFee());
         } else {
+            editText.getText().clear();
             editText.setHint("请输入" + item.getFeeName());
         }
 

@@ -125,7 +125,7 @@ public class ExpandObjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
     }
 
-    private void refreshView(RecyclerView rv, final int id, final LoadingLayout loading) {
+    private void refreshView(final RecyclerView rv, final int id, final LoadingLayout loading) {
         // The loader stays up until the cache hit below or the server reply; any reply clears it,
         // whatever its action code.
         loading.showLoading();
@@ -143,6 +143,11 @@ public class ExpandObjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
                 @Override
                 public void onDataComplement(int action, String msg, JSONObject JsonObject) {
+                    // A row opened again, or reused and opened for another item, has a newer
+                    // adapter, and its views are not this reply's.
+                    if (rv.getAdapter() != adapter) {
+                        return;
+                    }
                     loading.showContent();
                     // Only action 0 fills the list; any other code leaves it empty after the
                     // loader is cleared.

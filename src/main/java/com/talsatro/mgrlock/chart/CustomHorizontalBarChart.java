@@ -32,7 +32,7 @@ public class CustomHorizontalBarChart extends View {
   private Paint mPaintBg;
   private Paint mPaintFlagColor;
   private Paint mPaintFlagTitle;
-  private String mTextContent;
+  private String mTextContent = "";
   private Rect mBound;
   private List<Float> bgPointList;//每项所占的比例
   private List<Integer> bgColorList;//每项的颜色

@@ -87,8 +87,8 @@ public class DataUploader implements Runnable {
                             return;
                         }
                         // what 0 means success. handleMessage casts msg.obj to String, so the
-                        // "obj" field reaches the listener only as a string or null.
-                        mHandler.sendMessage(mHandler.obtainMessage(0, jb.get("obj")));
+                        // "obj" field goes as text: a string as it is, other values as JSON.
+                        mHandler.sendMessage(mHandler.obtainMessage(0, jb.getString("obj")));
 
                     } catch (JSONException e) {
 
@@ -107,14 +107,14 @@ public class DataUploader implements Runnable {
     }
 
     public void cacel() {
-        // Acts only while the worker thread is alive. Once run has returned, this cancels nothing.
+        // The worker thread ends as soon as the request is queued, so the request is cancelled
+        // whether or not the thread is still alive.
         if (isRunning() && !mThread.isInterrupted()) {
             mStoped = true;
             mThread.interrupt();
-
-            // the request is tagged with this uploader
-            OkGo.getInstance().cancelTag(this);
         }
+        // the request is tagged with this uploader
+        OkGo.getInstance().cancelTag(this);
     }
 
     public boolean isRunning() {

@@ -117,6 +117,7 @@ public abstract class UpdateData<T> implements AsyncNetCom.NetCmdListener {
 
     @Override
     public void onNetCmd(int cmd, Object obj) {
+        mUpdating = false;
         if (mListener == null) {
             Log.println(Log.ERROR, "UpdateData. onNetCmd", "mListener is null.");
             return;

@@ -24,7 +24,7 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Any exception in here, such as a null extras bundle reaching printBundle, ends the
-        // broadcast silently.
+        // broadcast and is logged.
         try {
             Bundle bundle = intent.getExtras();
             LogUtil.e(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -65,7 +65,7 @@ public class MyReceiver extends BroadcastReceiver {
                 LogUtil.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            LogUtil.e(TAG, "[MyReceiver] onReceive - " + intent.getAction() + " failed: " + e);
         }
 
     }
