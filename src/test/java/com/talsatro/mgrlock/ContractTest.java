@@ -25,13 +25,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.flyco.tablayout.CommonTabLayout;
 import com.talsatro.mgrlock.activity.ContractCreateActivity;
 import com.talsatro.mgrlock.activity.ContractDetailActivity;
+import com.talsatro.mgrlock.activity.HouseActivity;
 import com.talsatro.mgrlock.activity.MainFragmentActivity;
 import com.talsatro.mgrlock.activity.ResultActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +222,20 @@ public class ContractTest {
         awaitToast("撤销成功");
         assertEquals(5, world.row("signs", "id", 4).getIntValue("status"));
         await(() -> !shown(row(page, "周杰"), R.id.btn_disagree));
+    }
+
+    @Test
+    public void aContractTappedWhileTheTabReloadsOpensNothing() throws Exception {
+        main = AppWorld.mainScreen(AppWorld.MANAGER);
+        ((CommonTabLayout) main.findViewById(R.id.commonTabLayout)).setCurrentTab(1);
+        row(main, "103").performClick();
+        ActivityController<HouseActivity> page = Robolectric.buildActivity(HouseActivity.class, nextStarted()).setup();
+        View contract = row(page.get(), "王小明");
+        // back from another screen, a tap before the reload has come
+        page.pause().resume();
+        contract.findViewById(R.id.btn_agree).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shows(page.get(), "王小明");
     }
 
     @Test

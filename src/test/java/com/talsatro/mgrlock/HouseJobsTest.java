@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * The house jobs: the house tab, the house list and its search, the house picker's jobs, a house's
@@ -219,6 +220,11 @@ public class HouseJobsTest {
         tap(page, "102");
         opened(HouseActivity.class);
         assertEquals(8, app.house.houseId);
+
+        // another community, then a pull before a unit is picked: that community's houses
+        choose(dropDown(page, "1栋2单元").findViewById(R.id.lv_community), "海景苑");
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
+        LockWorld.await(() -> "A座1单元".equals(text(page, R.id.tv_option)) && shows(page, "A101"));
     }
 
     @Test
@@ -264,6 +270,11 @@ public class HouseJobsTest {
         tap(root(loft), "103");
         opened(HouseActivity.class);
         assertEquals(3, app.house.houseId);
+
+        // another community, then another status before a building: that community's houses
+        choose(dropDown(root(loft), "区域").findViewById(R.id.lv_community), "海景苑");
+        ((ListView) dropDown(root(loft), "已租")).performItemClick(null, 0, 0);
+        LockWorld.await(() -> rows(loft, R.id.recyclerView) == 1 && shows(root(loft), "A101"));
     }
 
     void addHouses(int count) {
@@ -277,9 +288,15 @@ public class HouseJobsTest {
     @Test
     public void houseListPagesByTenAndEachNewFilterPagesAgain() throws Exception {
         addHouses(3);
-        MyLoftActivity loft = myHouses().get();
+        ActivityController<MyLoftActivity> screen = myHouses();
+        MyLoftActivity loft = screen.get();
         SmartRefreshLayout refresh = loft.findViewById(R.id.refreshLayout);
         LockWorld.await(() -> rows(loft, R.id.recyclerView) == 10);
+        // back from another screen, a pull while that reload is under way: the first page once
+        screen.pause().resume();
+        refresh.autoRefresh();
+        AppWorld.awaitReplies();
+        assertEquals(10, rows(loft, R.id.recyclerView));
         refresh.autoLoadmore();
         LockWorld.await(() -> rows(loft, R.id.recyclerView) == 12 && find(refresh, "正在加载...") == null);
         assertTrue(find(refresh, "没有更多数据了") != null);
@@ -397,6 +414,37 @@ public class HouseJobsTest {
 
         pages.setCurrentItem(3);
         LockWorld.await(() -> shows(screen, "卫生间漏水"));
+    }
+
+    @Test
+    public void aHousesPagesPulledWhileTheyReloadShowEachRowOnce() throws Exception {
+        AppWorld.mainScreen(AppWorld.MANAGER);
+        app.house = houseEntity(3);
+        ActivityController<HouseActivity> screen =
+                Robolectric.buildActivity(HouseActivity.class, new Intent(app, HouseActivity.class)).setup();
+        ViewPager pages = screen.get().findViewById(R.id.viewpager);
+        pages.setCurrentItem(2);
+        View bills = pages.getChildAt(1), devices = pages.getChildAt(2), works = pages.getChildAt(3);
+        LockWorld.await(() -> shows(devices, "NBL0001") && shows(works, "卫生间漏水"));
+        AppWorld.awaitReplies();
+        int[] counts = {rows(bills), rows(devices), rows(works)};
+
+        // back from another screen, the user pulls each page (or taps a device) while it reloads
+        screen.pause().resume();
+        View device = find(devices, "NBL0001");
+        while (!device.hasOnClickListeners()) {
+            device = (View) device.getParent();
+        }
+        device.performClick();
+        for (View page : new View[]{bills, devices, works}) {
+            ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
+        }
+        AppWorld.awaitReplies();
+        assertEquals(Arrays.toString(counts), Arrays.toString(new int[]{rows(bills), rows(devices), rows(works)}));
+    }
+
+    static int rows(View page) {
+        return ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }
 
     @Test

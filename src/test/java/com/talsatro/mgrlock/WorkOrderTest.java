@@ -60,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -364,6 +365,33 @@ public class WorkOrderTest {
             LockWorld.await(() -> list.getAdapter().getItemCount() == 12 && AppWorld.find(refresh, "没有更多数据了") != null);
             // the user opens an order and comes back
             screen.pause().resume();
+        }
+    }
+
+    /** the ids of the work orders a list page holds */
+    static List<Integer> ids(View page) {
+        CommonWorkAdapter rows = (CommonWorkAdapter) ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            ids.add(((Work) rows.getItem(i).getObj()).id);
+        }
+        return ids;
+    }
+
+    @Test
+    public void aRecreatedListScreenKeepsEachTabsStatus() throws Exception {
+        MainFragmentActivity main = AppWorld.mainScreen(AppWorld.MANAGER);
+        for (int tile : new int[]{R.id.layout_repair, R.id.layout_task, R.id.layout_lease, R.id.layout_relet, R.id.layout_sign}) {
+            tap(row(home(main), 0, tile));
+            ActivityController<HomeCommonActivity> screen =
+                    Robolectric.buildActivity(HomeCommonActivity.class, AppWorld.nextStarted()).setup();
+            AppWorld.awaitReplies();
+            List<Integer> done = ids(page(screen.get(), 1));
+            // as after a rotation
+            screen.recreate();
+            AppWorld.awaitReplies();
+            assertEquals(done, ids(page(screen.get(), 1)));
+            screen.pause().stop().destroy();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talsatro.mgrlock.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -44,18 +45,18 @@ public class ComplainFragment extends BaseFragment {
     private ArrayList<MultiItemEntity> mList = new ArrayList<>();
     private List<Complain> lists = new ArrayList<>();
     private int start = 0;
-    private int queryMonth = 0;
-    private int status = 0;
     private boolean isUp = false;
 
     /**
-     * queryMonth and status are kept as plain fields and sent unchanged with every complaint
-     * query.
+     * queryMonth and status are kept in the arguments, so a fragment the system recreates keeps
+     * them, and sent unchanged with every complaint query.
      */
     public static ComplainFragment getInstance(int queryMonth, int status) {
         ComplainFragment fragment = new ComplainFragment();
-        fragment.queryMonth = queryMonth;
-        fragment.status = status;
+        Bundle args = new Bundle();
+        args.putInt("queryMonth", queryMonth);
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -136,6 +137,7 @@ public class ComplainFragment extends BaseFragment {
      * matches isUp, then handles the result.
      */
     private void getData() {
+        final int from = start;
         BusinessMgr mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
@@ -154,9 +156,12 @@ public class ComplainFragment extends BaseFragment {
                             // shorter page calls the layout with code 4 and leaves start
                             // unchanged.
                             if (results.size() == 10){
-                                start += 10;
+                                start = from + 10;
                             }else {
                                 CommonUtil.smartRefreshLayout(refreshLayout,4);
+                            }
+                            if (from == 0) {
+                                lists.clear();
                             }
                             // lists holds every page loaded so far, and the whole view is rebuilt
                             // from it each time.
@@ -191,7 +196,8 @@ public class ComplainFragment extends BaseFragment {
         });
         // The page size 10 here must match the size check in the callback, or paging stops early
         // or repeats.
-        mgr.getComplainDatas(app.appUser.getStoreId(),userId,start,10,queryMonth,status);
+        mgr.getComplainDatas(app.appUser.getStoreId(),userId,start,10,getArguments().getInt("queryMonth"),
+                getArguments().getInt("status"));
     }
 
     /**

@@ -129,6 +129,7 @@ public class DeviceChildFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int from = start;
         BusinessMgr mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
@@ -147,9 +148,12 @@ public class DeviceChildFragment extends BaseFragment {
                             // the layout with code 4 and keeps start, so the next load-more asks
                             // for the same offset.
                             if (results.size() == 10){
-                                start += 10;
+                                start = from + 10;
                             }else {
                                 CommonUtil.smartRefreshLayout(refreshLayout,4);
+                            }
+                            if (from == 0) {
+                                mList.clear();
                             }
                             mList.addAll(results);
                             adapter.replaceData(mList);

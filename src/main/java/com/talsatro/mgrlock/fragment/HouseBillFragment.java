@@ -98,6 +98,7 @@ public class HouseBillFragment extends BaseFragment {
 
 
     private void getData() {
+        final int from = start;
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
@@ -117,9 +118,12 @@ public class HouseBillFragment extends BaseFragment {
                         // one. Example: pages of 10 then 3 bills leave start at 10 and 13 bills in
                         // lists.
                         if (demo.size() == 10) {
-                            start += 10;
+                            start = from + 10;
                         } else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
+                        }
+                        if (from == 0) {
+                            lists.clear();
                         }
                         lists.addAll(demo);
                         refreshView(lists);

@@ -188,7 +188,7 @@ public class HouseCommonFragment extends BaseFragment {
             communityAdapter.setData(communityList);
         }
         // A new community list invalidates any earlier cascade choice, so the deeper menus are
-        // emptied. The filter ids themselves are only cleared by reset().
+        // emptied. The filter ids themselves are not cleared here.
         if (buildAdapter != null) {
             buildAdapter.setSelectedPos(-1);
             buildAdapter.setData(emptyList);
@@ -296,8 +296,9 @@ public class HouseCommonFragment extends BaseFragment {
                 MenuData data = (MenuData) parent.getItemAtPosition(position);
                 communityId = data.id;
                 // Choosing the id 0 entry ends the cascade at this level. It clears the deeper
-                // ids, closes the popup and queries the first page. A non-zero id only loads the
-                // next level, and no request is sent until a 0 entry or a floor is chosen.
+                // ids, closes the popup and queries the first page. A non-zero id also clears the
+                // deeper ids but only loads the next level, and no request is sent until a 0 entry
+                // or a floor is chosen.
                 if (data.id == 0) {
                     dropDownMenu.dismissCurrentPopupWindow();
                     buildId = 0;
@@ -306,6 +307,9 @@ public class HouseCommonFragment extends BaseFragment {
                     start = 0;
                     getData(communityId, buildId, unitId, floorId, statusId, false);
                 } else {
+                    buildId = 0;
+                    unitId = 0;
+                    floorId = 0;
                     BuildDao buildDao = new BuildDao();
                     List<Build> list = buildDao.getListByPid(data.id);
                     buildList.clear();
@@ -353,6 +357,8 @@ public class HouseCommonFragment extends BaseFragment {
                     start = 0;
                     getData(communityId, buildId, unitId, floorId, statusId, false);
                 } else {
+                    unitId = 0;
+                    floorId = 0;
                     UnitDao unitDao = new UnitDao();
                     List<Unit> list = unitDao.getListByPid(data.id);
                     unitList.clear();
@@ -390,6 +396,7 @@ public class HouseCommonFragment extends BaseFragment {
                     start = 0;
                     getData(communityId, buildId, unitId, floorId, statusId, false);
                 } else {
+                    floorId = 0;
                     FloorDao floorDao = new FloorDao();
                     List<Floor> list = floorDao.getListByPid(data.id);
                     floorList.clear();
@@ -500,8 +507,10 @@ public class HouseCommonFragment extends BaseFragment {
         // The flag is kept in a field and read when the response arrives. If a second request
         // starts before the first one answers, both callbacks see the latest flag.
         this.isUp = isUp;
+        final int from = start;
         if (!isUp) {
             mList.clear();
+            houseAdapter.notifyDataSetChanged();
             // A first page may be followed by more, whatever an earlier filter's last page said.
             refreshLayout.resetNoMoreData();
         }
@@ -529,9 +538,12 @@ public class HouseCommonFragment extends BaseFragment {
                         // third page comes back empty and the load-more branch below marks no more
                         // data.
                         if (list.size() == 10) {
-                            start = start + 10;
+                            start = from + 10;
                         } else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
+                        }
+                        if (from == 0) {
+                            mList.clear();
                         }
                         mList.addAll(list);
                         houseAdapter.replaceData(mList);

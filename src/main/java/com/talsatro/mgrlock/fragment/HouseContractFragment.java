@@ -58,6 +58,7 @@ public class HouseContractFragment extends BaseFragment {
         sdk.setOptDelegate(optCallback);
         // getData appends with addAll, so without this clear every resume would duplicate rows.
         mList.clear();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -116,6 +117,7 @@ public class HouseContractFragment extends BaseFragment {
                 loading.showLoading();
                 // Cleared for the same reason as in onResume.
                 mList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -228,6 +230,7 @@ public class HouseContractFragment extends BaseFragment {
                 if(state == 0){
                     showToast("撤销成功");
                     mList.clear();
+                    adapter.notifyDataSetChanged();
                     getData();
                 }else{
                     showToast(msg);
@@ -281,6 +284,7 @@ public class HouseContractFragment extends BaseFragment {
                     showToast("收房成功");
                     // Cleared before reloading because getData appends.
                     mList.clear();
+                    adapter.notifyDataSetChanged();
                     getData();
                 }else{
                     showToast(msg);

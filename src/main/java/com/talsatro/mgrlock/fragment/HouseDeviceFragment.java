@@ -56,9 +56,10 @@ public class HouseDeviceFragment extends BaseFragment {
     }
 
     private void pull(){
-        // resetView appends to multipleItems, so without this clear each pull would duplicate
-        // rows.
+        // The old rows go at once; resetView clears again so that overlapping pulls do not
+        // duplicate rows.
         multipleItems.clear();
+        adapter.notifyDataSetChanged();
         // mList can be null here because getData assigns the parse result directly.
         if (mList != null) {
             mList.clear();
@@ -138,6 +139,7 @@ public class HouseDeviceFragment extends BaseFragment {
     }
 
     private void resetView(List<Device> list){
+        multipleItems.clear();
         if(list!=null) {
             for (Device device : list) {
                 multipleItems.add(new MultipleItem(1, device));

@@ -156,6 +156,7 @@ public class HouseFragment extends BaseFragment {
         buildId = 0;
         unitId = 0;
         mList.clear();
+        floorExpandAdapter.notifyDataSetChanged();
         getData();
         refreshView();
     }
@@ -375,6 +376,8 @@ public class HouseFragment extends BaseFragment {
 
                 MenuData item = (MenuData) parent.getItemAtPosition(position);
                 communityId = item.id;
+                buildId = 0;
+                unitId = 0;
 
                 List<Build> listByPid = new BuildDao().getListByPid(item.id);
 
@@ -410,6 +413,7 @@ public class HouseFragment extends BaseFragment {
 
                 MenuData item = (MenuData) parent.getItemAtPosition(position);
                 buildId = item.id;
+                unitId = 0;
 
                 List<Unit> listByPid = new UnitDao().getListByPid(item.id);
 

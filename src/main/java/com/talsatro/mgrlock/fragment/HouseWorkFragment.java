@@ -122,6 +122,7 @@ public class HouseWorkFragment extends BaseFragment{
     }
 
     private void getData(){
+        final int from = start;
         BusinessMgr<JSONObject> business = new BusinessMgr<>();
         business.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
@@ -141,9 +142,12 @@ public class HouseWorkFragment extends BaseFragment{
                         // shown. Any shorter page gets code 4, the same code sent when load-more
                         // returns nothing.
                         if (list.size() == 10){
-                            start = start+10;
+                            start = from + 10;
                         }else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
+                        }
+                        if (from == 0) {
+                            lists.clear();
                         }
                         lists.addAll(list);
                         refreshView(lists);

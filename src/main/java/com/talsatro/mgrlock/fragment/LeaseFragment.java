@@ -1,5 +1,6 @@
 package com.talsatro.mgrlock.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,17 +45,19 @@ public class LeaseFragment extends BaseFragment{
 
     private List<Work> lists = new ArrayList<>();
     private int start = 0;
-    private int status = 0;
     private int houseId = 0;
 
     private boolean isUp = false;
 
     /**
-     * The status is kept in a field and sent unchanged with every page request.
+     * The status is kept in the arguments, so a fragment the system recreates keeps it, and is sent
+     * unchanged with every page request.
      */
     public static LeaseFragment getInstance(int status){
         LeaseFragment fragment = new LeaseFragment();
-        fragment.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -116,6 +119,7 @@ public class LeaseFragment extends BaseFragment{
     }
 
     private void getData(){
+        final int from = start;
         BusinessMgr<JSONObject> business = new BusinessMgr<>();
         business.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
@@ -134,9 +138,12 @@ public class LeaseFragment extends BaseFragment{
                         // of 10 and 4, start is 10 and 14 tasks are shown. A shorter page gets
                         // code 4, which is also used when load-more returns nothing.
                         if (list.size() == 10){
-                            start = start+10;
+                            start = from + 10;
                         }else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
+                        }
+                        if (from == 0) {
+                            lists.clear();
                         }
                         lists.addAll(list);
                         refreshView(lists);
@@ -161,7 +168,7 @@ public class LeaseFragment extends BaseFragment{
             }
         });
         // The page size here must stay 10 to match the full-page check in the callback.
-        business.getTaskList(app.appUser.getStoreId(), userId, start , 10, status, 5);
+        business.getTaskList(app.appUser.getStoreId(), userId, start , 10, getArguments().getInt("status"), 5);
     }
 
     private void refreshView(List<Work> lists){

@@ -1,5 +1,6 @@
 package com.talsatro.mgrlock.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -34,7 +35,8 @@ import java.util.Map;
 
 /**
  * Lists meter readings ten at a time and uploads one edited reading per child click. Results are
- * filtered by unitId, floorId, houseId and type, which are set only through getInstance.
+ * filtered by unitId, floorId, houseId and type, which are set only through getInstance, in the
+ * arguments so that a fragment the system recreates keeps them.
  */
 public class MeterFragment extends BaseFragment {
 
@@ -53,26 +55,24 @@ public class MeterFragment extends BaseFragment {
      * the entry for the clicked position is read on submit.
      */
     private Map<Integer, String> map = new HashMap<>();
-    private int type = 0;
-    private int unitId = 0;
-    private int floorId = 0;
-    private int houseId = 0;
     /**
      * Offset of the next page. It moves on by 10 only after a full page.
      */
     private int start = 0;
     /**
-     * True while loading more and false for a first page. It decides whether rows are appended and
-     * how errors are shown.
+     * True while loading more and false for a first page. It decides how errors are shown; the
+     * offset a request asked for decides whether rows are appended.
      */
     private boolean isUp = false;
 
     public static MeterFragment getInstance(int unitId, int floorId, int houseId, int type) {
         MeterFragment fragment = new MeterFragment();
-        fragment.unitId = unitId;
-        fragment.floorId = floorId;
-        fragment.houseId = houseId;
-        fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("unitId", unitId);
+        args.putInt("floorId", floorId);
+        args.putInt("houseId", houseId);
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -148,7 +148,7 @@ public class MeterFragment extends BaseFragment {
             if (data != null) {
                 data.setCurNum(map.get(pos));
                 data.setOperId(userId);
-                data.setType(type);
+                data.setType(getArguments().getInt("type"));
                 List<MeterData> lists = new ArrayList<>();
                 lists.add(data);
                 JSONObject object = new JSONObject();
@@ -189,6 +189,7 @@ public class MeterFragment extends BaseFragment {
 
 
     private void getData() {
+        final int from = start;
         loading.showContent();
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
@@ -206,11 +207,11 @@ public class MeterFragment extends BaseFragment {
                         // Pages of 10 and then 4 rows leave start at 10 after each. The short page
                         // sets refresh state 4 instead of advancing.
                         if (list.size() == 10) {
-                            start += 10;
+                            start = from + 10;
                         } else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
                         }
-                        if (!isUp) {
+                        if (from == 0) {
                             mList.clear();
                         }
                         mList.addAll(list);
@@ -238,6 +239,7 @@ public class MeterFragment extends BaseFragment {
         });
 
         // Page size 10 must match the full-page check in the callback.
-        mgr.getManualMeterList(userId, start, 10, type, unitId, floorId, houseId);
+        mgr.getManualMeterList(userId, start, 10, getArguments().getInt("type"), getArguments().getInt("unitId"),
+                getArguments().getInt("floorId"), getArguments().getInt("houseId"));
     }
 }

@@ -1,5 +1,6 @@
 package com.talsatro.mgrlock.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,12 +47,13 @@ public class ReletFragment extends BaseFragment {
     private ArrayList<MultipleItem> mList = new ArrayList<>();
     private List<Work> lists = new ArrayList<>();
     private int start = 0;
-    private int status = 0;
     private boolean isUp = false;
 
     public static ReletFragment getInstance(int status) {
         ReletFragment reletFragment = new ReletFragment();
-        reletFragment.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        reletFragment.setArguments(args);
         return reletFragment;
     }
 
@@ -112,6 +114,7 @@ public class ReletFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int from = start;
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
@@ -128,12 +131,15 @@ public class ReletFragment extends BaseFragment {
                         // Pages of 10, 10 and 3 rows move start from 0 to 10 to 20. The 3-row page
                         // leaves start at 20 and sets refresh state 4.
                         if (taskList.size() == 10) {
-                            start += 10;
+                            start = from + 10;
                         } else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
                         }
                         // Appends in both modes. lists is emptied only by pull, so a first page
                         // relies on that clear.
+                        if (from == 0) {
+                            lists.clear();
+                        }
                         lists.addAll(taskList);
                         refreshView(lists);
                     } else {
@@ -154,7 +160,7 @@ public class ReletFragment extends BaseFragment {
         });
 
         // Page size 10 must match the full-page check in the callback.
-        mgr.getTaskList(app.appUser.getStoreId(), userId, start, 10, status, 6);
+        mgr.getTaskList(app.appUser.getStoreId(), userId, start, 10, getArguments().getInt("status"), 6);
     }
 
     /**

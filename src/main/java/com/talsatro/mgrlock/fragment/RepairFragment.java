@@ -1,5 +1,6 @@
 package com.talsatro.mgrlock.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,18 +53,20 @@ public class RepairFragment extends BaseFragment {
      */
     private int start = 0;
 
-    private  int status = 0;
     /**
      * True while the latest request came from load-more, false for a first-page load.
      */
     private boolean isUp = false;
 
     /**
-     * status is set only here and is sent as a filter with every list request.
+     * status is set only here, in the arguments so that a fragment the system recreates keeps it,
+     * and is sent as a filter with every list request.
      */
     public static RepairFragment getInstance(int status) {
         RepairFragment f = new RepairFragment();
-        f.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        f.setArguments(args);
         return f;
     }
 
@@ -148,6 +151,7 @@ public class RepairFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int from = start;
 
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
@@ -174,12 +178,15 @@ public class RepairFragment extends BaseFragment {
                         // Only a full page of 10 moves the offset on. For example, pages of 10 and
                         // then 4 leave start at 10 and mark that there is no more data.
                         if (worklist.size() == 10) {
-                            start = start + 10;
+                            start = from + 10;
                         } else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
                         }
 
 
+                        if (from == 0) {
+                            lists.clear();
+                        }
                         lists.addAll(worklist);
                         refreshView(lists);
                     } else {
@@ -210,7 +217,7 @@ public class RepairFragment extends BaseFragment {
             }
         });
         // The last argument 1 matches the first argument given to MultipleItem in refreshView.
-        mgr.getTaskList(app.appUser.getStoreId(), userId, start, 10, status, 1);
+        mgr.getTaskList(app.appUser.getStoreId(), userId, start, 10, getArguments().getInt("status"), 1);
     }
 
     /**

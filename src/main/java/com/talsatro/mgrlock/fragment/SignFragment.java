@@ -1,5 +1,6 @@
 package com.talsatro.mgrlock.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,12 +49,13 @@ public class SignFragment extends BaseFragment {
     private List<Work> lists = new ArrayList<>();
     private int start = 0;
 
-    private int status = 0;
     private boolean isUp = false;
 
     public static SignFragment getInstance(int status) {
         SignFragment f = new SignFragment();
-        f.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        f.setArguments(args);
         return f;
     }
 
@@ -122,6 +124,7 @@ public class SignFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int from = start;
 
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
@@ -148,12 +151,15 @@ public class SignFragment extends BaseFragment {
                         // A page shorter than 10 means the server has nothing further, so
                         // load-more is closed and start stays where it was.
                         if (worklist.size() == 10) {
-                            start = start + 10;
+                            start = from + 10;
                         } else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
                         }
 
 
+                        if (from == 0) {
+                            lists.clear();
+                        }
                         lists.addAll(worklist);
                         refreshView(lists);
                     } else {
@@ -183,7 +189,7 @@ public class SignFragment extends BaseFragment {
             }
         });
         // The final 7 matches the first argument of MultipleItem in refreshView.
-        mgr.getTaskList(app.appUser.getStoreId(), userId, start, 10, status, 7);
+        mgr.getTaskList(app.appUser.getStoreId(), userId, start, 10, getArguments().getInt("status"), 7);
     }
 
     private void refreshView(List<Work> list) {

@@ -1,5 +1,6 @@
 package com.talsatro.mgrlock.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,15 +47,16 @@ public class TaskFragment extends BaseFragment {
     private List<Work> lists = new ArrayList<>();
     private int start = 0;
 
-    private int status = 0;
     private boolean isUp = false;
 
     /**
-     * The only place status is set; a fragment created directly queries with 0.
+     * The only place status is set, in the arguments, so a fragment the system recreates keeps it.
      */
     public static TaskFragment getInstance(int status) {
         TaskFragment f = new TaskFragment();
-        f.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        f.setArguments(args);
         return f;
     }
 
@@ -127,6 +129,7 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int from = start;
 
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
@@ -152,12 +155,15 @@ public class TaskFragment extends BaseFragment {
                         // Ten rows means there may be another page, so the offset advances by 10.
                         // Any other count stops load-more and leaves start unchanged.
                         if (worklist.size() == 10) {
-                            start = start + 10;
+                            start = from + 10;
                         } else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
                         }
 
 
+                        if (from == 0) {
+                            lists.clear();
+                        }
                         lists.addAll(worklist);
                         refreshView(lists);
                     } else {
@@ -186,7 +192,7 @@ public class TaskFragment extends BaseFragment {
             }
         });
         // The trailing 2 matches the first argument used for MultipleItem in refreshView.
-        mgr.getTaskList(app.appUser.getStoreId(), userId, start, 10, status, 2);
+        mgr.getTaskList(app.appUser.getStoreId(), userId, start, 10, getArguments().getInt("status"), 2);
     }
 
     private void refreshView(List<Work> list) {
