@@ -231,11 +231,16 @@ public class ContractTest {
         row(main, "103").performClick();
         ActivityController<HouseActivity> page = Robolectric.buildActivity(HouseActivity.class, nextStarted()).setup();
         View contract = row(page.get(), "王小明");
+        RecyclerView list = (RecyclerView) contract.getParent();
+        int contracts = list.getAdapter().getItemCount();
         // back from another screen, a tap before the reload has come
         page.pause().resume();
         contract.findViewById(R.id.btn_agree).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        shows(page.get(), "王小明");
+        // and back once more while that reload is under way: each contract once
+        page.pause().resume();
+        AppWorld.awaitReplies();
+        assertEquals(contracts, list.getAdapter().getItemCount());
     }
 
     @Test

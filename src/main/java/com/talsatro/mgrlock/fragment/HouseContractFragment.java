@@ -56,7 +56,7 @@ public class HouseContractFragment extends BaseFragment {
         super.onResume();
         // Set on every resume so lock results from the take-back flow reach optCallback.
         sdk.setOptDelegate(optCallback);
-        // getData appends with addAll, so without this clear every resume would duplicate rows.
+        // The old rows go at once; the reply replaces them.
         mList.clear();
         adapter.notifyDataSetChanged();
         getData();
@@ -115,7 +115,7 @@ public class HouseContractFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 loading.showLoading();
-                // Cleared for the same reason as in onResume.
+                // Cleared as in onResume.
                 mList.clear();
                 adapter.notifyDataSetChanged();
                 getData();
@@ -184,6 +184,8 @@ public class HouseContractFragment extends BaseFragment {
                         MainApp.getInstance().companyName = company;
                         List<Sign> signs = JSON.parseArray(signListJson, Sign.class);
                         if (signs != null && signs.size() > 0) {
+                            // two reloads under way at once show the rows once
+                            mList.clear();
                             mList.addAll(signs);
                             adapter.replaceData(mList);
                             // showLoading state 0 is used with data, 1 with an empty list, 2 on a
@@ -226,7 +228,7 @@ public class HouseContractFragment extends BaseFragment {
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
             public void onDataComplement(int state, String msg, JSONObject data) {
-                // A successful revoke reloads the list (cleared first because getData appends).
+                // A successful revoke reloads the list (cleared first, as in onResume).
                 if(state == 0){
                     showToast("撤销成功");
                     mList.clear();
@@ -282,7 +284,7 @@ public class HouseContractFragment extends BaseFragment {
             public void onDataComplement(int state, String msg, JSONObject data) {
                 if(state == 0){
                     showToast("收房成功");
-                    // Cleared before reloading because getData appends.
+                    // Cleared before reloading, as in onResume.
                     mList.clear();
                     adapter.notifyDataSetChanged();
                     getData();
