@@ -102,11 +102,16 @@ public class HouseJobsTest {
     /** taps the row (or button) showing text, once it shows */
     static void tap(View root, String text) {
         LockWorld.await(() -> shows(root, text));
+        click(clickable(root, text));
+    }
+
+    /** the view a tap on the text reaches */
+    static View clickable(View root, String text) {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        click(view);
+        return view;
     }
 
     /** a click, then what it posted (the bound clicks take one click at a time) */
@@ -431,11 +436,7 @@ public class HouseJobsTest {
 
         // back from another screen, the user pulls each page (or taps a device) while it reloads
         screen.pause().resume();
-        View device = find(devices, "NBL0001");
-        while (!device.hasOnClickListeners()) {
-            device = (View) device.getParent();
-        }
-        device.performClick();
+        clickable(devices, "NBL0001").performClick();
         for (View page : new View[]{bills, devices, works}) {
             ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
         }

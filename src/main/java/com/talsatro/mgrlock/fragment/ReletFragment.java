@@ -135,8 +135,7 @@ public class ReletFragment extends BaseFragment {
                         } else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
                         }
-                        // Appends in both modes. lists is emptied only by pull, so a first page
-                        // relies on that clear.
+                        // A first page replaces the rows, a later one is appended.
                         if (from == 0) {
                             lists.clear();
                         }
