@@ -1168,7 +1168,7 @@ public class NBL_SDK {
         // 16, it holds the length its first frame announces and the last byte is 0xEF. For
         // example, 36 buffered bytes give 32 % 16 == 0, so the frame is handled if it ends in
         // 0xEF. 30 bytes give 26 % 16 == 10, so the SDK waits for more data.
-        if ((copyData.length - 4) % 16 == 0 && copyData.length >= copyData[2]) {
+        if ((copyData.length - 4) % 16 == 0 && copyData.length >= (copyData[2] & 0xFF)) {
 
             if (copyData[copyData.length - 1] == (byte) 0xEF) {
 

@@ -98,6 +98,17 @@ public class SdkOperationsTest {
     }
 
     @Test
+    public void moreThan127PasswordsAreAllListed() {
+        authenticate("");
+        for (int id = 1; id <= 130; id++) {
+            lock.passwords.put(id, "123456 202401010000-202512312359");
+        }
+        sdk.qryEvidence(1);
+        NBL_LockEvidences pwds = world.expect("qryEvidence 0");
+        assertEquals(130, pwds.getPwds().size());
+    }
+
+    @Test
     public void lockInfoAndStatus() {
         authenticate("");
         sdk.getLockInfo();

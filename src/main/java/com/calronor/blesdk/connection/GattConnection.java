@@ -179,6 +179,7 @@ public class GattConnection extends BluetoothGattCallback {
     public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
         if (notifyListener != null) {
             notifyListener.onCharacteristicChanged(address, characteristic);
+            notifyListener.onCharacteristicChanged(device, service, characteristic, new OpResult(RequestResult.SUCCESS));
         }
     }
 

@@ -66,7 +66,7 @@ public abstract class Frame {
         // a frame whose length byte asks for more than one block is only the first part of a reply,
         // even when its 20th byte happens to be 0xEF
         if ((byte) 0xFE == sFlageFirst && (byte) 0xAF == sFlageSecond && (byte) 0xEF == endFlag
-                && blockNumber == 1 && encrypted[2] <= 20) {
+                && blockNumber == 1 && (encrypted[2] & 0xFF) <= 20) {
             return typeOne;
         } else if ((byte) 0xFE == sFlageFirst && (byte) 0xAF == sFlageSecond) {
             return typeTwo;

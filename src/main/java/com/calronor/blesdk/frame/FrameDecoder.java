@@ -48,7 +48,7 @@ public final class FrameDecoder<T>  extends Frame {
 
 		System.arraycopy(packet, 3, descrypt, 0, descrypt.length);
 		
-		byte type = packet[2]; // protocol type
+		int type = packet[2] & 0xFF; // protocol type
 
 		if (type != 1 && (type < 4 || type - 4 > descrypt.length)) {
 			return false;
