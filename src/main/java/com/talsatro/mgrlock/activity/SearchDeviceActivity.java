@@ -205,9 +205,11 @@ public class SearchDeviceActivity extends BaseActivity {
     }
 
     private void getData() {
-        // An empty term sends no request, so the refresh header is closed here.
+        // An empty term sends no request, so the refresh header and the loading view are closed
+        // here.
         if (TextUtils.isEmpty(searchStr)) {
             CommonUtil.smartRefreshLayout(refreshLayout, isUp ? 2 : 0);
+            CommonUtil.showLoading(loading, 0);
             return;
         }
         if (loading != null) {
