@@ -205,8 +205,7 @@ public class SearchDeviceActivity extends BaseActivity {
     }
 
     private void getData() {
-        // An empty term sends no request, so the refresh header and the loading view are closed
-        // here.
+        // An empty term sends no request, so the refresh header and the loading view end here.
         if (TextUtils.isEmpty(searchStr)) {
             CommonUtil.smartRefreshLayout(refreshLayout, isUp ? 2 : 0);
             CommonUtil.showLoading(loading, 0);
