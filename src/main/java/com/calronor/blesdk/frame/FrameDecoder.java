@@ -37,20 +37,20 @@ public final class FrameDecoder<T>  extends Frame {
 	public final boolean decode(byte[] packet, BodyReader body) {
 
 		byte[] decrypted;
-		byte[] descrypt;
+		byte[] encrypted;
 		byte[] mid;
 		
 		if (!isValidFrame(packet)) {
 			return false;
 		}
 
-		descrypt = new byte[packet.length - 4];
+		encrypted = new byte[packet.length - 4];
 
-		System.arraycopy(packet, 3, descrypt, 0, descrypt.length);
+		System.arraycopy(packet, 3, encrypted, 0, encrypted.length);
 		
 		int type = packet[2] & 0xFF; // protocol type
 
-		if (type != 1 && (type < 4 || type - 4 > descrypt.length)) {
+		if (type != 1 && (type < 4 || type - 4 > encrypted.length)) {
 			return false;
 		}
 
@@ -60,7 +60,7 @@ public final class FrameDecoder<T>  extends Frame {
 		try {
 			if (type == 1) {
 
-				descrypt = AesCipher.decryptEcb(descrypt, SdkConfig.getInstance().lastAddress);
+				encrypted = AesCipher.decryptEcb(encrypted, SdkConfig.getInstance().lastAddress);
 			} else if (type == 4){
 
 				mid = new byte[5];
@@ -69,18 +69,18 @@ public final class FrameDecoder<T>  extends Frame {
 				mid = new byte[type - 4];
 				decrypted = new byte[type];
 
-				descrypt = AesCipher.decryptEcb(descrypt, SdkConfig.getInstance().address);
+				encrypted = AesCipher.decryptEcb(encrypted, SdkConfig.getInstance().address);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (descrypt == null || descrypt.length < mid.length) {
+		if (encrypted == null || encrypted.length < mid.length) {
 			return false;
 		}
 
-		System.arraycopy(descrypt, 0, mid, 0, mid.length);
+		System.arraycopy(encrypted, 0, mid, 0, mid.length);
 		System.arraycopy(mid, 0, decrypted, 3, mid.length);
 
 		decrypted[0] = packet[0];
@@ -94,8 +94,8 @@ public final class FrameDecoder<T>  extends Frame {
 		LittleEndianInputStream instream = new LittleEndianInputStream(in);
 
 		try {
-			byte sFlageFirst = instream.readByte();
-			byte sFlageSeond = instream.readByte();
+			byte startFlagFirst = instream.readByte();
+			byte startFlagSecond = instream.readByte();
 			pid = instream.readByte();
 			flags = instream.readByte();
 			address = instream.readShort();
@@ -104,7 +104,7 @@ public final class FrameDecoder<T>  extends Frame {
 			body.readBody(instream);
 
 			trailer = instream.readByte();
-			byte eFlagEnd = instream.readByte();
+			byte endFlag = instream.readByte();
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -100,22 +100,22 @@ public final class AsyncNetCom implements Runnable {
                 // password. CLast and CKey are added only when a token is set, and are encrypted
                 // with defaultPassword.
                 try {
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject envelope = new JSONObject();
                     headersbuilder.add("CBefore", DeviceFilter.md5(requestData));
                     headersbuilder.add("CAfter", AesCipher.encryptToHex(requestData, SdkConfig.getInstance().password));
 
                     if (!DeviceFilter.isEmpty(SdkConfig.getInstance().token)) {
                         headersbuilder.add("CLast", AesCipher.encryptToHex(SdkConfig.getInstance().token, SdkConfig.getInstance().defaultPassword));
-                        jsonObject2.put("CKey", AesCipher.encryptToHex(SdkConfig.getInstance().token, SdkConfig.getInstance().defaultPassword));
+                        envelope.put("CKey", AesCipher.encryptToHex(SdkConfig.getInstance().token, SdkConfig.getInstance().defaultPassword));
 
                     }
                     requestBuilder.headers(headersbuilder.build());
 
-                    jsonObject2.put("CBody", AesCipher.encryptToHex(requestData, SdkConfig.getInstance().password));
+                    envelope.put("CBody", AesCipher.encryptToHex(requestData, SdkConfig.getInstance().password));
                     // The plain body is replaced by the JSON envelope holding CBody and, if
                     // present, CKey. If encryption throws, the original requestData is posted as
                     // it is.
-                    requestData = jsonObject2.toJSONString();
+                    requestData = envelope.toJSONString();
                 } catch (Exception e) {
                     Log.i(TAG, "request data Exception:" + e.getMessage());
                 }
@@ -198,7 +198,7 @@ public final class AsyncNetCom implements Runnable {
      * Interrupts only the worker thread. A call that is already enqueued keeps going.
      */
     private void abort() {
-        if ((thread == null ? false : thread.isAlive()) && !thread.isInterrupted())
+        if (thread != null && thread.isAlive() && !thread.isInterrupted())
             thread.interrupt();
     }
 

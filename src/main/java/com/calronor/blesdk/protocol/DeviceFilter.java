@@ -24,9 +24,9 @@ public final class DeviceFilter {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         boolean b = false;
         try {
-            Date dt1 = df.parse(nowTime);
-            Date dt2 = df.parse(endTime);
-            b = dt1.getTime() >= dt2.getTime() ? true : false;
+            Date now = df.parse(nowTime);
+            Date end = df.parse(endTime);
+            b = now.getTime() >= end.getTime();
         } catch (Exception exception) {
         }
         return b;
@@ -41,13 +41,13 @@ public final class DeviceFilter {
         int b = 0;
         try {
             Date currentTime = new Date();
-            Date dt2 = df.parse(orderTime);
-            Date dt3 = df.parse(endTime);
-            if (currentTime.getTime() < dt2.getTime()) {
+            Date begin = df.parse(orderTime);
+            Date end = df.parse(endTime);
+            if (currentTime.getTime() < begin.getTime()) {
                 b = 1;
-            } else if (dt2.getTime() <= currentTime.getTime() && currentTime.getTime() <= dt3.getTime()) {
+            } else if (begin.getTime() <= currentTime.getTime() && currentTime.getTime() <= end.getTime()) {
                 b = 0;
-            } else if (dt3.getTime() < currentTime.getTime()) {
+            } else if (end.getTime() < currentTime.getTime()) {
                 b = 2;
             }
         } catch (Exception exception) {
@@ -60,8 +60,7 @@ public final class DeviceFilter {
         // and StringIntParam parse.
         Pattern ptn = Pattern.compile("^[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}+:[a-fA-F0-9]{2}$");
         Matcher m = ptn.matcher(sAddress);
-        boolean b = m.find();
-        return b;
+        return m.find();
     }
 
     private static boolean dialogShown = false;
@@ -98,10 +97,10 @@ public final class DeviceFilter {
     /**
      * Returns 32 lowercase hex characters, or null if MD5 is unavailable.
      */
-    public static String md5(String our) {
+    public static String md5(String text) {
         // getBytes uses the platform default charset, so non-ASCII input may hash differently on
         // other devices.
-        byte[] strTemp = our.getBytes();
+        byte[] strTemp = text.getBytes();
         char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             MessageDigest mdTemp = MessageDigest.getInstance("MD5");
@@ -134,11 +133,10 @@ public final class DeviceFilter {
                 + ", DEVICE: " + Build.DEVICE + ", DISPLAY: " + Build.DISPLAY;
     }
 
-    private static String getPreference(Context context, String key, String uid) {
+    private static String getPreference(Context context, String key, String defaultValue) {
         SharedPreferences settings_userInfo = PreferenceManager.getDefaultSharedPreferences(context);
-        // uid is only the fallback returned when key is absent.
-        String value = (String) settings_userInfo.getString(key, uid);
-        return value;
+        // defaultValue is only the fallback returned when key is absent.
+        return settings_userInfo.getString(key, defaultValue);
     }
 
     private static boolean savePreference(Context context, String key, String value) {
@@ -146,8 +144,7 @@ public final class DeviceFilter {
         SharedPreferences.Editor editor_save = settings_userInfo.edit();
         editor_save.putString(key, value);
         // commit writes synchronously and reports whether the write succeeded.
-        boolean result = editor_save.commit();
-        return result;
+        return editor_save.commit();
     }
 
     public static boolean isEmpty(String str) {
