@@ -3,7 +3,6 @@ package com.calronor.blesdk;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
-import com.calronor.blesdk.connection.ConnectionHelper;
 import com.calronor.blesdk.entity.EkeyRecord;
 import com.calronor.blesdk.entity.NBL_Lock;
 import com.calronor.blesdk.entity.NBL_LockEvidences;
@@ -15,6 +14,7 @@ import com.calronor.blesdk.frame.FrameDecoder;
 import com.calronor.blesdk.frame.FrameEncoder;
 import com.calronor.blesdk.net.KeyPacket;
 import com.calronor.blesdk.protocol.DeviceFilter;
+import com.calronor.blesdk.protocol.ByteParam;
 import com.calronor.blesdk.protocol.DualIntParam;
 import com.calronor.blesdk.protocol.EntityResultParser;
 import com.calronor.blesdk.protocol.IntStringPairParam;
@@ -31,14 +31,14 @@ import com.calronor.blesdk.protocol.RangeParam;
 import com.calronor.blesdk.protocol.StringIntParam;
 import com.calronor.blesdk.protocol.StringListParser;
 import com.calronor.blesdk.protocol.StringPairParam;
-import com.calronor.blesdk.protocol.StringParam2;
+import com.calronor.blesdk.protocol.StringParam;
 import com.calronor.blesdk.protocol.StringResultParser;
 import com.calronor.blesdk.protocol.StringTripleParam;
-import com.calronor.blesdk.protocol.TimeParam;
-import com.calronor.blesdk.protocol.IntParam;
+import com.calronor.blesdk.protocol.LockStatParam;
+import com.calronor.blesdk.protocol.AuthEkeyParam;
 import com.calronor.blesdk.protocol.NameParam;
 import com.calronor.blesdk.protocol.IntStringParam;
-import com.calronor.blesdk.store.param.StringParam;
+import com.calronor.blesdk.store.param.SetTimeParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,100 +62,100 @@ public final class LockProtocol {
     public static byte[] buildCommand(short cmd) {
         // The encoder takes the sequence as it stands, and the counter is then advanced for the
         // next frame. Every builder below repeats this read-then-advance pair.
-        FrameEncoder encoder2 = new FrameEncoder(cmd, SdkConfig.getInstance().sequence);
+        FrameEncoder encoder = new FrameEncoder(cmd, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(null);
+        return encoder.encode(null);
     }
 
     public static byte[] buildIntCommand(short cmd, int param) {
-        FrameEncoder encoder2 = new FrameEncoder(cmd, SdkConfig.getInstance().sequence);
+        FrameEncoder encoder = new FrameEncoder(cmd, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new ConnectionHelper(param));
+        return encoder.encode(new ByteParam(param));
     }
 
     public static byte[] buildStringCommand(short cmd, String param) {
-        FrameEncoder encoder2 = new FrameEncoder(cmd, SdkConfig.getInstance().sequence);
+        FrameEncoder encoder = new FrameEncoder(cmd, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new StringParam2(param));
+        return encoder.encode(new StringParam(param));
     }
 
-    public static byte[] buildTimeCommand(int value1, int value2, int value3) {
-        FrameEncoder encoder2 = new FrameEncoder((short) 258, SdkConfig.getInstance().sequence);
+    public static byte[] buildLockStatCommand(int opId, int switchVal, int mode) {
+        FrameEncoder encoder = new FrameEncoder((short) 258, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new TimeParam(value1, value2, value3));
+        return encoder.encode(new LockStatParam(opId, switchVal, mode));
     }
 
     // Returns null when both lists are empty, so no frame is built.
-    public static byte[] buildListCommand(List<Short> l1, List<Short> l2) {
+    public static byte[] buildListCommand(List<Short> firstValues, List<Short> secondValues) {
         // A null list and an empty list count the same. One non-empty list is enough to build the
         // frame.
-        if ((l1 == null || l1.isEmpty()) && (l2 == null || l2.isEmpty())) {
+        if ((firstValues == null || firstValues.isEmpty()) && (secondValues == null || secondValues.isEmpty())) {
             return null;
         }
-        FrameEncoder encoder2 = new FrameEncoder((short) 516, SdkConfig.getInstance().sequence);
+        FrameEncoder encoder = new FrameEncoder((short) 516, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new ListParam(l1, l2));
+        return encoder.encode(new ListParam(firstValues, secondValues));
     }
 
-    public static byte[] buildNameListCommand(short command, String str, String str2, List<Short> list) {
-        FrameEncoder encoder2 = new FrameEncoder(command, SdkConfig.getInstance().sequence);
+    public static byte[] buildNameListCommand(short command, String beginTime, String endTime, List<Short> ids) {
+        FrameEncoder encoder = new FrameEncoder(command, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new NameListParam(str, str2, list));
+        return encoder.encode(new NameListParam(beginTime, endTime, ids));
     }
 
-    public static byte[] buildDualIntCommand(int value1, String value2, String value3) {
-        FrameEncoder encoder2 = new FrameEncoder((short) 518, SdkConfig.getInstance().sequence);
+    public static byte[] buildDualIntCommand(int flag, String beginTime, String endTime) {
+        FrameEncoder encoder = new FrameEncoder((short) 518, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new DualIntParam(value1, value2, value3));
+        return encoder.encode(new DualIntParam(flag, beginTime, endTime));
     }
 
-    public static byte[] buildStringPairCommand(String str, String str2) {
-        FrameEncoder encoder2 = new FrameEncoder((short) 515, SdkConfig.getInstance().sequence);
+    public static byte[] buildStringPairCommand(String beginTime, String endTime) {
+        FrameEncoder encoder = new FrameEncoder((short) 515, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new StringPairParam(str, str2));
+        return encoder.encode(new StringPairParam(beginTime, endTime));
     }
 
-    public static byte[] buildStringTripleCommand(String str, String str2, String str3) {
-        FrameEncoder encoder2 = new FrameEncoder((short) 514, SdkConfig.getInstance().sequence);
+    public static byte[] buildStringTripleCommand(String text, String beginTime, String endTime) {
+        FrameEncoder encoder = new FrameEncoder((short) 514, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new StringTripleParam(str, str2, str3));
+        return encoder.encode(new StringTripleParam(text, beginTime, endTime));
     }
 
-    public static byte[] buildIntStringPairCommand(int value, String value2, String value3) {
-        FrameEncoder encoder2 = new FrameEncoder((short) 517, SdkConfig.getInstance().sequence);
+    public static byte[] buildIntStringPairCommand(int flag, String beginTime, String endTime) {
+        FrameEncoder encoder = new FrameEncoder((short) 517, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new IntStringPairParam(value, value2, value3));
+        return encoder.encode(new IntStringPairParam(flag, beginTime, endTime));
     }
 
-    public static byte[] buildStringCommand257(String str) {
-        FrameEncoder encoder2 = new FrameEncoder((short) 257, SdkConfig.getInstance().sequence);
+    public static byte[] buildSetTimeCommand(String time) {
+        FrameEncoder encoder = new FrameEncoder((short) 257, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new StringParam(str));
+        return encoder.encode(new SetTimeParam(time));
     }
 
-    public static byte[] buildAuthCommand(String str, String str2, String str3, String str4, String str5) {
+    public static byte[] buildAuthCommand(String lockId, String sysVersion, String sysPassword, String addressArr, String admin) {
         // Both addresses are recorded before the frame is encoded, so they change even if encoding
         // then fails.
-        SdkConfig.getInstance().address = str3;
-        SdkConfig.getInstance().lastAddress = str3;
-        FrameEncoder encoder2 = new FrameEncoder((short) 3, SdkConfig.getInstance().sequence);
+        SdkConfig.getInstance().address = sysPassword;
+        SdkConfig.getInstance().lastAddress = sysPassword;
+        FrameEncoder encoder = new FrameEncoder((short) 3, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new KeyPacket(str, str2, str3, str4, str5));
+        return encoder.encode(new KeyPacket(lockId, sysVersion, sysPassword, addressArr, admin));
     }
 
-    public static byte[] buildTimeSyncCommand(String str, int value2, String str2, String str4, String time) {
+    public static byte[] buildAuthEkeyCommand(String blePwd, int ekeySn, String aesKey, String beginDate, String endDate) {
         // As in buildAuthCommand, the target address is stored before encoding.
-        SdkConfig.getInstance().address = str2;
-        SdkConfig.getInstance().lastAddress = str2;
+        SdkConfig.getInstance().address = aesKey;
+        SdkConfig.getInstance().lastAddress = aesKey;
         // Strip date/time separators so only digits remain.
-        String str4new = str4.replace("-", "").replace(" ", "").replace(":", "");
-        // str4 and time must be non-null. For example, "12:30:45" becomes "123045".
-        String timenew = time.replace("-", "").replace(" ", "").replace(":", "");
-        FrameEncoder encoder2 = new FrameEncoder((short) 1, SdkConfig.getInstance().sequence);
+        String begin = beginDate.replace("-", "").replace(" ", "").replace(":", "");
+        // beginDate and endDate must be non-null. For example, "12:30:45" becomes "123045".
+        String end = endDate.replace("-", "").replace(" ", "").replace(":", "");
+        FrameEncoder encoder = new FrameEncoder((short) 1, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
         // The manager flag is read from the SDK singleton when the frame is built, not when it is
         // sent.
-        return encoder2.encodeWithTrailer(new IntParam(str, value2, str4new, timenew), NBL_SDK.getInstance().getIsMgr());
+        return encoder.encodeWithTrailer(new AuthEkeyParam(blePwd, ekeySn, begin, end), NBL_SDK.getInstance().getIsMgr());
     }
 
     /**
@@ -164,36 +164,36 @@ public final class LockProtocol {
      * outside the string throws StringIndexOutOfBoundsException.
      */
     private static int parseIntSegment(String str, int begin, int end) {
-        String str2 = str.substring(begin, end);
-        if (TextUtils.isEmpty(str2) || "00".equals(str2)) {
+        String segment = str.substring(begin, end);
+        if (TextUtils.isEmpty(segment) || "00".equals(segment)) {
             return 0;
         }
-        return Integer.valueOf(str2)
+        return Integer.valueOf(segment)
                 .intValue();
     }
 
     public static byte[] buildNameCommand(short command, String name) {
-        FrameEncoder encoder2 = new FrameEncoder(command, SdkConfig.getInstance().sequence);
+        FrameEncoder encoder = new FrameEncoder(command, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new NameParam(name));
+        return encoder.encode(new NameParam(name));
     }
 
-    public static byte[] buildStringIntCommand(String param1, int id, String param2) {
-        FrameEncoder encoder2 = new FrameEncoder((short) 523, SdkConfig.getInstance().sequence);
+    public static byte[] buildStringIntCommand(String meterId, int type, String timing) {
+        FrameEncoder encoder = new FrameEncoder((short) 523, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new StringIntParam(param1, id, param2));
+        return encoder.encode(new StringIntParam(meterId, type, timing));
     }
 
-    public static byte[] buildIntStringCommand(int command, String param) {
-        FrameEncoder encoder2 = new FrameEncoder((short) 772, SdkConfig.getInstance().sequence);
+    public static byte[] buildIntStringCommand(int type, String meterId) {
+        FrameEncoder encoder = new FrameEncoder((short) 772, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new IntStringParam(command, param));
+        return encoder.encode(new IntStringParam(type, meterId));
     }
 
-    public static byte[] buildRangeCommand(String str, int value2, int value3) {
-        FrameEncoder encoder2 = new FrameEncoder((short) 259, SdkConfig.getInstance().sequence);
+    public static byte[] buildRangeCommand(String hexValue, int begin, int end) {
+        FrameEncoder encoder = new FrameEncoder((short) 259, SdkConfig.getInstance().sequence);
         SdkConfig.getInstance().sequence = nextByte(SdkConfig.getInstance().sequence);
-        return encoder2.encode(new RangeParam(str, value2, value3));
+        return encoder.encode(new RangeParam(hexValue, begin, end));
     }
 
     /**
@@ -320,14 +320,14 @@ public final class LockProtocol {
     }
 
     /**
-     * Same rules as parseIntSegment: the slice is [i, e), empty gives 0, and non-digit text throws
+     * Same rules as parseIntSegment: the slice is [begin, end), empty gives 0, and non-digit text throws
      * NumberFormatException.
      */
-    public static int parseIntRange(String s, int i, int e) {
-        String str = s.substring(i, e);
-        if (TextUtils.isEmpty(str) || "00".equals(str)) {
+    public static int parseIntRange(String value, int begin, int end) {
+        String segment = value.substring(begin, end);
+        if (TextUtils.isEmpty(segment) || "00".equals(segment)) {
             return 0;
         }
-        return Integer.valueOf(str).intValue();
+        return Integer.valueOf(segment).intValue();
     }
 }

@@ -166,20 +166,20 @@ public class NBL_SDK {
     /**
      * 设置操作性锁信息，并直接连接指定的锁
      *
+     * @param id
      * @param mac
-     * @param bleKey
      */
-    public void setObjectiveLock(String mac, String bleKey) {
-        Logger.info(TAG, "setObjectiveLock" + mac + "--" + bleKey);
+    public void setObjectiveLock(String id, String mac) {
+        Logger.info(TAG, "setObjectiveLock" + id + "--" + mac);
         // Both values must be non-empty, otherwise nothing changes. The first argument becomes
         // lockId and the id on every result. The second is stored as lockMac and used as the
         // connect address.
-        if (TextUtils.isEmpty(mac) || TextUtils.isEmpty(bleKey)) {
+        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(mac)) {
             return;
         }
-        sessionState.lastToken = mac;
-        lockId = mac;
-        lockMac = bleKey;
+        sessionState.lastLockId = id;
+        lockId = id;
+        lockMac = mac;
         // Clearing ekeyPending means no ekey authorization is sent when notify is enabled for this
         // connection.
         ekeyPending = false;
@@ -228,9 +228,9 @@ public class NBL_SDK {
             }
         }
 
-        // lastToken becomes the id on every result and the ekeyCache key used by checkEkey. Cache
+        // lastLockId becomes the id on every result and the ekeyCache key used by checkEkey. Cache
         // lookups below depend on both being this lockId.
-        sessionState.lastToken = lockId;
+        sessionState.lastLockId = lockId;
         this.lockId = lockId;
         this.blePwd = blePwdPhone;
         this.walletId = loginName;
@@ -266,7 +266,7 @@ public class NBL_SDK {
         // An already connected device is disconnected first, so only one lock is connected at a
         // time.
         if (device != null && ViseBle.getInstance().isConnected(device)) {
-            ViseBle.getInstance().disconnect2(device);
+            ViseBle.getInstance().disconnect(device);
         }
 
         ViseBle.getInstance().connectByMac(mac, connectListener);
@@ -281,7 +281,7 @@ public class NBL_SDK {
         // This does nothing when no device is connected. The state is cleared later by the
         // STATE_DISCONNECT callback.
         if (device != null && ViseBle.getInstance().isConnected(device)) {
-            ViseBle.getInstance().disconnect2(device);
+            ViseBle.getInstance().disconnect(device);
         }
     }
 
@@ -295,12 +295,10 @@ public class NBL_SDK {
             devices.clear();
         }
 
-        ViseBle.getInstance();
-        ScanRequest request = this.scanRequest;
         // Every prefix is passed to the scan request, including the one that onScanning later
         // leaves out.
-        request.prefixes = Arrays.asList(scanPrefixes);
-        ViseBle.startScan(request);
+        scanRequest.prefixes = Arrays.asList(scanPrefixes);
+        ViseBle.startScan(scanRequest);
 
     }
 
@@ -308,7 +306,6 @@ public class NBL_SDK {
      * 停止扫描
      */
     public void stopScan() {
-        ViseBle.getInstance();
         ViseBle.stopScan(scanRequest);
     }
 
@@ -374,11 +371,11 @@ public class NBL_SDK {
     /**
      * 初始化锁
      */
-    public void initLock(String lockID, String SysVersionr
-            , String SysPassword, String AddressArr, String admin) {
+    public void initLock(String lockId, String sysVersion
+            , String sysPassword, String addressArr, String admin) {
 
         // A null command is not sent, and no callback is raised for it.
-        byte[] command = LockProtocol.buildAuthCommand(lockID, SysVersionr, SysPassword, AddressArr, admin);
+        byte[] command = LockProtocol.buildAuthCommand(lockId, sysVersion, sysPassword, addressArr, admin);
         if (command != null) {
             send(command);
         }
@@ -392,7 +389,7 @@ public class NBL_SDK {
 
         Logger.info(TAG, "sendAuthEkey " + beginDate + "-" + endDate);
 
-        byte[] command = LockProtocol.buildTimeSyncCommand(blePwd, ekeySn, aesKey, beginDate, endDate);
+        byte[] command = LockProtocol.buildAuthEkeyCommand(blePwd, ekeySn, aesKey, beginDate, endDate);
         if (command != null) {
             send(command);
         }
@@ -489,7 +486,7 @@ public class NBL_SDK {
      */
     public void setTime(String timeStr) {
 
-        byte[] command = LockProtocol.buildStringCommand257(timeStr);
+        byte[] command = LockProtocol.buildSetTimeCommand(timeStr);
         if (command != null) {
             send(command);
         }
@@ -631,7 +628,7 @@ public class NBL_SDK {
      */
     public void setLockStat(int opId, int switchVal, int mode) {
 
-        byte[] command = LockProtocol.buildTimeCommand(opId, switchVal, mode);
+        byte[] command = LockProtocol.buildLockStatCommand(opId, switchVal, mode);
         if (command != null) {
             send(command);
         }
@@ -1084,7 +1081,7 @@ public class NBL_SDK {
                 byte[] bytes;
 
                 if ((i + PACKET_SIZE) <= totalLength) {
-                    bytes = new byte[20];
+                    bytes = new byte[PACKET_SIZE];
                 } else {
                     bytes = new byte[totalLength - i];
                 }
@@ -1190,7 +1187,7 @@ public class NBL_SDK {
         if (data == null || data.length < 3) {
 
             Logger.info(TAG, "onCharacteristicsRead: failed to check data");
-            lastResult = new NBL_OptResult(40005, "CHECK_DATA_ORDER", sessionState.lastToken);
+            lastResult = new NBL_OptResult(40005, "CHECK_DATA_ORDER", sessionState.lastLockId);
             mHandler.sendEmptyMessage(100);
 
             return;
@@ -1201,7 +1198,7 @@ public class NBL_SDK {
         if (data[2] == 0x00) {
 
             Logger.info(TAG, "onCharacteristicsNotify: UNKOWN ORDER");
-            lastResult = new NBL_OptResult(40001, "UNKOWN ORDER", sessionState.lastToken);
+            lastResult = new NBL_OptResult(40001, "UNKOWN ORDER", sessionState.lastLockId);
             mHandler.sendEmptyMessage(100);
 
             return;
@@ -1210,7 +1207,7 @@ public class NBL_SDK {
         if (data[2] == 0x02) {
 
             Logger.info(TAG, "onCharacteristicsNotify: BLUETOOTH DISCONNECT");
-            lastResult = new NBL_OptResult(40003, "BLE_DISCONNECT", sessionState.lastToken);
+            lastResult = new NBL_OptResult(40003, "BLE_DISCONNECT", sessionState.lastLockId);
             // This status uses message 40003, which reaches onDisConn like command 7. Other status
             // errors go through the generic message 100.
             mHandler.sendEmptyMessage(40003);
@@ -1221,7 +1218,7 @@ public class NBL_SDK {
         if (data[2] == 0x03) {
 
             Logger.info(TAG, "onCharacteristicsNotify: CHECK POINT ERROR");
-            lastResult = new NBL_OptResult(40002, "CHECK_POINT_ERROR", sessionState.lastToken);
+            lastResult = new NBL_OptResult(40002, "CHECK_POINT_ERROR", sessionState.lastLockId);
             mHandler.sendEmptyMessage(100);
 
             return;
@@ -1262,7 +1259,7 @@ public class NBL_SDK {
                         authPassed = false;
                     }
 
-                    lastResult = new NBL_OptResult(result.index, "CMD_AUTH_BLE", sessionState.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "CMD_AUTH_BLE", sessionState.lastLockId);
                     mHandler.sendEmptyMessage(1);
 
                     break;
@@ -1271,7 +1268,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult(result.index, "CMD_BLE_DIS_CONN", sessionState.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "CMD_BLE_DIS_CONN", sessionState.lastLockId);
                     mHandler.sendEmptyMessage(7);
 
 
@@ -1288,7 +1285,7 @@ public class NBL_SDK {
 
                     // The numeric code is passed on as a decimal string.
                     lastResult = new NBL_OptResult("SET_SYS_TIME", result.index, result.message,
-                            sessionState.lastToken, (int) result.code + "");
+                            sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(257);
 
                     break;
@@ -1300,7 +1297,7 @@ public class NBL_SDK {
                     result = LockProtocol.parseObjectResult(data);
 
                     lastResult = new NBL_OptResult("MOD_BLE_PWD", result.index, result.message,
-                            sessionState.lastToken, (int) result.code + "");
+                            sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(2);
 
                     break;
@@ -1310,7 +1307,7 @@ public class NBL_SDK {
                     result = LockProtocol.parseStringResult(data);
                     // A failed init reply carries no body, so it is logged as it is.
                     Logger.info(TAG, "INIT_BLE" + result.body);
-                    lastResult = new NBL_OptResult("INIT_BLE", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("INIT_BLE", result.index, result.message, sessionState.lastLockId, result.code + "");
                     // The body is passed as msg.obj and reaches onInitBleLock as a String.
                     mHandler.sendMessage(mHandler.obtainMessage(3, result.body));
 
@@ -1324,7 +1321,7 @@ public class NBL_SDK {
                     result = LockProtocol.parseObjectResult(data);
 
                     lastResult = new NBL_OptResult("MOD_OPEN_PWD", result.index, result.message,
-                            sessionState.lastToken, (int) result.code + "");
+                            sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(522);
 
                     break;
@@ -1333,7 +1330,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("FIND_LOCK", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("FIND_LOCK", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(1281);
 
                     break;
@@ -1345,7 +1342,7 @@ public class NBL_SDK {
                     result = LockProtocol.parseObjectResult(data);
 
                     lastResult = new NBL_OptResult("SET_SYS_STATUS", result.index, result.message,
-                            sessionState.lastToken, (int) result.code + "");
+                            sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(258);
 
                     break;
@@ -1356,7 +1353,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("OPEN_LOCK", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("OPEN_LOCK", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(1025);
 
 
@@ -1368,7 +1365,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("CLOSE_LOCK", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("CLOSE_LOCK", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(1026);
 
                     break;
@@ -1379,7 +1376,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseLockInfo(data);
 
-                    lastResult = new NBL_OptResult("QRY_PDT_INFO", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("QRY_PDT_INFO", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendMessage(mHandler.obtainMessage(4, result.body));
 
 
@@ -1391,7 +1388,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseLockStat(data);
 
-                    lastResult = new NBL_OptResult("QRY_DYN_INFO", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("QRY_DYN_INFO", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendMessage(mHandler.obtainMessage(769, result.body));
 
                     break;
@@ -1402,7 +1399,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseOptRecords(data);
 
-                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendMessage(mHandler.obtainMessage(770, result.body));
 
 
@@ -1414,7 +1411,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("CLOSE_RANDOM_PASSWORD", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("CLOSE_RANDOM_PASSWORD", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(520);
 
 
@@ -1426,7 +1423,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("OPEN_RANDOM_PASSWORD", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("OPEN_RANDOM_PASSWORD", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(521);
 
 
@@ -1438,7 +1435,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("DEL_OPT_REC", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("DEL_OPT_REC", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(771);
 
 
@@ -1452,7 +1449,7 @@ public class NBL_SDK {
 
                     // This result and the meter results below use the shorter constructor, which
                     // carries no message or code.
-                    lastResult = new NBL_OptResult(result.index, "PULL_METER", sessionState.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "PULL_METER", sessionState.lastLockId);
                     mHandler.sendEmptyMessage(523);
 
                     break;
@@ -1463,7 +1460,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult(result.index, "ADD_METER", sessionState.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "ADD_METER", sessionState.lastLockId);
                     mHandler.sendEmptyMessage(259);
 
                     break;
@@ -1474,7 +1471,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult(result.index, "DEL_METER", sessionState.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "DEL_METER", sessionState.lastLockId);
                     mHandler.sendEmptyMessage(260);
 
 
@@ -1487,7 +1484,7 @@ public class NBL_SDK {
                     result = LockProtocol.parseMeters(data);
 
                     // This reuses the QRY_OPT_REC label that command 770 also uses.
-                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendMessage(mHandler.obtainMessage(261, result.body));
 
 
@@ -1499,7 +1496,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseStringList(data);
 
-                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_GONE", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_GONE", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendMessage(mHandler.obtainMessage(772, result.body));
 
 
@@ -1511,7 +1508,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseStringList(data);
 
-                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_CUR", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_CUR", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendMessage(mHandler.obtainMessage(773, result.body));
 
 
@@ -1523,7 +1520,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("DEL_ALL", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("DEL_ALL", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(519);
 
 
@@ -1535,7 +1532,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseIntegerResult(data);
 
-                    lastResult = new NBL_OptResult("REG_CARD", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("REG_CARD", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendMessage(mHandler.obtainMessage(515, result.body));
 
                     break;
@@ -1546,7 +1543,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseIntegerResult(data);
 
-                    lastResult = new NBL_OptResult("REG_PWD", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("REG_PWD", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendMessage(mHandler.obtainMessage(514, result.body));
 
                     break;
@@ -1557,7 +1554,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("DEL_REGISTER", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("DEL_REGISTER", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(516);
 
 
@@ -1569,7 +1566,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseLockEvidences(data);
 
-                    lastResult = new NBL_OptResult("QRY_REGISTER", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("QRY_REGISTER", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendMessage(mHandler.obtainMessage(513, result.body));
 
 
@@ -1581,7 +1578,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("EXT_REG_PWD", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("EXT_REG_PWD", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(517);
 
 
@@ -1593,7 +1590,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("EXT_REG_CARD", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("EXT_REG_CARD", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(518);
 
 
@@ -1605,7 +1602,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("PWDS_MODIFY", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("PWDS_MODIFY", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(526);
 
 
@@ -1617,7 +1614,7 @@ public class NBL_SDK {
 
                     result = LockProtocol.parseObjectResult(data);
 
-                    lastResult = new NBL_OptResult("CARDS_MODIFY", result.index, result.message, sessionState.lastToken, (int) result.code + "");
+                    lastResult = new NBL_OptResult("CARDS_MODIFY", result.index, result.message, sessionState.lastLockId, result.code + "");
                     mHandler.sendEmptyMessage(527);
 
 
@@ -1628,7 +1625,7 @@ public class NBL_SDK {
                     // Any valid frame whose command is not listed here is reported as 40000
                     // through the generic message.
                     Logger.info(TAG, "unknown cmd: " + cmd);
-                    lastResult = new NBL_OptResult(40000, "UNKOWN_CMD", sessionState.lastToken);
+                    lastResult = new NBL_OptResult(40000, "UNKOWN_CMD", sessionState.lastLockId);
                     mHandler.sendEmptyMessage(100);
 
                     break;
@@ -1638,7 +1635,7 @@ public class NBL_SDK {
         } else {
 
             Logger.info(TAG, "onCharacteristicsRead: failed to check data");
-            lastResult = new NBL_OptResult(40005, "CHECK_DATA_ORDER", sessionState.lastToken);
+            lastResult = new NBL_OptResult(40005, "CHECK_DATA_ORDER", sessionState.lastLockId);
             mHandler.sendEmptyMessage(100);
         }
     }
@@ -1743,10 +1740,10 @@ public class NBL_SDK {
                     connectDevice(lockMac);
                 }
 
-                // The key is cached under lastToken, which setObjectiveLock has just set to the
+                // The key is cached under lastLockId, which setObjectiveLock has just set to the
                 // lock id. A cache hit stores the same string again.
                 if (save) {
-                    ekeyCache.put(sessionState.lastToken, cryptKey);
+                    ekeyCache.put(sessionState.lastLockId, cryptKey);
                 }
             }
         }
@@ -1776,16 +1773,16 @@ public class NBL_SDK {
             // the list.
             if (!result.id.toUpperCase().startsWith(scanPrefixes[0])) {
 
-                boolean flag = false;
+                boolean found = false;
                 // Results are deduplicated by id, but the listener is told about every accepted
                 // result, including repeats.
                 for (NBL_Lock device : devices) {
                     if (device.id.equals(result.id)) {
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!found) {
                     devices.add(result);
                 }
                 if (scanListener != null) {
@@ -1845,7 +1842,7 @@ public class NBL_SDK {
                         NBL_SDK.this.mHandler.sendEmptyMessageDelayed(30000, 700);
                     } else {
                         Logger.debug("Orin.NBL_SDK", "CODE.AUTH_EKEY, 200");
-                        NBL_SDK.this.mHandler.sendEmptyMessageDelayed(30000, (long) 200);
+                        NBL_SDK.this.mHandler.sendEmptyMessageDelayed(30000, 200);
                     }
                 }
                 // Assigned before message 30005 is queued, so the code that handles that message reads

@@ -82,7 +82,7 @@ public class NblSdkManager {
     boolean isAuthing =false;
     boolean debug =false;
     private boolean saveEkey = true;
-    private byte isManager = ((byte) 0x01);
+    private byte isManager = 0x01;
     /**
      * Collects the pieces of a multi-frame response across notifications until the completion
      * check in onDataReceived passes.
@@ -101,7 +101,7 @@ public class NblSdkManager {
                 // messages posted with it elsewhere.
                 case 0x7530:
                     // 使用已获取的密钥重新发送鉴权
-                    if(isAuthing?(ekey!=null):false){
+                    if(isAuthing && ekey!=null){
                         if(TextUtils.isEmpty(blePwd)){
                              sendAuthEkey(ekey.blePwd,ekey.lockEkeySn,ekey.aesKey,ekey.beginDate,ekey.endDate);
                         }else {
@@ -181,7 +181,7 @@ public class NblSdkManager {
         {
             // In this overload the second argument, not the first, is stored in lockMac and used
             // for connecting. Nothing happens unless both arguments are non-empty.
-            state.lastToken = blueToothMac;
+            state.lastLockId = blueToothMac;
             lockId = blueToothMac;
             lockMac = lockName;
 
@@ -203,7 +203,7 @@ public class NblSdkManager {
         if (this.connected && !lockId.equals(blueToothMac)) {
             Logger.debug(TAG, "Mobile Disconnect");
             if((connectedDevice!=null) && ViseBle.getInstance().isConnected(connectedDevice)) {
-                ViseBle.getInstance().disconnect2(connectedDevice);
+                ViseBle.getInstance().disconnect(connectedDevice);
             }
         }else if(connected && lockId.equals(blueToothMac)){
             if(authed){
@@ -212,9 +212,9 @@ public class NblSdkManager {
                 return;
             }
         }
-        // state.lastToken must be set before checkEkey runs, because checkEkey stores the key in
-        // ekeyCache under state.lastToken.
-        state.lastToken = blueToothMac;
+        // state.lastLockId must be set before checkEkey runs, because checkEkey stores the key in
+        // ekeyCache under state.lastLockId.
+        state.lastLockId = blueToothMac;
         lockId = blueToothMac;
         blePwd = authStr;
         walletId = userid;
@@ -254,7 +254,7 @@ public class NblSdkManager {
     private void connectDevice(String lockMac) {
         Logger.debug(TAG, "Connect Device: " + lockMac);
         if((connectedDevice!=null) && ViseBle.getInstance().isConnected(connectedDevice)) {
-            ViseBle.getInstance().disconnect2(connectedDevice);
+            ViseBle.getInstance().disconnect(connectedDevice);
         }
         ViseBle.getInstance().connectByMac(lockMac,connectCallback);
     }
@@ -262,7 +262,7 @@ public class NblSdkManager {
     private void disconnect() {
         Logger.debug(TAG, "Mobile Disconnect");
         if((connectedDevice!=null) && ViseBle.getInstance().isConnected(connectedDevice)) {
-            ViseBle.getInstance().disconnect2(connectedDevice);
+            ViseBle.getInstance().disconnect(connectedDevice);
         }
     }
 
@@ -318,8 +318,8 @@ public class NblSdkManager {
     /**
      * Like the other command methods, this sends nothing when the builder returns null.
      */
-    private void initLock( String bleOpenPwd,String lockNo, String lockMac, String maxDate, String minDate) {
-        byte[] message = LockProtocol.buildAuthCommand( bleOpenPwd, lockNo, lockMac, maxDate, minDate);
+    private void initLock( String lockId,String sysVersion, String sysPassword, String addressArr, String admin) {
+        byte[] message = LockProtocol.buildAuthCommand( lockId, sysVersion, sysPassword, addressArr, admin);
 
         if (message != null) {
             send(message);
@@ -329,10 +329,10 @@ public class NblSdkManager {
     /**
      * Also called by mHandler to resend authentication with the parsed key.
      */
-    public final void sendAuthEkey(String mPwd , int lockid , String SecretKey , String beginDate , String endDate){
+    public final void sendAuthEkey(String blePwd , int ekeySn , String aesKey , String beginDate , String endDate){
 
         Logger.debug(TAG, "sendAuthEkey " + beginDate +"-"+endDate);
-        byte[] message = LockProtocol.buildTimeSyncCommand(mPwd, lockid, SecretKey,beginDate,endDate);
+        byte[] message = LockProtocol.buildAuthEkeyCommand(blePwd, ekeySn, aesKey,beginDate,endDate);
         if (message != null) {
             send(message);
         }
@@ -388,8 +388,8 @@ public class NblSdkManager {
         }
     }
 
-    private void setTime( String cargoNo) {
-        byte[] message = LockProtocol.buildStringCommand257( cargoNo );
+    private void setTime( String timeStr) {
+        byte[] message = LockProtocol.buildSetTimeCommand( timeStr );
         if (message != null) {
             send(message);
         }
@@ -425,8 +425,8 @@ public class NblSdkManager {
     }
 
 
-    private void qryEvidence(int BegId) {
-        byte[] message = LockProtocol.buildIntCommand( (short) 513 ,BegId);
+    private void qryEvidence(int id) {
+        byte[] message = LockProtocol.buildIntCommand( (short) 513 ,id);
         if (message != null) {
             send(message);
         }
@@ -460,7 +460,7 @@ public class NblSdkManager {
     }
     private void setLockStat(int autoLockDelay, int cduNum,int sound) {
 
-        byte[] message = LockProtocol.buildTimeCommand( autoLockDelay,cduNum,sound  );
+        byte[] message = LockProtocol.buildLockStatCommand( autoLockDelay,cduNum,sound  );
         if (message != null) {
             send(message);
         }
@@ -600,16 +600,16 @@ public class NblSdkManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] tmp = frameBuffer.toByteArray();
+        byte[] copyData = frameBuffer.toByteArray();
         // A multi-frame response counts as complete only when its total length minus 4 is a
         // multiple of 16 and its last byte is 0xEF. A 36-byte buffer ending in 0xEF qualifies (32
         // = 2 × 16); a 30-byte one keeps waiting.
-        if (((tmp.length - 4) % 16 == 0) && (tmp[tmp.length - 1] == (byte) 0xEF)) {
+        if (((copyData.length - 4) % 16 == 0) && (copyData[copyData.length - 1] == (byte) 0xEF)) {
             Logger.debug(TAG, "Frame.DUO_FRAME");
             // The buffer is reset before dispatch so that a callback which triggers another send
             // starts from an empty buffer.
             frameBuffer.reset();
-            handleResponse(tmp);
+            handleResponse(copyData);
         }
     }
 
@@ -618,26 +618,26 @@ public class NblSdkManager {
         if (rawResponse == null || rawResponse.length < 3) {
             Logger.debug(TAG, "onCharacteristicsRead: failed to check data");
             // Too-short responses and responses failing frame validation both report 40005.
-            lastResult = new NBL_OptResult(40005, "CHECK_DATA_ORDER", state.lastToken);
+            lastResult = new NBL_OptResult(40005, "CHECK_DATA_ORDER", state.lastLockId);
             if (optCallback != null) optCallback.onCommon(lastResult);
             return;
         }
         //0x00:UNKOWN ORDER  0x02:BLUETOOTH DISCONNECT 0x03 CHECK POINT ERROR
         if(rawResponse[2]==0x00){
             Logger.debug(TAG, "onCharacteristicsNotify: UNKOWN ORDER");
-            lastResult = new NBL_OptResult(40001, "UNKOWN ORDER", state.lastToken);
+            lastResult = new NBL_OptResult(40001, "UNKOWN ORDER", state.lastLockId);
             if (optCallback != null) optCallback.onCommon(lastResult);
             return;
         }
         if(rawResponse[2]==0x02){
             Logger.debug(TAG, "onCharacteristicsNotify: BLUETOOTH DISCONNECT");
-            lastResult = new NBL_OptResult(40003, "BLE_DISCONNECT", state.lastToken);
+            lastResult = new NBL_OptResult(40003, "BLE_DISCONNECT", state.lastLockId);
             if (optCallback != null) optCallback.onDisConn(lastResult);
             return;
         }
         if(rawResponse[2]==0x03){
             Logger.debug(TAG, "onCharacteristicsNotify: CHECK POINT ERROR");
-            lastResult = new NBL_OptResult(40002, "CHECK_POINT_ERROR", state.lastToken);
+            lastResult = new NBL_OptResult(40002, "CHECK_POINT_ERROR", state.lastLockId);
             if (optCallback != null) optCallback.onCommon(lastResult);
             return;
         }
@@ -663,184 +663,184 @@ public class NblSdkManager {
                     }
                     // Unlike the other commands, the authentication result goes to onAuthBle with
                     // the raw result index as its code.
-                    lastResult = new NBL_OptResult(result.index, "CMD_AUTH_BLE", state.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "CMD_AUTH_BLE", state.lastLockId);
                     if (optCallback != null) optCallback.onAuthBle(lastResult);
                     break;
                 }
                 case 7:{
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult(result.index, "CMD_BLE_DIS_CONN", state.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "CMD_BLE_DIS_CONN", state.lastLockId);
                     if (optCallback != null) optCallback.onDisConn(lastResult);
                     break;
                 }
                 case 1281: {
                     result = LockProtocol.parseObjectResult(rawResponse);
 
-                    lastResult = new NBL_OptResult("FIND_LOCK", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("FIND_LOCK", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onFindLock(lastResult);
                     break;
                 }
                 case 4: {
                     result = LockProtocol.parseLockInfo(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_PDT_INFO", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("QRY_PDT_INFO", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onGetLockInfo(lastResult, (NBL_LockInfo) result.body);
                     break;
                 }
                 case 769: {
                     result = LockProtocol.parseLockStat(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_DYN_INFO", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("QRY_DYN_INFO", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onGetLockStat(lastResult, (NBL_LockStat) result.body);
                     break;
                 }
                 case 770: {
                     result = LockProtocol.parseOptRecords(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onGetRecords(lastResult, (List) result.body);
                     break;
                 }
                 case 261: {
                     result = LockProtocol.parseMeters(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("QRY_OPT_REC", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onGetMeters(lastResult, (List) result.body);
                     break;
                 }
                 case 3: {
                     result = LockProtocol.parseStringResult(rawResponse);
                     Logger.debug(TAG, "INIT_BLE" + result.body);
-                    lastResult = new NBL_OptResult("INIT_BLE", result.index, result.message, state.lastToken, "" + ((int) result.code));
+                    lastResult = new NBL_OptResult("INIT_BLE", result.index, result.message, state.lastLockId, "" + result.code);
                     if(optCallback != null) optCallback.onInitBleLock(lastResult, (String) result.body);
                     break;
                 }
                 case 1025: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("OPEN_LOCK", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("OPEN_LOCK", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onOpenLock(lastResult);
                     break;
                 }
                 case 1026: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("CLOSE_LOCK", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("CLOSE_LOCK", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onCloseLock(lastResult);
                     break;
                 }
                 case 2: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("MOD_BLE_PWD", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("MOD_BLE_PWD", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onModifyBlePassword(lastResult);
                     break;
                 }
                 case 522: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("MOD_OPEN_PWD", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("MOD_OPEN_PWD", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onModOpenPwd(lastResult);
                     break;
                 }
                 case 257: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("SET_SYS_TIME", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("SET_SYS_TIME", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onSetTime(lastResult);
                     break;
                 }
                 case 771: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("DEL_OPT_REC", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("DEL_OPT_REC", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onDelRecords(lastResult);
                     break;
                 }
                 case 258: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("SET_SYS_STATUS", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("SET_SYS_STATUS", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onSetLockStat(lastResult);
                     break;
                 }
                 case 514: {
                     result = LockProtocol.parseIntegerResult(rawResponse);
-                    lastResult = new NBL_OptResult("REG_PWD", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("REG_PWD", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onAddPwd(lastResult, (Integer) result.body);
                     break;
                 }
                 case 515: {
                     result = LockProtocol.parseIntegerResult(rawResponse);
-                    lastResult = new NBL_OptResult("REG_CARD", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("REG_CARD", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onAddCard(lastResult, (Integer) result.body);
                     break;
                 }
                 case 517: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("EXT_REG_PWD", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("EXT_REG_PWD", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onExtPwd(lastResult);
                     break;
                 }
                 case 518: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("EXT_REG_CARD", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("EXT_REG_CARD", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onExtCard(lastResult);
                     break;
                 }
                 case 516: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("DEL_REGISTER", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("DEL_REGISTER", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onDelEvidence(lastResult);
                     break;
                 }
                 case 513: {
                     result = LockProtocol.parseLockEvidences(rawResponse);
-                    lastResult = new NBL_OptResult("QRY_REGISTER", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("QRY_REGISTER", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onQryEvidence(lastResult, (NBL_LockEvidences) result.body);
                     break;
                 }
                 case 519: {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("DEL_ALL", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("DEL_ALL", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onDelAllEvidence(lastResult);
                     break;
                 }
                 case 520:
                 {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("CLOSE_RANDOM_PASSWORD", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("CLOSE_RANDOM_PASSWORD", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onCloseRandomPassword(lastResult);
                     break;
                 }
                 case 521:
                 {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult("OPEN_RANDOM_PASSWORD", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("OPEN_RANDOM_PASSWORD", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onOpenRandomPassword(lastResult);
                     break;
                 }
                 case 259:
                 {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult(result.index, "ADD_METER", state.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "ADD_METER", state.lastLockId);
                     if (optCallback != null) optCallback.onAddMeter(lastResult);
                     break;
                 }
                 case 260:
                 {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult(result.index, "DEL_METER", state.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "DEL_METER", state.lastLockId);
                     if (optCallback != null) optCallback.onDelMeter(lastResult);
                     break;
                 }
                 case 523:
                 {
                     result = LockProtocol.parseObjectResult(rawResponse);
-                    lastResult = new NBL_OptResult(result.index, "PULL_METER", state.lastToken);
+                    lastResult = new NBL_OptResult(result.index, "PULL_METER", state.lastLockId);
                     if (optCallback != null) optCallback.onOpenorCloseMeter(lastResult);
                     break;
                 }
                 case 772:
                 {
                     result = LockProtocol.parseStringList(rawResponse);
-                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_GONE", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_GONE", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onGetMeterBeforeNum(lastResult, (String)result.body);
                     break;
                 }
                 case 773:
                 {
                     result = LockProtocol.parseStringList(rawResponse);
-                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_CUR", result.index, result.message, state.lastToken, "" + (int) result.code);
+                    lastResult = new NBL_OptResult("CHECK_METER_SINGLE_CUR", result.index, result.message, state.lastLockId, "" + result.code);
                     if (optCallback != null) optCallback.onGetMeterNum(lastResult, (String)result.body);
                     break;
                 }
@@ -849,13 +849,13 @@ public class NblSdkManager {
                 // that error.
                 default:
                     Logger.debug(TAG, "unknown cmd: " + cmd);
-                    lastResult = new NBL_OptResult(40000, "UNKOWN_CMD", state.lastToken);
+                    lastResult = new NBL_OptResult(40000, "UNKOWN_CMD", state.lastLockId);
                     if (optCallback != null) optCallback.onCommon(lastResult);
                     break;
             }
         } else {
             Logger.debug(TAG, "onCharacteristicsRead: failed to check data");
-            lastResult = new NBL_OptResult(40005, "CHECK_DATA_ORDER", state.lastToken);
+            lastResult = new NBL_OptResult(40005, "CHECK_DATA_ORDER", state.lastLockId);
             if (optCallback != null) optCallback.onCommon(lastResult);
         }
     }
@@ -913,7 +913,7 @@ public class NblSdkManager {
                 // A valid key is cached only while saveEkey is true, so setSave(false) forces a
                 // fresh request on every authentication.
                 if (saveEkey) {
-                    ekeyCache.put(state.lastToken, key);
+                    ekeyCache.put(state.lastLockId, key);
                 }
             } else {
                 Logger.debug(TAG, "CheckEkeyInfo ekey is outtime");
@@ -1008,7 +1008,7 @@ public class NblSdkManager {
             ekey = null;
             connectedDevice = null;//删除连接的蓝牙
             Logger.debug(TAG, "onQMLockDisconnect");
-            lastResult = new NBL_OptResult(0, "BLE DISCONNECT", state.lastToken);
+            lastResult = new NBL_OptResult(0, "BLE DISCONNECT", state.lastLockId);
             if (optCallback != null) optCallback.onDisConn(lastResult);
 
         }
@@ -1018,7 +1018,7 @@ public class NblSdkManager {
             Logger.debug(TAG, "onConnectException: " + errorCode);
             // Connection failures also arrive through onConn, with code 50002, so the callback has
             // to check the code.
-            NblSdkManager.this.lastResult = new NBL_OptResult(50002, "onConnectException", state.lastToken);
+            NblSdkManager.this.lastResult = new NBL_OptResult(50002, "onConnectException", state.lastLockId);
             if (NblSdkManager.this.optCallback != null) {
                 NblSdkManager.this.optCallback.onConn(NblSdkManager.this.lastResult);
             }

@@ -24,12 +24,12 @@ public class SdkConfig {
     public String address = "";
     //最近连接蓝牙地址
     public String lastAddress = "";
-    //最近连接token
-    public String lastToken = "";
+    //最近连接锁 id
+    public String lastLockId = "";
     //自增序号
     public byte sequence = 0x01;
     //是否为管理员
-    private byte isMgr = (byte)0x01;
+    private byte isMgr = 0x01;
     //测试模式
     private boolean debug = false;
 
@@ -58,7 +58,7 @@ public class SdkConfig {
         token = "";
         address = "";
         lastAddress = "";
-        lastToken = "";
+        lastLockId = "";
     }
 
     private void setIsMgr(byte isMgr){

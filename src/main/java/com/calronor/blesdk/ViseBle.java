@@ -173,7 +173,7 @@ public class ViseBle {
         return false;
     }
 
-    public final void disconnect2(BleDevice bluetoothLeDevice) {
+    public final void disconnect(BleDevice bluetoothLeDevice) {
         if (connector != null) {
             connector.disconnect(bluetoothLeDevice);
         }
@@ -270,7 +270,7 @@ public class ViseBle {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
-                        connect((BleDevice) scanResultList.getSortedDevices().get(0), connectCallback);
+                        connect(scanResultList.getSortedDevices().get(0), connectCallback);
                     }
                 });
             } else {

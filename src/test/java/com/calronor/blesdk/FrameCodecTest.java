@@ -98,13 +98,13 @@ public class FrameCodecTest {
     public void noFrameIsBuiltWithoutAKey() {
         // before a session key is set, or with a key the cipher refuses, nothing goes out in plain
         assertNull(LockProtocol.buildCommand((short) 1025));
-        assertNull(LockProtocol.buildTimeSyncCommand("123456", 7, "", "2024-01-01 00:00", "2030-12-31 23:59"));
+        assertNull(LockProtocol.buildAuthEkeyCommand("123456", 7, "", "2024-01-01 00:00", "2030-12-31 23:59"));
     }
 
     @Test
     public void authFrameCarriesTheManagerTrailer() throws Exception {
         SdkConfig.getInstance().sequence = 3;
-        byte[] auth = LockProtocol.buildTimeSyncCommand("123456", 7, KEY, "2024-01-01 00:00", "2030-12-31 23:59");
+        byte[] auth = LockProtocol.buildAuthEkeyCommand("123456", 7, KEY, "2024-01-01 00:00", "2030-12-31 23:59");
         assertEquals(36, auth.length);
         assertEquals(1, auth[2]);
         byte[] expected = new byte[32];
@@ -118,7 +118,7 @@ public class FrameCodecTest {
     public void authFrameWithoutTrailerKeepsTheEndDate() throws Exception {
         NBL_SDK.getInstance().setIsMgr((byte) 0);
         SdkConfig.getInstance().sequence = 3;
-        byte[] plain = inner(LockProtocol.buildTimeSyncCommand("123456", 7, KEY, "2024-01-01 00:00", "2030-12-31 23:59"), KEY);
+        byte[] plain = inner(LockProtocol.buildAuthEkeyCommand("123456", 7, KEY, "2024-01-01 00:00", "2030-12-31 23:59"), KEY);
         // the end date's last byte (59 minutes) stays, the checksum follows it and no trailer
         assertEquals(0x3B, plain[23]);
         assertEquals(0x3A, plain[24]);

@@ -82,7 +82,7 @@ public final class TokenRequest<T> extends NetRequest<T> {
         @Override
         public void onResult(int errno, String what, JSONObject object) {
             if (errno != 0) {
-                onFail(new DcError(errno, what, SdkConfig.getInstance().lastToken));
+                onFail(new DcError(errno, what, SdkConfig.getInstance().lastLockId));
                 return;
             }
             reply = object;

@@ -15,43 +15,43 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class IntParam implements BodyWriter {
-	String prefix;
-	int count;
-	String codeA;
-	String codeB;
+public class AuthEkeyParam implements BodyWriter {
+	String password;
+	int ekeySn;
+	String beginTime;
+	String endTime;
 
-    private IntParam() {
+    private AuthEkeyParam() {
     }
 
-    public IntParam(String prefix, int count, String codeA, String codeB) {
-        this.prefix = prefix;
-        this.count = count;
-        this.codeA = codeA;
-        this.codeB = codeB;
+    public AuthEkeyParam(String password, int ekeySn, String beginTime, String endTime) {
+        this.password = password;
+        this.ekeySn = ekeySn;
+        this.beginTime = beginTime;
+        this.endTime = endTime;
     }
 
     /**
-     * Writes prefix, a two-byte count, then six bytes each for codeA and codeB. Each code is read
-     * through LockProtocol.parseIntRange in slices 0-4, 4-6, 6-8, 8-10 and 10-12, so both codes need
-     * at least 12 characters.
+     * Writes password, a two-byte ekeySn, then six bytes each for beginTime and endTime. Each time
+     * is read through LockProtocol.parseIntRange in slices 0-4, 4-6, 6-8, 8-10 and 10-12, so both
+     * times need at least 12 characters.
      */
     @Override
 	public void writeBody(LittleEndianOutputStream raw) throws IOException {
-		raw.writeBytes(this.prefix);
-        raw.writeShort(this.count);
+		raw.writeBytes(this.password);
+        raw.writeShort(this.ekeySn);
 
-		raw.writeShort(LockProtocol.parseIntRange(codeA, 0, 4));
-		raw.writeByte(LockProtocol.parseIntRange(codeA, 4, 6));
-		raw.writeByte(LockProtocol.parseIntRange(codeA, 6, 8));
-		raw.writeByte(LockProtocol.parseIntRange(codeA, 8, 10));
-		raw.writeByte(LockProtocol.parseIntRange(codeA, 10, 12));
+		raw.writeShort(LockProtocol.parseIntRange(beginTime, 0, 4));
+		raw.writeByte(LockProtocol.parseIntRange(beginTime, 4, 6));
+		raw.writeByte(LockProtocol.parseIntRange(beginTime, 6, 8));
+		raw.writeByte(LockProtocol.parseIntRange(beginTime, 8, 10));
+		raw.writeByte(LockProtocol.parseIntRange(beginTime, 10, 12));
 
-		raw.writeShort(LockProtocol.parseIntRange(codeB, 0, 4));
-		raw.writeByte(LockProtocol.parseIntRange(codeB, 4, 6));
-		raw.writeByte(LockProtocol.parseIntRange(codeB, 6, 8));
-		raw.writeByte(LockProtocol.parseIntRange(codeB, 8, 10));
-		raw.writeByte(LockProtocol.parseIntRange(codeB, 10, 12));
+		raw.writeShort(LockProtocol.parseIntRange(endTime, 0, 4));
+		raw.writeByte(LockProtocol.parseIntRange(endTime, 4, 6));
+		raw.writeByte(LockProtocol.parseIntRange(endTime, 6, 8));
+		raw.writeByte(LockProtocol.parseIntRange(endTime, 8, 10));
+		raw.writeByte(LockProtocol.parseIntRange(endTime, 10, 12));
 	}
 	
 	/**

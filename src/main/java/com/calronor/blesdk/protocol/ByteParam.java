@@ -1,4 +1,4 @@
-package com.calronor.blesdk.connection;
+package com.calronor.blesdk.protocol;
 
 import com.calronor.blesdk.frame.BodyWriter;
 import com.calronor.blesdk.frame.LittleEndianOutputStream;
@@ -8,10 +8,10 @@ import java.io.IOException;
 /**
  * One-byte body: the evidence type of a query or delete-all command.
  */
-public final class ConnectionHelper implements BodyWriter {
+public final class ByteParam implements BodyWriter {
     private final int value;
 
-    public ConnectionHelper(int value) {
+    public ByteParam(int value) {
         this.value = value;
     }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.calronor.blesdk.NBL_SDK;
 import com.calronor.blesdk.LockProtocol;
 import com.calronor.blesdk.SdkConfig;
-import com.calronor.blesdk.connection.ConnectionHelper;
 import com.calronor.blesdk.entity.EkeyRecord;
 import com.calronor.blesdk.entity.NBL_Lock;
 import com.calronor.blesdk.entity.NBL_LockEvidences;
@@ -19,7 +18,7 @@ import com.calronor.blesdk.frame.FrameDecoder;
 import com.calronor.blesdk.frame.FrameEncoder;
 import com.calronor.blesdk.frame.LittleEndianOutputStream;
 import com.calronor.blesdk.net.KeyPacket;
-import com.calronor.blesdk.store.param.StringParam;
+import com.calronor.blesdk.store.param.SetTimeParam;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class IntStringParam implements BodyWriter {
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new ConnectionHelper(param));
+        return frameEncoder.encode(new ByteParam(param));
     }
 
     private static byte[] buildStringCommand(short command, String param) {
@@ -79,115 +78,115 @@ public class IntStringParam implements BodyWriter {
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new StringParam2(param));
+        return frameEncoder.encode(new StringParam(param));
     }
 
-    private static byte[] buildTimeCommand(int year, int month, int day) {
+    private static byte[] buildLockStatCommand(int opId, int switchVal, int mode) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 258, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new TimeParam(year, month, day));
+        return frameEncoder.encode(new LockStatParam(opId, switchVal, mode));
     }
 
     /**
      * Returns null without building a frame when both lists are null or empty, and the shared
      * sequence is not advanced in that case. Either list alone may be null.
      */
-    private static byte[] buildListCommand(List<Short> ivdskdel, List<Short> ivdskset) {
+    private static byte[] buildListCommand(List<Short> firstValues, List<Short> secondValues) {
         byte[] packet = null;
-        if((ivdskdel != null && !ivdskdel.isEmpty())
-            || (ivdskset != null && !ivdskset.isEmpty())) {
+        if((firstValues != null && !firstValues.isEmpty())
+            || (secondValues != null && !secondValues.isEmpty())) {
             FrameEncoder frameEncoder = new FrameEncoder((short) 516, SdkConfig.getInstance().sequence);
             byte sequence = SdkConfig.getInstance().sequence;
             sequence = LockProtocol.nextByte(sequence);
             SdkConfig.getInstance().sequence = sequence;
-            packet = frameEncoder.encode(new ListParam(ivdskdel, ivdskset));
+            packet = frameEncoder.encode(new ListParam(firstValues, secondValues));
         }
         return packet;
     }
 
-    private static byte[] buildNameListCommand(short command,  String sked, String cert, List<Short> ivdsk) {
+    private static byte[] buildNameListCommand(short command,  String beginTime, String endTime, List<Short> ids) {
         FrameEncoder frameEncoder = new FrameEncoder(command, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new NameListParam(sked, cert, ivdsk));
+        return frameEncoder.encode(new NameListParam(beginTime, endTime, ids));
     }
 
-    private static byte[] buildDualIntCommand(int detect, String keyval, String remval) {
+    private static byte[] buildDualIntCommand(int flag, String beginTime, String endTime) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 518, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new DualIntParam(detect, keyval, remval));
+        return frameEncoder.encode(new DualIntParam(flag, beginTime, endTime));
     }
 
-    private static byte[] buildStringPairCommand(String kked, String kcert) {
+    private static byte[] buildStringPairCommand(String beginTime, String endTime) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 515, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new StringPairParam(kked, kcert));
+        return frameEncoder.encode(new StringPairParam(beginTime, endTime));
     }
 
-    private static byte[] buildStringTripleCommand(String sked, String cert, String ccert) {
+    private static byte[] buildStringTripleCommand(String text, String beginTime, String endTime) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 514, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new StringTripleParam(sked, cert, ccert));
+        return frameEncoder.encode(new StringTripleParam(text, beginTime, endTime));
     }
 
-    private static byte[] buildIntStringPairCommand(int detect, String keyval, String sn) {
+    private static byte[] buildIntStringPairCommand(int flag, String beginTime, String endTime) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 517, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new IntStringPairParam(detect, keyval, sn));
+        return frameEncoder.encode(new IntStringPairParam(flag, beginTime, endTime));
     }
 
-    private static byte[] buildStringCommand257(String param) {
+    private static byte[] buildSetTimeCommand(String time) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 257, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new StringParam(param));
+        return frameEncoder.encode(new SetTimeParam(time));
     }
 
     /**
-     * The address is stored as both current and last address before command 3 is built, so the
+     * sysPassword is stored as both current and last address before command 3 is built, so the
      * config holds it even if encoding then throws.
      */
-    private static byte[] buildAuthCommand(String xhmac, String xiv, String address, String pa, String image) {
-        SdkConfig.getInstance().address = address;
-        SdkConfig.getInstance().lastAddress = address;
+    private static byte[] buildAuthCommand(String lockId, String sysVersion, String sysPassword, String addressArr, String admin) {
+        SdkConfig.getInstance().address = sysPassword;
+        SdkConfig.getInstance().lastAddress = sysPassword;
         FrameEncoder frameEncoder = new FrameEncoder((short) 3, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new KeyPacket(xhmac, xiv, address, pa, image));
+        return frameEncoder.encode(new KeyPacket(lockId, sysVersion, sysPassword, addressArr, admin));
     }
 
     /**
-     * The image argument is stored as the current and last address, just as buildAuthCommand
-     * stores its address.
+     * The aesKey argument is stored as the current and last address, just as buildAuthCommand
+     * stores its sysPassword.
      */
-    private static byte[] buildTimeSyncCommand(String encrypt, int integrityCode, String image, String time, String time2) {
-        SdkConfig.getInstance().address = image;
-        SdkConfig.getInstance().lastAddress = image;
+    private static byte[] buildAuthEkeyCommand(String blePwd, int ekeySn, String aesKey, String beginDate, String endDate) {
+        SdkConfig.getInstance().address = aesKey;
+        SdkConfig.getInstance().lastAddress = aesKey;
         // Strip the date and time separators before encoding.
-        String xtimestart = time.replace("-","").replace(" ","").replace(":","");
-        String xtime = time2.replace("-","").replace(" ","").replace(":","");
+        String begin = beginDate.replace("-","").replace(" ","").replace(":","");
+        String end = endDate.replace("-","").replace(" ","").replace(":","");
         // Both times are now digits only: a value shaped yyyy-MM-dd HH:mm:ss becomes
-        // yyyyMMddHHmmss. A null time throws NullPointerException before the sequence is touched.
+        // yyyyMMddHHmmss. A null date throws NullPointerException before the sequence is touched.
         FrameEncoder frameEncoder = new FrameEncoder((short) 1, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
         // Unlike the other builders, this frame goes through encodeWithTrailer, which is given the
         // SDK's getIsMgr flag.
-        return frameEncoder.encodeWithTrailer(new IntParam(encrypt, integrityCode, xtimestart, xtime), NBL_SDK.getInstance().getIsMgr());
+        return frameEncoder.encodeWithTrailer(new AuthEkeyParam(blePwd, ekeySn, begin, end), NBL_SDK.getInstance().getIsMgr());
     }
 
     /**
@@ -208,32 +207,32 @@ public class IntStringParam implements BodyWriter {
         return frameEncoder.encode(new NameParam(name));
     }
 
-    private static byte[] buildStringIntCommand(String sktype, int dsaltstart, String dsalt) {
+    private static byte[] buildStringIntCommand(String meterId, int type, String timing) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 523, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new StringIntParam(sktype, dsaltstart, dsalt));
+        return frameEncoder.encode(new StringIntParam(meterId, type, timing));
     }
 
     /**
-     * Command 772 uses this class's own layout: the poll byte, then sked's hex pairs in reverse
+     * Command 772 uses this class's own layout: the type byte, then meterId's hex pairs in reverse
      * order.
      */
-    private static byte[] buildIntStringCommand(int poll, String sked) {
+    private static byte[] buildIntStringCommand(int type, String meterId) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 772, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new IntStringParam(poll, sked));
+        return frameEncoder.encode(new IntStringParam(type, meterId));
     }
 
-    private static byte[] buildRangeCommand(String ptype, int pdev, int panum) {
+    private static byte[] buildRangeCommand(String hexValue, int begin, int end) {
         FrameEncoder frameEncoder = new FrameEncoder((short) 259, SdkConfig.getInstance().sequence);
         byte sequence = SdkConfig.getInstance().sequence;
         sequence = LockProtocol.nextByte(sequence);
         SdkConfig.getInstance().sequence = sequence;
-        return frameEncoder.encode(new RangeParam(ptype, pdev, panum));
+        return frameEncoder.encode(new RangeParam(hexValue, begin, end));
     }
 
     /**

@@ -5,21 +5,21 @@ import com.calronor.blesdk.frame.LittleEndianOutputStream;
 
 import java.io.IOException;
 
-public final class TimeParam implements BodyWriter {
-    private final int hour;
-    private final int minute;
-    private final int second;
+public final class LockStatParam implements BodyWriter {
+    private final int opId;
+    private final int switchVal;
+    private final int mode;
 
-    public TimeParam(int hour, int minute, int second) {
-        this.hour = hour;
-        this.minute = minute;
-        this.second = second;
+    public LockStatParam(int opId, int switchVal, int mode) {
+        this.opId = opId;
+        this.switchVal = switchVal;
+        this.mode = mode;
     }
 
     @Override
     public final void writeBody(LittleEndianOutputStream los) throws IOException {
-        los.writeByte(this.hour);
-        los.writeByte(this.minute);
-        los.writeByte(this.second);
+        los.writeByte(this.opId);
+        los.writeByte(this.switchVal);
+        los.writeByte(this.mode);
     }
 }

@@ -34,7 +34,7 @@ public class StringIntParam implements BodyWriter {
 
         raw.writeByte(flag);
 
-		// Unlike IntParam, these slices are parsed as decimal, so "123456789012" writes 1234, 56,
+		// Unlike AuthEkeyParam, these slices are parsed as decimal, so "123456789012" writes 1234, 56,
 		// 78, 90, 12. The serial needs 12 characters, and a non-digit throws
 		// NumberFormatException.
 		raw.writeShort(Integer.valueOf(serial.substring(0, 4)));

@@ -7,25 +7,25 @@ import com.calronor.blesdk.frame.LittleEndianOutputStream;
 import java.io.IOException;
 
 public final class StringPairParam implements BodyWriter {
-    private final String bleMac0;
-    private final String bleMac1;
+    private final String beginTime;
+    private final String endTime;
 
-    public StringPairParam(String firstBleMac, String secondBleMac) {
-        this.bleMac0 = firstBleMac;
-        this.bleMac1 = secondBleMac;
+    public StringPairParam(String beginTime, String endTime) {
+        this.beginTime = beginTime;
+        this.endTime = endTime;
     }
 
     @Override
     public final void writeBody(LittleEndianOutputStream los) throws IOException {
-        los.writeShort(LockProtocol.parseIntRange(this.bleMac0, 0, 4));
-        los.writeByte(LockProtocol.parseIntRange(this.bleMac0, 4, 6));
-        los.writeByte(LockProtocol.parseIntRange(this.bleMac0, 6, 8));
-        los.writeByte(LockProtocol.parseIntRange(this.bleMac0, 8, 10));
-        los.writeByte(LockProtocol.parseIntRange(this.bleMac0, 10, 12));
-        los.writeShort(LockProtocol.parseIntRange(this.bleMac1, 0, 4));
-        los.writeByte(LockProtocol.parseIntRange(this.bleMac1, 4, 6));
-        los.writeByte(LockProtocol.parseIntRange(this.bleMac1, 6, 8));
-        los.writeByte(LockProtocol.parseIntRange(this.bleMac1, 8, 10));
-        los.writeByte(LockProtocol.parseIntRange(this.bleMac1, 10, 12));
+        los.writeShort(LockProtocol.parseIntRange(this.beginTime, 0, 4));
+        los.writeByte(LockProtocol.parseIntRange(this.beginTime, 4, 6));
+        los.writeByte(LockProtocol.parseIntRange(this.beginTime, 6, 8));
+        los.writeByte(LockProtocol.parseIntRange(this.beginTime, 8, 10));
+        los.writeByte(LockProtocol.parseIntRange(this.beginTime, 10, 12));
+        los.writeShort(LockProtocol.parseIntRange(this.endTime, 0, 4));
+        los.writeByte(LockProtocol.parseIntRange(this.endTime, 4, 6));
+        los.writeByte(LockProtocol.parseIntRange(this.endTime, 6, 8));
+        los.writeByte(LockProtocol.parseIntRange(this.endTime, 8, 10));
+        los.writeByte(LockProtocol.parseIntRange(this.endTime, 10, 12));
     }
 }

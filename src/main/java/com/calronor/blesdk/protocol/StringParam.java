@@ -8,10 +8,10 @@ import java.io.IOException;
 /**
  * The body is just the string, with no length or terminator written by this class.
  */
-public final class StringParam2 implements BodyWriter {
+public final class StringParam implements BodyWriter {
     private final String value;
 
-    public StringParam2(String value) {
+    public StringParam(String value) {
         this.value = value;
     }
 

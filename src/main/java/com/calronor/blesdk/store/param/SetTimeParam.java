@@ -10,10 +10,10 @@ import java.io.IOException;
  * Set-time body: a "yyyyMMddHHmmss" string written as a two-byte year, then month, day, hour,
  * minute and second, one byte each.
  */
-public final class StringParam implements BodyWriter {
+public final class SetTimeParam implements BodyWriter {
     private final String time;
 
-    public StringParam(String time) {
+    public SetTimeParam(String time) {
         this.time = time;
     }
 
