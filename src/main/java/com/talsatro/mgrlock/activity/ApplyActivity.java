@@ -115,7 +115,7 @@ public class ApplyActivity extends BaseActivity {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener() {
             @Override
-            public void onDataComplement(int code, String msg, Object obj) {
+            public void onDataComplement(int code, String msg, Object reply) {
                 switch (code){
                     // On success the next screen depends on jobType again; this screen stays open,
                     // unlike the disagree path, which finishes.
@@ -146,7 +146,7 @@ public class ApplyActivity extends BaseActivity {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener() {
             @Override
-            public void onDataComplement(int code, String msg, Object obj) {
+            public void onDataComplement(int code, String msg, Object reply) {
                 switch (code){
                     case 0:
                         // A successful refusal closes the screen with no further navigation.

@@ -93,10 +93,10 @@ public class AuthCodeActivity extends BaseActivity {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject obj) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 switch (code){
                     case 0:
-                        String result = obj.getString("obj");
+                        String result = reply.getString("obj");
                         // An empty "obj" string or a null parse result leaves layoutCode in its
                         // prior state.
                         if (!TextUtils.isEmpty(result)){
@@ -187,7 +187,7 @@ public class AuthCodeActivity extends BaseActivity {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject obj) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 dismissLoading();
                 switch (code) {
                     case 0:

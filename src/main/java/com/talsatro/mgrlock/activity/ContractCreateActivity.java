@@ -277,7 +277,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
         BusinessMgr mgr = new BusinessMgr<JSONObject>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(final int code, final String msg, JSONObject obj) {
+            public void onDataComplement(final int code, final String msg, JSONObject reply) {
                 if (code == 0) {
                     showToast("保存成功");
                 } else {
@@ -330,11 +330,11 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
         BusinessMgr mgr = new BusinessMgr<JSONObject>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(final int code, final String msg, JSONObject obj) {
+            public void onDataComplement(final int code, final String msg, JSONObject reply) {
                 if (code == 0) {
                     // The response's "obj" is itself a JSON string holding sign, feeList and
                     // houseInfo. Each of these is checked for absence before use.
-                    JSONObject jsonObject = JSON.parseObject(obj.getString("obj"));
+                    JSONObject jsonObject = JSON.parseObject(reply.getString("obj"));
                     if(jsonObject != null){
                         String signStr = jsonObject.getString("sign");
                         String feeListStr = jsonObject.getString("feeList");
@@ -390,12 +390,12 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
         BusinessMgr mgr = new BusinessMgr<JSONObject>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(final int code, final String msg, JSONObject obj) {
+            public void onDataComplement(final int code, final String msg, JSONObject reply) {
                 if (code == 0) {
                     Intent intent = new Intent(ContractCreateActivity.this,ResultActivity.class);
                     // The success "obj" is the new contract's id, passed on as the signId; RESULT 3
                     // selects how ResultActivity presents it.
-                    intent.putExtra("signId",obj.getIntValue("obj"));
+                    intent.putExtra("signId",reply.getIntValue("obj"));
                     intent.putExtra("RESULT",3);
                     startActivity(intent);
                 } else {

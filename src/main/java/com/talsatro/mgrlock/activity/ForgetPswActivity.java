@@ -65,7 +65,7 @@ public class ForgetPswActivity extends BaseActivity {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jsonObject) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 dismissLoading();
                 if (code == 0) {
                     showToast("密码重置成功");

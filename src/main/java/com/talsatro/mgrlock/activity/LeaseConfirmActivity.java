@@ -56,7 +56,7 @@ public class LeaseConfirmActivity extends BaseActivity {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jsonObject) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 dismissLoading();
                 if (code == 0) {
                     showToast("退房成功");

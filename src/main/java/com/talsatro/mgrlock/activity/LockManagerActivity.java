@@ -201,7 +201,7 @@ public class LockManagerActivity extends BaseActivity {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jsonObject) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0)
                     showToast("清除锁数据成功");
                 else
@@ -222,9 +222,9 @@ public class LockManagerActivity extends BaseActivity {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jsonObject) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
-                    String s = jsonObject.getString("obj");
+                    String s = reply.getString("obj");
                     lockMenus = JSON.parseArray(s, LockMenu.class);
                     checkLockMenus();
                 } else
@@ -378,9 +378,9 @@ public class LockManagerActivity extends BaseActivity {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jsonObject) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
-                    String pwd = jsonObject.getString("obj");
+                    String pwd = reply.getString("obj");
                     // An empty or missing password shows no dialog.
                     if (!TextUtils.isEmpty(pwd))
                         shortTimePwd(pwd);
@@ -395,9 +395,9 @@ public class LockManagerActivity extends BaseActivity {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jsonObject) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
-                    String obj = jsonObject.getString("obj");
+                    String obj = reply.getString("obj");
                     JSONObject jsonObj = JSON.parseObject(obj);
                     // Without an obj object, the house and bind views stay as they were.
                     if (jsonObj != null) {
@@ -468,7 +468,7 @@ public class LockManagerActivity extends BaseActivity {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jsonObject) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
                     if (tvHouseName != null)
                         tvHouseName.setText("");
@@ -492,7 +492,7 @@ public class LockManagerActivity extends BaseActivity {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jsonObject) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 dismissLoading();
                 if (code == 0)
                     if (open)

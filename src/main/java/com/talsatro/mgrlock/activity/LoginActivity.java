@@ -72,10 +72,10 @@ public class LoginActivity extends BaseActivity {
                 BusinessMgr businessMgr = new BusinessMgr();
                 businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
                     @Override
-                    public void onDataComplement(int code, String msg, JSONObject jobj) {
+                    public void onDataComplement(int code, String msg, JSONObject reply) {
                         dismissLoading();
                         if (code == 0) {
-                            String userInfo = jobj.getString("obj");
+                            String userInfo = reply.getString("obj");
                             go2Main(userInfo);
                         } else {
                             showToast(msg);

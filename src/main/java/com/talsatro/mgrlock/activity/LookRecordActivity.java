@@ -107,7 +107,7 @@ public class LookRecordActivity extends BaseActivity {
         BusinessMgr businessMgr = new BusinessMgr();
         businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jobj) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 CommonUtil.showLoading(loading, 0);
                 if (isUp) {
                     CommonUtil.smartRefreshLayout(refreshLayout, 2);
@@ -115,7 +115,7 @@ public class LookRecordActivity extends BaseActivity {
                     CommonUtil.smartRefreshLayout(refreshLayout, 0);
                 }
                 if (code == 0) {
-                    List<LookRecord> data = com.alibaba.fastjson.JSON.parseArray(jobj.getString("obj"), LookRecord.class);
+                    List<LookRecord> data = com.alibaba.fastjson.JSON.parseArray(reply.getString("obj"), LookRecord.class);
                     if (data != null && data.size() > 0) {
                         // a full page of 10 means more may follow
                         if (data.size() == 10) {

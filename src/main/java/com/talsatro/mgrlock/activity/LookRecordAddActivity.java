@@ -145,7 +145,7 @@ public class LookRecordAddActivity extends BaseActivity {
         BusinessMgr businessMgr = new BusinessMgr();
         businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jobj) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
                     finish();
                     if (SelectHouseActivity.instance!=null){
