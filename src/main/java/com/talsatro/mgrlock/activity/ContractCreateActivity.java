@@ -97,14 +97,14 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
      * Edited fee text keyed by row position in feeList. newSignInfo reads it back by index, so its
      * keys must stay aligned with feeList positions.
      */
-    private Map<Integer, String> map = new HashMap<>();
+    private Map<Integer, String> feeTexts = new HashMap<>();
     public static Activity instance;
     private String[] months;
     private List<SignFee> feeList = new ArrayList<>();
     private EditFeeAdapter adapter;
     private int houseId = 0;
     public static final String FROM = "CONTRACT";
-    private String titleTxt;
+    private String resignFrom;
     private Sign sign;
     /**
      * Status written into sign before commitSign: SAVE (0) for a draft, SEND (1) for a submitted
@@ -123,13 +123,13 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
     }
 
     /**
-     * Seeds map with the fees the server returned, so a row the user never edits still holds its
+     * Seeds feeTexts with the fees the server returned, so a row the user never edits still holds its
      * fee. For example, fees 120.0 and 50.5 give {0:"120.0", 1:"50.5"}.
      */
     private void dealFeeData(){
-        map.clear();
+        feeTexts.clear();
         for (int i = 0; i < feeList.size(); i++) {
-            map.put(i, "" + feeList.get(i).getFee());
+            feeTexts.put(i, "" + feeList.get(i).getFee());
         }
     }
 
@@ -149,8 +149,8 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
         title.setText(R.string.sign);
         // A non-empty FROM extra marks a re-sign. Area and phone are locked and the meter readings
         // are hidden, so the meter fields are neither read nor checked on save or create.
-        titleTxt = getIntent().getStringExtra(FROM);
-        if(!TextUtils.isEmpty(titleTxt)){
+        resignFrom = getIntent().getStringExtra(FROM);
+        if(!TextUtils.isEmpty(resignFrom)){
             title.setText(R.string.resign);
             tvArea.setEnabled(false);
             etTenantPhone.setEnabled(false);
@@ -192,7 +192,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
                 auto = tvAuto.getText().toString();
                 // Meter readings are read only for a new contract. On re-sign, cool, hot and elect
                 // keep whatever they held before.
-                if(TextUtils.isEmpty(titleTxt)){
+                if(TextUtils.isEmpty(resignFrom)){
                     cool = etCool.getText().toString();
                     hot = etHot.getText().toString();
                     elect = etElectric.getText().toString();
@@ -231,7 +231,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
                 }
                 auto = tvAuto.getText().toString();
 
-                if(TextUtils.isEmpty(titleTxt)) {
+                if(TextUtils.isEmpty(resignFrom)) {
                     cool = etCool.getText().toString();
                     if (TextUtils.isEmpty(cool)) {
                         showToast("请输入冷水表读数");
@@ -296,7 +296,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
         // created here.
         if(sign == null)sign = new Sign();
 
-        if(!TextUtils.isEmpty(titleTxt)){
+        if(!TextUtils.isEmpty(resignFrom)){
             //续租：非保存状态时清除 id
             if(sign.getStatus() != SAVE) sign.setId(0);
         }else{
@@ -317,11 +317,11 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
         // that fee, stops the copy and returns false, so nothing is sent. Each entry is parsed
         // with Double.valueOf, so it must be numeric text.
         for (int i = 0; i < feeList.size(); i++) {
-            if(map.get(i) == null || map.get(i).trim().equals("")){
+            if(feeTexts.get(i) == null || feeTexts.get(i).trim().equals("")){
                 showToast("请输入"+feeList.get(i).getFeeName());
                 return false;
             }
-            feeList.get(i).setFee(Double.valueOf(map.get(i)));
+            feeList.get(i).setFee(Double.valueOf(feeTexts.get(i)));
         }
         return true;
     }
@@ -334,11 +334,11 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
                 if (code == 0) {
                     // The response's "obj" is itself a JSON string holding sign, feeList and
                     // houseInfo. Each of these is checked for absence before use.
-                    JSONObject jsonObject = JSON.parseObject(reply.getString("obj"));
-                    if(jsonObject != null){
-                        String signStr = jsonObject.getString("sign");
-                        String feeListStr = jsonObject.getString("feeList");
-                        String houseInfo = jsonObject.getString("houseInfo");
+                    JSONObject signInfo = JSON.parseObject(reply.getString("obj"));
+                    if(signInfo != null){
+                        String signStr = signInfo.getString("sign");
+                        String feeListStr = signInfo.getString("feeList");
+                        String houseInfo = signInfo.getString("houseInfo");
                         sign = JSON.parseObject(signStr,Sign.class);
                         if(sign != null){
                             tvStartDate.setText(sign.getBeginDate());
@@ -365,7 +365,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
                             tvAddress.setText(house.province + house.city + house.area + house.street);
                         }
 
-                        // feeList is replaced by the parsed list and handed to the adapter. map is
+                        // feeList is replaced by the parsed list and handed to the adapter. feeTexts is
                         // then rebuilt so its positions match the new rows. An empty or absent
                         // list hides the fee section.
                         feeList = JSON.parseArray(feeListStr,SignFee.class);
@@ -456,6 +456,6 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
 
     @Override
     public void SaveEdit(int position, String value) {
-        map.put(position,value);
+        feeTexts.put(position,value);
     }
 }
