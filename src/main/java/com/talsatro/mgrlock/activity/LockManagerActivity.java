@@ -71,7 +71,7 @@ public class LockManagerActivity extends BaseActivity {
     private List<GridData> basicList = new ArrayList<>();
     private List<GridData> pwdList = new ArrayList<>();
     private List<GridData> keyList = new ArrayList<>();
-    private int type = 0;//0:初始化 1：开门 2：校准 3:清除所有数据
+    private int pendingAction = 0;//0:初始化 1：开门 2：校准 3:清除所有数据
     private boolean isAuth = false;//蓝牙认证是否通过
     private House house;
     private List<LockMenu> lockMenus;
@@ -81,7 +81,7 @@ public class LockManagerActivity extends BaseActivity {
         super.onResume();
         // Reset on every resume, so the first Bluetooth command after coming back authenticates
         // again and no pending action carries over.
-        type = 0;
+        pendingAction = 0;
         isAuth = false;
 
         // Set again on each resume so this screen's callback receives the SDK results.
@@ -132,7 +132,7 @@ public class LockManagerActivity extends BaseActivity {
                 switch (position) {
                     case 0://短租密码
                         if (!lockShort) {
-                            showTm();
+                            showNoPermission();
                             return;
                         }
                         // Web level 2 users need a bound house whose houseStatus is "0"; other
@@ -154,14 +154,14 @@ public class LockManagerActivity extends BaseActivity {
                         break;
                     case 1://临时密码
                         if (!lockLinShi) {
-                            showTm();
+                            showNoPermission();
                             return;
                         }
                         getShortTimePwd();
                         break;
                     case 2://发送密码
                         if (!lockAuth) {
-                            showTm();
+                            showNoPermission();
                             return;
                         }
                         skip2Activity(AuthCodeActivity.class);
@@ -188,7 +188,7 @@ public class LockManagerActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position == 0) {
                     if (!lockSend) {
-                        showTm();
+                        showNoPermission();
                         return;
                     }
                     skip2Activity(SendKeyActivity.class);
@@ -197,7 +197,7 @@ public class LockManagerActivity extends BaseActivity {
         });
     }
 
-    private void rebackHouse() {
+    private void clearLockData() {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
@@ -214,7 +214,7 @@ public class LockManagerActivity extends BaseActivity {
     }
 
     //权限不足提示
-    private void showTm() {
+    private void showNoPermission() {
         showToast("您没有该权限");
     }
 
@@ -224,8 +224,7 @@ public class LockManagerActivity extends BaseActivity {
             @Override
             public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
-                    String s = reply.getString("obj");
-                    lockMenus = JSON.parseArray(s, LockMenu.class);
+                    lockMenus = JSON.parseArray(reply.getString("obj"), LockMenu.class);
                     checkLockMenus();
                 } else
                     showToast(msg);
@@ -285,16 +284,16 @@ public class LockManagerActivity extends BaseActivity {
                 switch (position) {
                     case 0:
                         if (!lockOpen) {
-                            showTm();
+                            showNoPermission();
                             return;
                         }
                         // Type 0 opens through the server. Otherwise, if Bluetooth is already
-                        // authenticated the command goes out at once; if not, type records the
-                        // action and onAuthBle sends it after authentication succeeds.
+                        // authenticated the command goes out at once; if not, pendingAction records
+                        // the action and onAuthBle sends it after authentication succeeds.
                         if (app.device.getType() == 0) {
                             operNetLock(true);
                         } else {
-                            type = 1;
+                            pendingAction = 1;
                             if (isAuth)
                                 sdk.openLock();
                             else
@@ -303,22 +302,22 @@ public class LockManagerActivity extends BaseActivity {
                         break;
                     case 1:
                         if (!lockClean) {
-                            showTm();
+                            showNoPermission();
                             return;
                         }
-                        showRebackDialog();
+                        showClearDataDialog();
                         break;
                     case 2:
                         if (!lockTime) {
-                            showTm();
+                            showNoPermission();
                             return;
                         }
-                        // Same split as opening: server for type 0, otherwise Bluetooth with type
-                        // 2 as the pending action.
+                        // Same split as opening: server for type 0, otherwise Bluetooth with
+                        // pendingAction 2.
                         if (app.device.getType() == 0)
                             operNetLock(false);
                         else {
-                            type = 2;
+                            pendingAction = 2;
                             if (isAuth)
                                 sdk.setTime(getCurrentTime());
                             else
@@ -327,14 +326,14 @@ public class LockManagerActivity extends BaseActivity {
                         break;
                     case 3:
                         if (!lockRecord) {
-                            showTm();
+                            showNoPermission();
                             return;
                         }
                         skip2Activity(OpenLockRecordActivity.class);
                         break;
                     case 4:
                         if (!lockAbout) {
-                            showTm();
+                            showNoPermission();
                             return;
                         }
                         skip2Activity(AboutLockActivity.class);
@@ -346,7 +345,7 @@ public class LockManagerActivity extends BaseActivity {
 
 
     //清除数据提示
-    private void showRebackDialog() {
+    private void showClearDataDialog() {
         new CircleDialog.Builder(this)
                 .setText(getResources().getString(R.string.back_house_tip))
                 .setNegative("取消", null)
@@ -354,12 +353,12 @@ public class LockManagerActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Device type 0 is cleared on the server only. Otherwise the lock's data is
-                        // deleted over Bluetooth first, and onDelAllEvidence calls rebackHouse
+                        // deleted over Bluetooth first, and onDelAllEvidence calls clearLockData
                         // only if that succeeds.
                         if (app.device.getType() == 0)
-                            rebackHouse();
+                            clearLockData();
                         else {
-                            type = 3;
+                            pendingAction = 3;
                             if (isAuth)
                                 sdk.delAllEvidence(3);
                             else
@@ -383,7 +382,7 @@ public class LockManagerActivity extends BaseActivity {
                     String pwd = reply.getString("obj");
                     // An empty or missing password shows no dialog.
                     if (!TextUtils.isEmpty(pwd))
-                        shortTimePwd(pwd);
+                        showShortTimePwd(pwd);
                 } else
                     showToast(msg);
             }
@@ -397,11 +396,10 @@ public class LockManagerActivity extends BaseActivity {
             @Override
             public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
-                    String obj = reply.getString("obj");
-                    JSONObject jsonObj = JSON.parseObject(obj);
+                    JSONObject lockInfo = JSON.parseObject(reply.getString("obj"));
                     // Without an obj object, the house and bind views stay as they were.
-                    if (jsonObj != null) {
-                        String houseInfo = jsonObj.getString("houseInfo");
+                    if (lockInfo != null) {
+                        String houseInfo = lockInfo.getString("houseInfo");
                         house = JSON.parseObject(houseInfo, House.class);
                         // No houseInfo means no house is bound, so the button offers binding.
                         // Otherwise the house name is shown, or the address when the name is
@@ -428,7 +426,7 @@ public class LockManagerActivity extends BaseActivity {
     /**
      * 生成临时密码的对话框
      */
-    private void shortTimePwd(String pwd) {
+    private void showShortTimePwd(String pwd) {
         new CircleDialog.Builder(this)
                 .setTitle("临时密码")
                 .setText(pwd)
@@ -549,11 +547,11 @@ public class LockManagerActivity extends BaseActivity {
             if (result.getResultCode() == 0) {//蓝牙连接并校验成功
                 isAuth = true;
                 // Sends the action that was recorded while authentication was still missing.
-                if (type == 1) {//开锁
+                if (pendingAction == 1) {//开锁
                     sdk.openLock();
-                } else if (type == 2) {//校准时间
+                } else if (pendingAction == 2) {//校准时间
                     sdk.setTime(getCurrentTime());
-                } else if (type == 3) {//清除所有数据
+                } else if (pendingAction == 3) {//清除所有数据
                     sdk.delAllEvidence(3);
                 }
             }
@@ -575,7 +573,7 @@ public class LockManagerActivity extends BaseActivity {
         public void onDelAllEvidence(NBL_OptResult result) {
             // The server record is cleared only after the lock reports a successful delete.
             if (result.getResultCode() == 0)
-                rebackHouse();
+                clearLockData();
         }
 
     };
