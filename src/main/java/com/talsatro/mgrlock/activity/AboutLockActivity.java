@@ -45,8 +45,8 @@ public class AboutLockActivity extends BaseActivity implements View.OnClickListe
                     showToast(msg);
                     return;
                 }
-                JSONObject obj = JSON.parseObject(reply.getString("obj"));
-                House house = obj == null ? null : JSON.parseObject(obj.getString("houseInfo"), House.class);
+                JSONObject lockInfo = JSON.parseObject(reply.getString("obj"));
+                House house = lockInfo == null ? null : JSON.parseObject(lockInfo.getString("houseInfo"), House.class);
                 if (house == null) {
                     tvHouseName.setText(R.string.about_lock_unbound);
                 } else {

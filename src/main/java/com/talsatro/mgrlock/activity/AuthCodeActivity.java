@@ -79,9 +79,9 @@ public class AuthCodeActivity extends BaseActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Any other id, including -1 when the group is cleared, selects type 1.
-                if (i == R.id.radio_new)
+                if (checkedId == R.id.radio_new)
                     type = 0;
                 else
                     type = 1;

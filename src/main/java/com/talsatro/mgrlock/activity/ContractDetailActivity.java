@@ -122,10 +122,10 @@ public class ContractDetailActivity extends BaseActivity {
                 if (code == 0){
                     // A null parse result skips all filling and shows no message, unlike a
                     // non-zero code.
-                    JSONObject object = JSON.parseObject(data.getString("obj"));
-                    if (object != null){
-                        String signStr = object.getString("sign");
-                        String storeStr = object.getString("store");
+                    JSONObject detail = JSON.parseObject(data.getString("obj"));
+                    if (detail != null){
+                        String signStr = detail.getString("sign");
+                        String storeStr = detail.getString("store");
                         Sign sign = JSON.parseObject(signStr, Sign.class);
                         if (sign != null){
                             int status = sign.getStatus();
@@ -170,16 +170,16 @@ public class ContractDetailActivity extends BaseActivity {
                             // string of only commas, such as ",,", splits to zero items and leaves
                             // the grid unset.
                             if (!TextUtils.isEmpty(sign.getCardNoUrl())){
-                                String[] list = sign.getCardNoUrl().split(",");
-                                if (list.length > 0){
-                                    ArrayList<ImageInfo> imageInfo = new ArrayList<>();
-                                    for (String url : list) {
+                                String[] urls = sign.getCardNoUrl().split(",");
+                                if (urls.length > 0){
+                                    ArrayList<ImageInfo> imageInfos = new ArrayList<>();
+                                    for (String url : urls) {
                                         ImageInfo info = new ImageInfo();
                                         info.setThumbnailUrl(url);
                                         info.setBigImageUrl(url);
-                                        imageInfo.add(info);
+                                        imageInfos.add(info);
                                     }
-                                    nineGrid.setAdapter(new NineGridViewClickAdapter(mContext, imageInfo));
+                                    nineGrid.setAdapter(new NineGridViewClickAdapter(mContext, imageInfos));
                                 }
                             }
                         }

@@ -151,7 +151,7 @@ public class FeedBackActivity extends BaseActivity {
     /**
      * userId is inherited from BaseActivity. type 2 and userType 1 are sent as fixed values.
      */
-    private void submitData(String result){
+    private void submitData(String imageUrls){
         BusinessMgr<Object> businessMgr = new BusinessMgr<>();
         businessMgr.setDataListener(new UpdateData.DataListener() {
             @Override
@@ -168,7 +168,7 @@ public class FeedBackActivity extends BaseActivity {
         });
         Complain complain = new Complain();
         complain.setAppUserId(userId);
-        complain.setImg(result);
+        complain.setImg(imageUrls);
         complain.setType(2);
         complain.setUserType(1);
         complain.setContent(content);
@@ -183,11 +183,11 @@ public class FeedBackActivity extends BaseActivity {
         // "extra_result_items", and the grid is refreshed even when data is null.
         if (resultCode == 1004) {  //图片选择界面
             if ((data != null) && (requestCode == 40000)){
-                ArrayList<ImageItem> currentPickedList = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
-                mList.addAll(currentPickedList);
+                ArrayList<ImageItem> pickedItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                mList.addAll(pickedItems);
             }else if ((data != null) && (requestCode == 50000)){
-                ArrayList<ImageItem> currentCamera = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
-                mList.addAll(currentCamera);
+                ArrayList<ImageItem> cameraItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                mList.addAll(cameraItems);
             }
 
             adapter.replaceData(mList);

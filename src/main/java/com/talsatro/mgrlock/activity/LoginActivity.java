@@ -95,9 +95,9 @@ public class LoginActivity extends BaseActivity {
             User user = JSON.parseObject(userInfo, User.class);
             if (user != null) {
                 MainApp.getInstance().appUser = user;
-                Set<String> stringH = new HashSet<>();
-                stringH.add(user.getUserId() + "");
-                JPushInterface.setTags(mContext, 200, stringH);
+                Set<String> tags = new HashSet<>();
+                tags.add(user.getUserId() + "");
+                JPushInterface.setTags(mContext, 200, tags);
                 CommonUtil.setSPString(this,"MANAGER_APPUSER", com.alibaba.fastjson.JSON.toJSONString(user));
                 skip2Activity(MainFragmentActivity.class);
             }

@@ -71,8 +71,8 @@ public class LookRecordActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String objStr = com.alibaba.fastjson.JSON.toJSONString(mList.get(position));
-                skip2Activity(LookRecordDetailActivity.class, "objStr", objStr);
+                String recordJson = com.alibaba.fastjson.JSON.toJSONString(mList.get(position));
+                skip2Activity(LookRecordDetailActivity.class, "objStr", recordJson);
             }
         });
         recyclerView.setAdapter(adapter);

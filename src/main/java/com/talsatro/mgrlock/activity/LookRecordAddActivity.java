@@ -83,8 +83,8 @@ public class LookRecordAddActivity extends BaseActivity {
                 CommonUtil.pickerOption(this,"", Arrays.asList(getResources().getStringArray(R.array.options_house)), tvLookType);
                 break;
             case R.id.tv_area:
-                String[] list=getResources().getStringArray(R.array.options_area);
-                CommonUtil.pickerAreaCode(mContext,getResources().getString(R.string.select_area),Arrays.asList(list),tvArea);
+                String[] areas=getResources().getStringArray(R.array.options_area);
+                CommonUtil.pickerAreaCode(mContext,getResources().getString(R.string.select_area),Arrays.asList(areas),tvArea);
                 break;
         }
     }
