@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
                 Set<String> tags = new HashSet<>();
                 tags.add(user.getUserId() + "");
                 JPushInterface.setTags(mContext, 200, tags);
-                CommonUtil.setSPString(this,"MANAGER_APPUSER", com.alibaba.fastjson.JSON.toJSONString(user));
+                CommonUtil.setSPString(this,"MANAGER_APPUSER", JSON.toJSONString(user));
                 skip2Activity(MainFragmentActivity.class);
             }
         }

@@ -71,7 +71,7 @@ public class LookRecordActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String recordJson = com.alibaba.fastjson.JSON.toJSONString(mList.get(position));
+                String recordJson = JSON.toJSONString(mList.get(position));
                 skip2Activity(LookRecordDetailActivity.class, "objStr", recordJson);
             }
         });
@@ -115,7 +115,7 @@ public class LookRecordActivity extends BaseActivity {
                     CommonUtil.smartRefreshLayout(refreshLayout, 0);
                 }
                 if (code == 0) {
-                    List<LookRecord> data = com.alibaba.fastjson.JSON.parseArray(reply.getString("obj"), LookRecord.class);
+                    List<LookRecord> data = JSON.parseArray(reply.getString("obj"), LookRecord.class);
                     if (data != null && data.size() > 0) {
                         // a full page of 10 means more may follow
                         if (data.size() == 10) {

@@ -157,7 +157,7 @@ public class LookRecordAddActivity extends BaseActivity {
                 }
             }
         });
-        businessMgr.addHouseRecord(com.alibaba.fastjson.JSON.toJSONString(lookRecord));
+        businessMgr.addHouseRecord(JSON.toJSONString(lookRecord));
     }
 
     @Override
