@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.talsatro.mgrlock.R;
 import com.talsatro.mgrlock.base.BaseActivity;
@@ -214,7 +215,7 @@ public class AddPartnerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The image picker answers 1004 with the picked items, from the gallery (40000) or the
         // camera (50000).
-        if (resultCode == 1004 && data != null && (requestCode == 40000 || requestCode == 50000)) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && (requestCode == 40000 || requestCode == 50000)) {
             ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (items == null || items.isEmpty()) {
                 return;

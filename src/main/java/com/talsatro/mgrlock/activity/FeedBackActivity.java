@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.talsatro.mgrlock.R;
 import com.talsatro.mgrlock.adapter.GridImageAdapter;
@@ -181,7 +182,7 @@ public class FeedBackActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 1004 is handled. Request codes 40000 and 50000 both append
         // "extra_result_items", and the grid is refreshed even when data is null.
-        if (resultCode == 1004) {  //图片选择界面
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {  //图片选择界面
             if ((data != null) && (requestCode == 40000)){
                 ArrayList<ImageItem> pickedItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 mList.addAll(pickedItems);
