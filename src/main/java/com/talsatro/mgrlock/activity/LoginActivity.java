@@ -72,10 +72,10 @@ public class LoginActivity extends BaseActivity {
                 BusinessMgr businessMgr = new BusinessMgr();
                 businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
                     @Override
-                    public void onDataComplement(int code, String msg, JSONObject jobj) {
+                    public void onDataComplement(int code, String msg, JSONObject reply) {
                         dismissLoading();
                         if (code == 0) {
-                            String userInfo = jobj.getString("obj");
+                            String userInfo = reply.getString("obj");
                             go2Main(userInfo);
                         } else {
                             showToast(msg);
@@ -95,10 +95,10 @@ public class LoginActivity extends BaseActivity {
             User user = JSON.parseObject(userInfo, User.class);
             if (user != null) {
                 MainApp.getInstance().appUser = user;
-                Set<String> stringH = new HashSet<>();
-                stringH.add(user.getUserId() + "");
-                JPushInterface.setTags(mContext, 200, stringH);
-                CommonUtil.setSPString(this,"MANAGER_APPUSER", com.alibaba.fastjson.JSON.toJSONString(user));
+                Set<String> tags = new HashSet<>();
+                tags.add(user.getUserId() + "");
+                JPushInterface.setTags(mContext, 200, tags);
+                CommonUtil.setSPString(this,"MANAGER_APPUSER", JSON.toJSONString(user));
                 skip2Activity(MainFragmentActivity.class);
             }
         }

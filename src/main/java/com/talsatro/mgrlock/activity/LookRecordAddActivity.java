@@ -83,8 +83,8 @@ public class LookRecordAddActivity extends BaseActivity {
                 CommonUtil.pickerOption(this,"", Arrays.asList(getResources().getStringArray(R.array.options_house)), tvLookType);
                 break;
             case R.id.tv_area:
-                String[] list=getResources().getStringArray(R.array.options_area);
-                CommonUtil.pickerAreaCode(mContext,getResources().getString(R.string.select_area),Arrays.asList(list),tvArea);
+                String[] areas=getResources().getStringArray(R.array.options_area);
+                CommonUtil.pickerAreaCode(mContext,getResources().getString(R.string.select_area),Arrays.asList(areas),tvArea);
                 break;
         }
     }
@@ -145,7 +145,7 @@ public class LookRecordAddActivity extends BaseActivity {
         BusinessMgr businessMgr = new BusinessMgr();
         businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject jobj) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
                     finish();
                     if (SelectHouseActivity.instance!=null){
@@ -157,7 +157,7 @@ public class LookRecordAddActivity extends BaseActivity {
                 }
             }
         });
-        businessMgr.addHouseRecord(com.alibaba.fastjson.JSON.toJSONString(lookRecord));
+        businessMgr.addHouseRecord(JSON.toJSONString(lookRecord));
     }
 
     @Override
