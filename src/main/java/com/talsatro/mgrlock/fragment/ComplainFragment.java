@@ -141,14 +141,14 @@ public class ComplainFragment extends BaseFragment {
         BusinessMgr mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int mark, String Tip, JSONObject data) {
+            public void onDataComplement(int code, String msg, JSONObject data) {
                 CommonUtil.showLoading(loading,0);
                 if (isUp){
                     CommonUtil.smartRefreshLayout(refreshLayout,2);
                 }else {
                     CommonUtil.smartRefreshLayout(refreshLayout,0);
                 }
-                if (mark == 0){
+                if (code == 0){
                     List<Complain> results = JSON.parseArray(data.getString("obj"),Complain.class);
                     if (results != null){
                         if (results.size() > 0){
@@ -187,7 +187,7 @@ public class ComplainFragment extends BaseFragment {
                     // On failure, load-more shows the server tip and keeps the list. A refresh
                     // switches the loading layout to state 2 instead.
                     if (isUp){
-                        showToast(Tip);
+                        showToast(msg);
                     }else {
                         CommonUtil.showLoading(loading,2);
                     }
@@ -226,11 +226,11 @@ public class ComplainFragment extends BaseFragment {
         BusinessMgr mgr = new BusinessMgr<JSONObject>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int mark, String Tip, JSONObject data) {
-                if (mark == 0){
+            public void onDataComplement(int code, String msg, JSONObject data) {
+                if (code == 0){
                     pull();
                 }else {
-                    showToast(Tip);
+                    showToast(msg);
                 }
             }
         });

@@ -133,14 +133,14 @@ public class DeviceChildFragment extends BaseFragment {
         BusinessMgr mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int mark, String Tip, JSONObject data) {
+            public void onDataComplement(int code, String msg, JSONObject data) {
                 CommonUtil.showLoading(loading,0);
                 if (isUp){
                     CommonUtil.smartRefreshLayout(refreshLayout,2);
                 }else {
                     CommonUtil.smartRefreshLayout(refreshLayout,0);
                 }
-                if (mark == 0){
+                if (code == 0){
                     List<Device> results = JSON.parseArray(data.getString("obj"), Device.class);
                     if (results != null){
                         if (results.size() > 0){
@@ -177,7 +177,7 @@ public class DeviceChildFragment extends BaseFragment {
                     // On failure, load-more shows the server tip and keeps the list. A refresh
                     // switches the loading layout to state 2.
                     if (isUp){
-                        showToast(Tip);
+                        showToast(msg);
                     }else {
                         CommonUtil.showLoading(loading,2);
                     }
@@ -208,15 +208,15 @@ public class DeviceChildFragment extends BaseFragment {
         // successful check. A failed check shows the server's reason.
         devMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int mark, String Tip, JSONObject data) {
-                if (mark == 0){
+            public void onDataComplement(int code, String msg, JSONObject data) {
+                if (code == 0){
                     if (device.getModel().equals("1")){
                         skip2Activity(LockManagerActivity.class);
                     } else if (device.getModel().equals("4") || device.getModel().equals("6") || device.getModel().equals("3")){
                         skip2Activity(MeterMgrActivity.class);
                     }
                 } else {
-                    showToast(Tip);
+                    showToast(msg);
                 }
             }
         });

@@ -180,11 +180,11 @@ public class HomeFragment extends BaseFragment {
         BusinessMgr<JSONObject> businessMgr = new BusinessMgr<>();
         businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int action, String errMsg, JSONObject result) {
+            public void onDataComplement(int code, String errMsg, JSONObject result) {
                 // The refresh indicator is finished on every response, success or failure, so
                 // pull-to-refresh never stays spinning.
                 CommonUtil.smartRefreshLayout(refreshLayout, 0);
-                if (action == 0) {
+                if (code == 0) {
                     String obj = result.getString("obj");
                     home = JSON.parseObject(obj, Home.class);
                     if (home != null) {
@@ -212,8 +212,8 @@ public class HomeFragment extends BaseFragment {
         businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
 
             @Override
-            public void onDataComplement(int action, String errMsg, JSONObject result) {
-                if (action == 0) {
+            public void onDataComplement(int code, String errMsg, JSONObject result) {
+                if (code == 0) {
                     String obj = result.getString("obj");
                     if (!TextUtils.isEmpty(obj)) {
                         JSONObject object = JSON.parseObject(obj);

@@ -194,14 +194,14 @@ public class MeterFragment extends BaseFragment {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int type, String msg, JSONObject obj) {
+            public void onDataComplement(int code, String msg, JSONObject obj) {
                 CommonUtil.showLoading(loading, 0);
                 if (isUp) {
                     CommonUtil.smartRefreshLayout(refreshLayout, 2);
                 } else {
                     CommonUtil.smartRefreshLayout(refreshLayout, 0);
                 }
-                if (type == 0) {
+                if (code == 0) {
                     List<MeterData> list = JSON.parseArray(obj.getString("obj"), MeterData.class);
                     if (list != null && list.size() > 0) {
                         // Pages of 10 and then 4 rows leave start at 10 after each. The short page

@@ -118,14 +118,14 @@ public class ReletFragment extends BaseFragment {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int type, String msg, JSONObject obj) {
+            public void onDataComplement(int code, String msg, JSONObject obj) {
                 CommonUtil.showLoading(loading, 0);
                 if (isUp) {
                     CommonUtil.smartRefreshLayout(refreshLayout, 2);
                 } else {
                     CommonUtil.smartRefreshLayout(refreshLayout, 0);
                 }
-                if (type == 0) {
+                if (code == 0) {
                     List<Work> taskList = JSON.parseArray(obj.getString("obj"), Work.class);
                     if (taskList != null && taskList.size() > 0) {
                         // Pages of 10, 10 and 3 rows move start from 0 to 10 to 20. The 3-row page

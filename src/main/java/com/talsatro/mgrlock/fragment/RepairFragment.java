@@ -156,7 +156,7 @@ public class RepairFragment extends BaseFragment {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int requestCode, String errMessage, JSONObject json) {
+            public void onDataComplement(int code, String errMessage, JSONObject json) {
 
                 CommonUtil.showLoading(loading, 0);
 
@@ -169,7 +169,7 @@ public class RepairFragment extends BaseFragment {
                 }
 
 
-                if (requestCode == 0) {
+                if (code == 0) {
 
                     List<Work> worklist = JSON.parseArray(json.getString("obj"), Work.class);
                     if (worklist != null && worklist.size() > 0) {
@@ -238,9 +238,9 @@ public class RepairFragment extends BaseFragment {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int requestCode, String errMessage, JSONObject json) {
+            public void onDataComplement(int code, String errMessage, JSONObject json) {
 
-                if (requestCode == 0) {
+                if (code == 0) {
 
                     pull();
                 } else {

@@ -134,7 +134,7 @@ public class TaskFragment extends BaseFragment {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int requestCode, String errMessage, JSONObject json) {
+            public void onDataComplement(int code, String errMessage, JSONObject json) {
 
                 CommonUtil.showLoading(loading, 0);
 
@@ -146,7 +146,7 @@ public class TaskFragment extends BaseFragment {
                 }
 
 
-                if (requestCode == 0) {
+                if (code == 0) {
 
                     List<Work> worklist = JSON.parseArray(json.getString("obj"), Work.class);
                     if (worklist != null && worklist.size() > 0) {
