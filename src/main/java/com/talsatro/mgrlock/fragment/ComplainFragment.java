@@ -208,9 +208,9 @@ public class ComplainFragment extends BaseFragment {
     private void refreshView(List<Complain> lists) {
         mList.clear();
         for (Complain bean:lists ) {
-            CommonItem itemType = new CommonItem<>(bean.getCreateTime(), bean.getHouseName(), bean);
-            itemType.addSubItem(bean);// 设置二级数据
-            mList.add(itemType);//将投诉设置为一级数据添加到RecyclerView
+            CommonItem item = new CommonItem<>(bean.getCreateTime(), bean.getHouseName(), bean);
+            item.addSubItem(bean);// 设置二级数据
+            mList.add(item);//将投诉设置为一级数据添加到RecyclerView
         }
         adapter.replaceData(mList);
         if (mList.size() > 0){

@@ -140,13 +140,13 @@ public class HomeFragment extends BaseFragment {
         storeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Store s = storeList.get(position);
-                if (s != null) {
-                    dropDownMenu.setCurrentTitle(s.getName());
+                Store store = storeList.get(position);
+                if (store != null) {
+                    dropDownMenu.setCurrentTitle(store.getName());
                     // The store id is set before the two reloads below because both requests read
                     // it from app.appUser.
-                    app.appUser.setStoreId(s.getId());
-                    app.appUser.setStoreName(s.getName());
+                    app.appUser.setStoreId(store.getId());
+                    app.appUser.setStoreName(store.getName());
                     getNetData();
                     getAllAreas();
                     // Saving the user as JSON keeps the chosen store for later sessions. A null

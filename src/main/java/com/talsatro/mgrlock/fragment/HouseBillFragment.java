@@ -112,12 +112,12 @@ public class HouseBillFragment extends BaseFragment {
                     CommonUtil.smartRefreshLayout(refreshLayout, 0);
                 }
                 if (action == 0) {
-                    List<Bill> demo = JSON.parseArray(result.getString("obj"), Bill.class);
-                    if (demo != null && demo.size() > 0) {
+                    List<Bill> bills = JSON.parseArray(result.getString("obj"), Bill.class);
+                    if (bills != null && bills.size() > 0) {
                         // A full page of 10 advances the offset, and a shorter page is the last
                         // one. Example: pages of 10 then 3 bills leave start at 10 and 13 bills in
                         // lists.
-                        if (demo.size() == 10) {
+                        if (bills.size() == 10) {
                             start = from + 10;
                         } else {
                             CommonUtil.smartRefreshLayout(refreshLayout, 4);
@@ -125,7 +125,7 @@ public class HouseBillFragment extends BaseFragment {
                         if (from == 0) {
                             lists.clear();
                         }
-                        lists.addAll(demo);
+                        lists.addAll(bills);
                         refreshView(lists);
                     } else {
                         // An empty load-more page ends paging, while an empty first page shows the
@@ -156,10 +156,10 @@ public class HouseBillFragment extends BaseFragment {
         // only sub-item, and all are expanded.
         mList.clear();
         for (Bill bill : list) {
-            BillItem time = new BillItem(bill.getMonthTime(), bill.getBeginDate() + "-" + bill.getEndDate()
+            BillItem billItem = new BillItem(bill.getMonthTime(), bill.getBeginDate() + "-" + bill.getEndDate()
                     , bill.getStatus(), bill.getTotalFee());
-            time.addSubItem(bill);
-            mList.add(time);
+            billItem.addSubItem(bill);
+            mList.add(billItem);
         }
         adapter.replaceData(mList);
         if (mList.size() > 0) {

@@ -112,7 +112,7 @@ public class HouseCommonFragment extends BaseFragment {
      * must be at least as long as that resource or initData throws. Entry 0 maps to 0, no
      * restriction.
      */
-    private int[] ints = new int[]{0, 3, 1, 4, 5};
+    private int[] statusIds = new int[]{0, 3, 1, 4, 5};
 
     public static HouseCommonFragment getInstance(int type, String titleString) {
         HouseCommonFragment fragmentHouse = new HouseCommonFragment();
@@ -217,7 +217,7 @@ public class HouseCommonFragment extends BaseFragment {
         headers = getResources().getStringArray(R.array.house_tab_name);
         for (int index = 0; index < titles.length; index++) {
             MenuData data = new MenuData();
-            data.id = ints[index];
+            data.id = statusIds[index];
             data.name = titles[index];
             statusList.add(data);
         }

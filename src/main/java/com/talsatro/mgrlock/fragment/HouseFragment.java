@@ -319,7 +319,7 @@ public class HouseFragment extends BaseFragment {
                 .show();
     }
 
-    private void submitData(House o) {
+    private void submitData(House house) {
         BusinessMgr mgr = new BusinessMgr<JSONObject>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
@@ -335,7 +335,7 @@ public class HouseFragment extends BaseFragment {
             }
         });
         // Binds the chip of the current device to the chosen house.
-        mgr.bindHouse(userId, app.device.getChipSn(), o.houseId);
+        mgr.bindHouse(userId, app.device.getChipSn(), house.houseId);
     }
 
     /**

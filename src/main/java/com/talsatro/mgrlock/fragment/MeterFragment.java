@@ -54,7 +54,7 @@ public class MeterFragment extends BaseFragment {
      * Edited readings keyed by adapter position and filled by the adapter's save callback. Only
      * the entry for the clicked position is read on submit.
      */
-    private Map<Integer, String> map = new HashMap<>();
+    private Map<Integer, String> editedReadings = new HashMap<>();
     /**
      * Offset of the next page. It moves on by 10 only after a full page.
      */
@@ -113,7 +113,7 @@ public class MeterFragment extends BaseFragment {
         adapter.setSaveListener(new EditMeterAdapter.SaveEditListener() {
             @Override
             public void SaveEdit(int pos, String number) {
-                map.put(pos, number);
+                editedReadings.put(pos, number);
             }
         });
 
@@ -143,10 +143,10 @@ public class MeterFragment extends BaseFragment {
      * and anything else as failure.
      */
     private void submitData(int pos) {
-        if (!TextUtils.isEmpty(map.get(pos))) {
+        if (!TextUtils.isEmpty(editedReadings.get(pos))) {
             MeterData data = mList.get(pos);
             if (data != null) {
-                data.setCurNum(map.get(pos));
+                data.setCurNum(editedReadings.get(pos));
                 data.setOperId(userId);
                 data.setType(getArguments().getInt("type"));
                 List<MeterData> lists = new ArrayList<>();
@@ -182,7 +182,7 @@ public class MeterFragment extends BaseFragment {
         // The adapter shows mList itself, so it hears of the clearing; typed readings belong to
         // the rows being replaced.
         adapter.notifyDataSetChanged();
-        map.clear();
+        editedReadings.clear();
         refreshLayout.resetNoMoreData();
         getData();
     }
