@@ -102,7 +102,7 @@ public class HouseBillFragment extends BaseFragment {
         BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int action, String errMsg, JSONObject result) {
+            public void onDataComplement(int code, String errMsg, JSONObject result) {
                 CommonUtil.showLoading(loading, 0);
                 // isUp tells a load-more response from a first-page one. It only goes back to
                 // false in pull.
@@ -111,7 +111,7 @@ public class HouseBillFragment extends BaseFragment {
                 } else {
                     CommonUtil.smartRefreshLayout(refreshLayout, 0);
                 }
-                if (action == 0) {
+                if (code == 0) {
                     List<Bill> bills = JSON.parseArray(result.getString("obj"), Bill.class);
                     if (bills != null && bills.size() > 0) {
                         // A full page of 10 advances the offset, and a shorter page is the last
