@@ -140,13 +140,13 @@ public class HomeFragment extends BaseFragment {
         storeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Store s = storeList.get(position);
-                if (s != null) {
-                    dropDownMenu.setCurrentTitle(s.getName());
+                Store store = storeList.get(position);
+                if (store != null) {
+                    dropDownMenu.setCurrentTitle(store.getName());
                     // The store id is set before the two reloads below because both requests read
                     // it from app.appUser.
-                    app.appUser.setStoreId(s.getId());
-                    app.appUser.setStoreName(s.getName());
+                    app.appUser.setStoreId(store.getId());
+                    app.appUser.setStoreName(store.getName());
                     getNetData();
                     getAllAreas();
                     // Saving the user as JSON keeps the chosen store for later sessions. A null
@@ -180,11 +180,11 @@ public class HomeFragment extends BaseFragment {
         BusinessMgr<JSONObject> businessMgr = new BusinessMgr<>();
         businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int action, String errMsg, JSONObject result) {
+            public void onDataComplement(int code, String errMsg, JSONObject result) {
                 // The refresh indicator is finished on every response, success or failure, so
                 // pull-to-refresh never stays spinning.
                 CommonUtil.smartRefreshLayout(refreshLayout, 0);
-                if (action == 0) {
+                if (code == 0) {
                     String obj = result.getString("obj");
                     home = JSON.parseObject(obj, Home.class);
                     if (home != null) {
@@ -212,8 +212,8 @@ public class HomeFragment extends BaseFragment {
         businessMgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
 
             @Override
-            public void onDataComplement(int action, String errMsg, JSONObject result) {
-                if (action == 0) {
+            public void onDataComplement(int code, String errMsg, JSONObject result) {
+                if (code == 0) {
                     String obj = result.getString("obj");
                     if (!TextUtils.isEmpty(obj)) {
                         JSONObject object = JSON.parseObject(obj);
