@@ -130,9 +130,9 @@ public class NearDeviceActivity extends BaseActivity {
             public void onItemChildClick(final BaseQuickAdapter adapter, final View view, final int position) {
                 // getDefaultAdapter returns null on a device without Bluetooth. The enabled check
                 // is then skipped and locating still goes ahead.
-                BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                if (mBluetoothAdapter != null) {
-                    if (!mBluetoothAdapter.isEnabled()) {
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                if (bluetoothAdapter != null) {
+                    if (!bluetoothAdapter.isEnabled()) {
                         showToast("请打开蓝牙");
                         return;
                     }
@@ -159,7 +159,7 @@ public class NearDeviceActivity extends BaseActivity {
 
     @OnClick(R.id.back)
     public void onViewClicked() {
-        back2B();
+        goBack();
     }
 
     private NBL_OptCallback optCallback = new NBL_OptCallback() {
@@ -208,14 +208,14 @@ public class NearDeviceActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        back2B();
+        goBack();
     }
 
     /**
      * Leaving picker mode without a choice still returns RESULT_OK, with "device_sn" set to "".
      * Callers must read an empty string as no selection.
      */
-    private void back2B(){
+    private void goBack(){
         if (from > 0){
             Intent intent = new Intent();
             intent.putExtra("device_sn", "");
