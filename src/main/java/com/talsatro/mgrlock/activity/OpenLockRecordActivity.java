@@ -189,22 +189,22 @@ public class OpenLockRecordActivity extends BaseActivity {
      * Each lock record becomes a server OptRecord, tagged with the current device's chipSn.
      */
     private void send(List<NBL_OptRecord> list){
-        List<OptRecord> ords = new ArrayList<>();
+        List<OptRecord> records = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             OptRecord record = new OptRecord();
             record.chipSn = app.device.getChipSn();
             record.operDate = list.get(i).getOptTime();
             record.keyId = list.get(i).getKeyID();
             record.keyType = list.get(i).getUserType();
-            ords.add(record);
+            records.add(record);
         }
         showLoading("上传中...");
-        Log.e(TAG, "send: "+JSON.toJSONString(ords));
+        Log.e(TAG, "send: "+JSON.toJSONString(records));
         // The upload starts from a new thread. Its outcome comes back to the UI through mHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sendHttp(JSON.toJSONString(ords));
+                sendHttp(JSON.toJSONString(records));
             }
         }).start();
     }
@@ -268,20 +268,20 @@ public class OpenLockRecordActivity extends BaseActivity {
             }
         }
     };
-    private void sendHttp(String string){
-        Log.e(TAG, "sendHttp: "+string );
+    private void sendHttp(String json){
+        Log.e(TAG, "sendHttp: "+json );
         // The tag lets OkGo cancel these requests by this activity.
         OkGo.<String>post(Constant.UPLOAD_RECORD)
                 .tag(this)
-                .upJson(string)
+                .upJson(json)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            JSONObject object = JSON.parseObject(response.body());
+                            JSONObject reply = JSON.parseObject(response.body());
                             // Only "code" 0 counts as success. A body that fails to parse as JSON
                             // is reported as a failure too.
-                            if (object.getIntValue("code") ==0){
+                            if (reply.getIntValue("code") ==0){
                                 mHandler.sendEmptyMessage(0);
                             } else {
                                 mHandler.sendEmptyMessage(1);
