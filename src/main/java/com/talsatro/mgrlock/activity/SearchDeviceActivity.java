@@ -59,9 +59,8 @@ public class SearchDeviceActivity extends BaseActivity {
     SmartRefreshLayout refreshLayout;
     private SearchHistoryAdapter searchHistoryAdapter;
     private String searchStr = "";
-    private List<String> strList = new ArrayList<>();
+    private List<String> historyList = new ArrayList<>();
     private List<Device> mList = new ArrayList<>();
-    private String[] cspStrs;
     private DeviceAdapter adapter;
 
     private int start = 0;//分页开始条目位置
@@ -116,7 +115,7 @@ public class SearchDeviceActivity extends BaseActivity {
         if (!TextUtils.isEmpty(history) && !history.equals("")) {
             // Each comma-separated piece becomes one history row, in stored order.
             for (String str : history.split(",")) {
-                strList.add(str);
+                historyList.add(str);
             }
         }
     }
@@ -136,15 +135,15 @@ public class SearchDeviceActivity extends BaseActivity {
         etSearch.setOnEditorActionListener(actionListener);
 
         recyclerViewHistory.setLayoutManager(new LinearLayoutManager(this));
-        searchHistoryAdapter = new SearchHistoryAdapter(strList);
+        searchHistoryAdapter = new SearchHistoryAdapter(historyList);
         recyclerViewHistory.setAdapter(searchHistoryAdapter);
         searchHistoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 layoutHistory.setVisibility(View.GONE);
-                // A row position is used directly as an index into strList, so strList must match
-                // the adapter's data.
-                searchStr = strList.get(position);
+                // A row position is used directly as an index into historyList, so historyList must
+                // match the adapter's data.
+                searchStr = historyList.get(position);
                 pull();
             }
         });
@@ -218,7 +217,7 @@ public class SearchDeviceActivity extends BaseActivity {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject obj) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 CommonUtil.showLoading(loading, 0);
                 if (isUp) {
                     CommonUtil.smartRefreshLayout(refreshLayout, 2);
@@ -226,17 +225,17 @@ public class SearchDeviceActivity extends BaseActivity {
                     CommonUtil.smartRefreshLayout(refreshLayout, 0);
                 }
                 if (code == 0) {
-                    List<Device> houses = JSON.parseArray(obj.getString("obj"), Device.class);
-                    if (houses != null && houses.size() > 0) {
+                    List<Device> devices = JSON.parseArray(reply.getString("obj"), Device.class);
+                    if (devices != null && devices.size() > 0) {
                         // A full page of 10 means more rows may exist, so the offset moves on;
                         // after two full pages, start is 20. A shorter page stops further
                         // load-more.
-                        if (houses.size() == 10) {
+                        if (devices.size() == 10) {
                             start += 10;
                         } else {
                             refreshLayout.setLoadmoreFinished(true);
                         }
-                        mList.addAll(houses);
+                        mList.addAll(devices);
                         // mList holds every page fetched since the last pull, and the adapter is
                         // given the whole list each time.
                         adapter.replaceData(mList);
@@ -280,8 +279,8 @@ public class SearchDeviceActivity extends BaseActivity {
             case R.id.tv_clear_history:
                 // Clearing history also empties the results. New list objects replace the old
                 // ones, so both adapters are handed the new lists.
-                strList = new ArrayList<>();
-                searchHistoryAdapter.replaceData(strList);
+                historyList = new ArrayList<>();
+                searchHistoryAdapter.replaceData(historyList);
 
                 mList = new ArrayList<>();
                 adapter.replaceData(mList);
@@ -298,7 +297,7 @@ public class SearchDeviceActivity extends BaseActivity {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject obj) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 if (code == 0) {
                     app.device = device;
                     // getModel() must be non-null here and below, or equals throws.

@@ -63,7 +63,7 @@ public class SearchHouseActivity extends BaseActivity {
     private int start = 0;//分页开始条目位置
     private boolean isUp = false;
     private String searchStr = "";
-    private List<String> strList = new ArrayList<>();
+    private List<String> historyList = new ArrayList<>();
 
     private TextView.OnEditorActionListener actionListener = new TextView.OnEditorActionListener() {
         @Override
@@ -103,7 +103,7 @@ public class SearchHouseActivity extends BaseActivity {
         if (!TextUtils.isEmpty(history) && !history.equals("")) {
             // A copy of the stored terms, so clearing the history can empty it. It stays the empty
             // ArrayList when nothing is stored.
-            strList = new ArrayList<>(Arrays.asList(history.split(",")));
+            historyList = new ArrayList<>(Arrays.asList(history.split(",")));
         }
 
     }
@@ -122,15 +122,15 @@ public class SearchHouseActivity extends BaseActivity {
 
 
         recyclerViewHistory.setLayoutManager(new LinearLayoutManager(this));
-        SearchHistoryAdapter adapter = new SearchHistoryAdapter(strList);
+        SearchHistoryAdapter adapter = new SearchHistoryAdapter(historyList);
         recyclerViewHistory.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 layoutHistory.setVisibility(View.GONE);
                 // The tapped term is shown as a toast before the search runs.
-                showToast(strList.get(position));
-                searchStr = strList.get(position);
+                showToast(historyList.get(position));
+                searchStr = historyList.get(position);
                 // A new search starts from the first page, in place of the rows shown.
                 pull();
             }
@@ -184,13 +184,13 @@ public class SearchHouseActivity extends BaseActivity {
         BusinessMgr mgr = new BusinessMgr();
         mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
             @Override
-            public void onDataComplement(int code, String msg, JSONObject obj) {
+            public void onDataComplement(int code, String msg, JSONObject reply) {
                 // The loading layout returns to content on every response, before the result code
                 // is checked, and the pull that asked for it ends.
                 loading.showContent();
                 CommonUtil.smartRefreshLayout(refreshLayout, isUp ? 2 : 0);
                 if (code == 0) {
-                    List<House> houses = JSON.parseArray(obj.getString("obj"), House.class);
+                    List<House> houses = JSON.parseArray(reply.getString("obj"), House.class);
                     if (houses != null && houses.size() > 0) {
                         // A full page of 10 advances the offset by 10, e.g. from 10 to 20. A
                         // shorter page gets the same refresh-layout call as an empty load-more
@@ -239,7 +239,7 @@ public class SearchHouseActivity extends BaseActivity {
             case R.id.tv_clear_history:
                 // The stored history and the rows shown from it.
                 CommonUtil.setSPString(this, "SEARCH_HOUSE_HISTORY", "");
-                strList.clear();
+                historyList.clear();
                 recyclerViewHistory.getAdapter().notifyDataSetChanged();
                 break;
         }
