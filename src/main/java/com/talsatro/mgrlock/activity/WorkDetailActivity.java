@@ -114,8 +114,8 @@ public class WorkDetailActivity extends BaseActivity {
         adapter = new StepAdapter(mList);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                StepBean stepBean = (StepBean) baseQuickAdapter.getItem(i);
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                StepBean stepBean = (StepBean) baseQuickAdapter.getItem(position);
                 if (view.getId() == R.id.tv_btn) {
                     // Process steps 5, 8 and 9 open the cancel reason only when a memo exists.
                     // Step 13 needs the detail response to have arrived and a positive objId.
@@ -268,10 +268,10 @@ public class WorkDetailActivity extends BaseActivity {
 
                         // A missing workProcess keeps the previous steps. Otherwise the list is
                         // replaced in place so the adapter's backing list stays mList.
-                        List<StepBean> workProcessSet = JSON.parseArray(obj.getString("workProcess"), StepBean.class);
-                        if (workProcessSet != null) {
+                        List<StepBean> steps = JSON.parseArray(obj.getString("workProcess"), StepBean.class);
+                        if (steps != null) {
                             mList.clear();
-                            mList.addAll(workProcessSet);
+                            mList.addAll(steps);
                             adapter.replaceData(mList);
                         }
                     }
