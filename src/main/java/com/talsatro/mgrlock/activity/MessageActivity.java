@@ -73,12 +73,6 @@ public class MessageActivity extends BaseActivity {
                 goDetail(mList.get(position));
             }
         });
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                goDetail(mList.get(position));
-            }
-        });
         pull();
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
