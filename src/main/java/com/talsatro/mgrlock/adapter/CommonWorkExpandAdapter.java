@@ -48,22 +48,22 @@ public class CommonWorkExpandAdapter extends BaseMultiItemQuickAdapter<MultiItem
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
             case TYPE_LEVEL_ONE:
-                final CommonItem billItem = (CommonItem) item;
-                helper.setText(R.id.tv_time, billItem.time)
-                        .setText(R.id.tv_name, billItem.address)
-                        .setImageResource(R.id.img_up_down, billItem.isExpanded() ? R.drawable.icon_theme_up : R.drawable.icon_grey_down);
+                final CommonItem commonItem = (CommonItem) item;
+                helper.setText(R.id.tv_time, commonItem.time)
+                        .setText(R.id.tv_name, commonItem.address)
+                        .setImageResource(R.id.img_up_down, commonItem.isExpanded() ? R.drawable.icon_theme_up : R.drawable.icon_grey_down);
 
                 // The divider shows only while the header is collapsed.
-                helper.setVisible(R.id.view_driver, !billItem.isExpanded());
+                helper.setVisible(R.id.view_driver, !commonItem.isExpanded());
 
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        helper.setVisible(R.id.view_driver, !billItem.isExpanded());
+                        helper.setVisible(R.id.view_driver, !commonItem.isExpanded());
                         // The position is read at click time, so it stays correct after rows above
                         // expand or collapse.
                         int pos = helper.getAdapterPosition();
-                        if (billItem.isExpanded()) {
+                        if (commonItem.isExpanded()) {
                             collapse(pos, false);
                         } else {
                             expand(pos, false);

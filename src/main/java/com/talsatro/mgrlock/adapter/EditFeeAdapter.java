@@ -76,6 +76,6 @@ public class EditFeeAdapter extends BaseQuickAdapter<SignFee, BaseViewHolder> {
      * Receives the row position and the raw edited text, which may be empty.
      */
     public interface SaveEditListener {
-        public void SaveEdit(int position,String count);
+        public void SaveEdit(int position,String text);
     }
 }

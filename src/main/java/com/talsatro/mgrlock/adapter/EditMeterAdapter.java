@@ -103,7 +103,7 @@ public class EditMeterAdapter extends BaseQuickAdapter<MeterData, BaseViewHolder
 
 
     public interface SaveEditListener {
-        public void SaveEdit(int position,String count);
+        public void SaveEdit(int position,String text);
     }
 
 }

@@ -39,7 +39,7 @@ public class ExpandObjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
      * Houses per level 1 id, kept for the life of this adapter. Only non-empty replies are stored,
      * so an empty reply is fetched again on the next tap.
      */
-    private Map<Integer,List<House>> map = new HashMap<>();
+    private Map<Integer,List<House>> houseCache = new HashMap<>();
 
     public ExpandObjectAdapter(List<MultiItemEntity> data) {
         super(data);
@@ -78,8 +78,8 @@ public class ExpandObjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
                 break;
             case TYPE_LEVEL_1: //二级
-                final Level1Item lv= (Level1Item) multiItemEntity;
-                holder.setText(R.id.tv_name, lv.name)
+                final Level1Item lv1 = (Level1Item) multiItemEntity;
+                holder.setText(R.id.tv_name, lv1.name)
                 .setImageResource(R.id.img_plus_reduce,R.drawable.plus);
                 final LoadingLayout loading = holder.getView(R.id.loading);
                 final View driver = holder.getView(R.id.view_driver);
@@ -87,30 +87,30 @@ public class ExpandObjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 // divider; both start hidden on every bind, and the row starts closed.
                 loading.setVisibility(View.GONE);
                 driver.setVisibility(View.GONE);
-                lv.isExpanded = false;
+                lv1.isExpanded = false;
                 holder.getView(R.id.img_plus_reduce).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The flag flips on each tap. Opening shows the nested list and loads it;
                         // closing hides it.
-                        if(lv.isExpanded == false){
-                            lv.isExpanded =true;
+                        if(lv1.isExpanded == false){
+                            lv1.isExpanded =true;
                             // Named by the level 0 row above this one, then this row.
                             int pos = holder.getAdapterPosition();
                             while (pos > 0 && !(getItem(pos) instanceof Level0Item)) {
                                 pos--;
                             }
-                            MainApp.getInstance().selectName = (getItem(pos) instanceof Level0Item ? ((Level0Item) getItem(pos)).name : "") + lv.name;
+                            MainApp.getInstance().selectName = (getItem(pos) instanceof Level0Item ? ((Level0Item) getItem(pos)).name : "") + lv1.name;
                             loading.setVisibility(View.VISIBLE);
                             driver.setVisibility(View.VISIBLE);
                             RecyclerView rv = holder.getView(R.id.recyclerView);
-                            refreshView(rv,lv.id,loading);
+                            refreshView(rv,lv1.id,loading);
                         }else {
-                            lv.isExpanded =false;
+                            lv1.isExpanded =false;
                             driver.setVisibility(View.GONE);
                             loading.setVisibility(View.GONE);
                         }
-                        holder.setImageResource(R.id.img_plus_reduce,lv.isExpanded?R.drawable.reduce:R.drawable.plus);
+                        holder.setImageResource(R.id.img_plus_reduce,lv1.isExpanded?R.drawable.reduce:R.drawable.plus);
                     }
                 });
 
@@ -135,14 +135,14 @@ public class ExpandObjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         // replaceData.
         final SelectObjectAdapter adapter = new SelectObjectAdapter(list);
         rv.setAdapter(adapter);
-        if(map.get(id) != null && map.get(id).size() > 0 ){
+        if(houseCache.get(id) != null && houseCache.get(id).size() > 0 ){
             loading.showContent();
-            adapter.replaceData(map.get(id));
+            adapter.replaceData(houseCache.get(id));
         }else{
             BusinessMgr<JSONObject> mgr = new BusinessMgr<>();
             mgr.setDataListener(new UpdateData.DataListener<JSONObject>() {
                 @Override
-                public void onDataComplement(int action, String msg, JSONObject JsonObject) {
+                public void onDataComplement(int action, String msg, JSONObject jsonObject) {
                     // A row opened again, or reused and opened for another item, has a newer
                     // adapter, and its views are not this reply's.
                     if (rv.getAdapter() != adapter) {
@@ -152,9 +152,9 @@ public class ExpandObjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     // Only action 0 fills the list; any other code leaves it empty after the
                     // loader is cleared.
                     if (action == 0) {
-                        List<House> houses = JSON.parseArray(JsonObject.getString("obj"), House.class);
+                        List<House> houses = JSON.parseArray(jsonObject.getString("obj"), House.class);
                         if (null != houses && houses.size() > 0) {
-                            map.put(id,houses);
+                            houseCache.put(id,houses);
                             adapter.replaceData(houses);
                         }
                     }

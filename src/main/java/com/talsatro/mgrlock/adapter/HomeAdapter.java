@@ -25,8 +25,8 @@ import java.util.List;
 public class HomeAdapter extends BaseMultiItemQuickAdapter<MultipleItem, BaseViewHolder> {
 
     Home home;
-    CustomHorizontalBarChart view1;
-    CustomHorizontalBarChart view2;
+    CustomHorizontalBarChart rentBar;
+    CustomHorizontalBarChart emptyBar;
     LineChart mChart;
 
     /**
@@ -53,8 +53,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultipleItem, BaseVie
 
         // Reassigned on every bind, so the chart helpers draw into the row bound last. Row types
         // without these ids leave them null; only type 1 uses them.
-        view1 = helper.itemView.findViewById(R.id.view1);
-        view2 = helper.itemView.findViewById(R.id.view2);
+        rentBar = helper.itemView.findViewById(R.id.view1);
+        emptyBar = helper.itemView.findViewById(R.id.view2);
         mChart = helper.itemView.findViewById(R.id.barchart);
 
         switch (helper.getItemViewType()) {
@@ -136,14 +136,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultipleItem, BaseVie
         for (int i = 0; i < values.size(); i++) {
             pData.add(new PieDataEntity(values.get(i),  mColors[i]));
         }
-        view1.setResources(pData);
+        rentBar.setResources(pData);
 
         List<Integer> emptyValues = getStoreEmptyValues(home);
         List<PieDataEntity> pEmptyData = new ArrayList<>();
         for (int i = 0; i < emptyValues.size(); i++) {
             pEmptyData.add(new PieDataEntity(emptyValues.get(i),  mColors1[i]));
         }
-        view2.setResources(pEmptyData);
+        emptyBar.setResources(pEmptyData);
     }
 
     private List<Integer> getStoreValues(Home home) {
@@ -179,10 +179,10 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultipleItem, BaseVie
     private void chart(List<String> xValues,List<Integer> emptyRateArr,List<Integer> rentRateArr) {
         LineChartManager lineChartManager = new LineChartManager(mChart);
         //设置x轴的数据
-        ArrayList<Float> xVaules = new ArrayList<>();
+        ArrayList<Float> xPositions = new ArrayList<>();
         // Six fixed x positions, 0 to 5. The rate lists and labels are drawn against these.
         for (int i = 0; i <= 5; i++) {
-            xVaules.add((float) i);
+            xPositions.add((float) i);
         }
         //设置y轴的数据
         List<List<Float>> yValues = new ArrayList<>();
@@ -213,7 +213,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultipleItem, BaseVie
         names.add("");
         names.add("");
 
-        lineChartManager.showLineChart(xVaules, yValues, names, colours, xValues);
+        lineChartManager.showLineChart(xPositions, yValues, names, colours, xValues);
 
         lineChartManager.setYAxis(100, 0, 6);
     }

@@ -42,19 +42,19 @@ public class HouseContractAdapter extends BaseQuickAdapter<Sign,BaseViewHolder> 
                     .addOnClickListener(R.id.btn_disagree)
                     .addOnClickListener(R.id.btn_agree);
 
-        ImageView iv_sign = helper.getView(R.id.img_type);
+        ImageView statusBadge = helper.getView(R.id.img_type);
         // Statuses 1 to 4 each get a badge. Any other value clears the image with resource 0, so a
         // recycled row does not keep an old badge.
         if(item.getStatus() == 1){
-            iv_sign.setImageResource(R.drawable.badge_wsx);
+            statusBadge.setImageResource(R.drawable.badge_wsx);
         }else if(item.getStatus() == 2){
-            iv_sign.setImageResource(R.drawable.badge_ysx);
+            statusBadge.setImageResource(R.drawable.badge_ysx);
         }else if(item.getStatus() == 3){
-            iv_sign.setImageResource(R.drawable.badge_outtime);
+            statusBadge.setImageResource(R.drawable.badge_outtime);
         }else if(item.getStatus() == 4){
-            iv_sign.setImageResource(R.drawable.badge_dsx);
+            statusBadge.setImageResource(R.drawable.badge_dsx);
         }else{
-            iv_sign.setImageResource(0);
+            statusBadge.setImageResource(0);
         }
 
     }
