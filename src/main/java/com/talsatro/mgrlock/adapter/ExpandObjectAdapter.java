@@ -57,13 +57,13 @@ public class ExpandObjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 final Level0Item lv0 = (Level0Item) multiItemEntity;
                 holder.setText(R.id.tv_name, lv0.name)
                 .setImageResource(R.id.img_plus_reduce,lv0.isExpanded()?R.drawable.reduce:R.drawable.plus);
-                holder.setVisible(R.id.view_driver,!lv0.isExpanded()?true:false);
+                holder.setVisible(R.id.view_driver,!lv0.isExpanded());
 
                 holder.getView(R.id.img_plus_reduce).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MainApp.getInstance().selectName = lv0.name;
-                        holder.setVisible(R.id.view_driver,!lv0.isExpanded()?true:false);
+                        holder.setVisible(R.id.view_driver,!lv0.isExpanded());
                         // Read at click time, not at bind time, because expanding or collapsing
                         // other groups shifts positions after this row was bound.
                         int pos = holder.getAdapterPosition();

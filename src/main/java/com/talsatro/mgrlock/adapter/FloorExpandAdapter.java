@@ -45,11 +45,11 @@ public class FloorExpandAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 final FloorItem floorItem = (FloorItem) multiItemEntity;
                 holder.setText(R.id.tv_name, floorItem.name)
                         .setImageResource(R.id.img_up_down, floorItem.isExpanded() ? R.drawable.icon_theme_up : R.drawable.icon_grey_down);
-                holder.setVisible(R.id.view_driver, floorItem.isExpanded() ? false : true);
+                holder.setVisible(R.id.view_driver, !floorItem.isExpanded());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        holder.setVisible(R.id.view_driver, floorItem.isExpanded() ? false : true);
+                        holder.setVisible(R.id.view_driver, !floorItem.isExpanded());
                         // Read at click time, since positions shift as other floors expand or
                         // collapse.
                         final int pos = holder.getAdapterPosition();
