@@ -80,15 +80,15 @@ public class DataUploader implements Runnable {
                     try {
                         String rsp = response.body();
                         LogUtil.i(TAG, "response data: " + rsp);
-                        JSONObject jb = JSON.parseObject(rsp);
+                        JSONObject reply = JSON.parseObject(rsp);
                         // A refusal (code not 0) is sent as what 1 with the server's reason.
-                        if (jb.getIntValue("code") != 0) {
-                            mHandler.sendMessage(mHandler.obtainMessage(1, jb.getString("msg")));
+                        if (reply.getIntValue("code") != 0) {
+                            mHandler.sendMessage(mHandler.obtainMessage(1, reply.getString("msg")));
                             return;
                         }
                         // what 0 means success. handleMessage casts msg.obj to String, so the
                         // "obj" field goes as text: a string as it is, other values as JSON.
-                        mHandler.sendMessage(mHandler.obtainMessage(0, jb.getString("obj")));
+                        mHandler.sendMessage(mHandler.obtainMessage(0, reply.getString("obj")));
 
                     } catch (JSONException e) {
 
@@ -125,7 +125,7 @@ public class DataUploader implements Runnable {
     }
 
     public interface UploadListener {
-        public void onNetCmd(int cmd, String url);
+        public void onNetCmd(int cmd, String result);
     }
 
 }

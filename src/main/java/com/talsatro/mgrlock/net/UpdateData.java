@@ -62,17 +62,17 @@ public abstract class UpdateData<T> implements AsyncNetCom.NetCmdListener {
         // TYPE_BOTH and TYPE_NET both go to the network. TYPE_CACHE sends nothing.
         if (mType != TYPE_CACHE) {
 
-            String subURL = HOST + mSubURL;
+            String url = HOST + mSubURL;
             // Params are appended as is and no '?' is added here. For example, sub URL "list?x=1"
             // plus addParam("page","2") gives HOST + "list?x=1&page=2".
-            subURL += mParams.toString();
+            url += mParams.toString();
 
 
-            LogUtil.i(TAG, "request === " + subURL);
+            LogUtil.i(TAG, "request === " + url);
 
             // URI.create throws IllegalArgumentException on characters not allowed in a URI, so
             // param values must already be URI-safe.
-            mNetCmd.request(URI.create(subURL));
+            mNetCmd.request(URI.create(url));
         }
     }
 
