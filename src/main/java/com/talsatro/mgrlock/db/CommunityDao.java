@@ -45,8 +45,7 @@ public class CommunityDao {
     {
         try {
             // Returns every row without any filter. On failure the method returns null.
-            List<Community> all = dao.queryBuilder().query();
-            return all;
+            return dao.queryBuilder().query();
         } catch (SQLException e) {
            e.printStackTrace();
         }
