@@ -78,7 +78,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return floorDao;
     }
 
-    public Dao<MenuData, Integer> getHouseDao() throws SQLException {
+    public Dao<MenuData, Integer> getMenuDao() throws SQLException {
         if (menuDao == null) {
             menuDao =  getDao(MenuData.class);
         }
