@@ -106,15 +106,12 @@ public class CustomHorizontalBarChart extends View {
       mPaint.setTextSize(mTextSize);
       mPaint.getTextBounds(mTextContent, 0, mTextContent.length(), mBound);
       float textWidth = mBound.width();
-      int desired = (int) (getPaddingLeft() + textWidth + getPaddingRight());
-      widthSize = desired;
+      widthSize = (int) (getPaddingLeft() + textWidth + getPaddingRight());
     }
 
     if (heightMode != MeasureSpec.EXACTLY) {
       // A height that is not exact uses the bar height attribute alone, with no padding added.
-      int desired = (int) mBgColorHigh;
-
-      heightSize = desired;
+      heightSize = mBgColorHigh;
     }
     setMeasuredDimension(widthSize, heightSize);
   }
@@ -235,7 +232,7 @@ public class CustomHorizontalBarChart extends View {
       mPaint.setTextSize(mTextSize);
       float lastWidth = 0;
       for (int i = 0; i < textList.size(); i++) {
-        String content = "" + String.valueOf(textList.get(i));
+        String content = String.valueOf(textList.get(i));
         mPaint.getTextBounds(content, 0, content.length(), mBound);//测量文字边界
         // Zero and negative values get no label, but they still move lastWidth forward.
         if (textList.get(i) > 0) {
