@@ -128,7 +128,7 @@ public class CustomHorizontalBarChart extends View {
   //设置显示图标的数据
   public void setResources(List<PieDataEntity> data) {
     if (data != null) {
-      float count = 0f;
+      float total = 0f;
       if (bgPointList == null) {
         bgPointList = new ArrayList<>();
       } else {
@@ -147,7 +147,7 @@ public class CustomHorizontalBarChart extends View {
       // Start from true. Only a positive value clears it.
       isAllZero = true;
       for (PieDataEntity entity : data) {
-        count += entity.getValue();
+        total += entity.getValue();
         // The value is cast to int, so 2.7 is shown as "2".
         textList.add((int) entity.getValue());
         bgColorList.add(entity.getColor());
@@ -160,10 +160,10 @@ public class CustomHorizontalBarChart extends View {
         }
       }
       for (PieDataEntity entity : data) {
-        // Each entry's share of the sum. For example, values 30 and 10 give a count of 40 and
+        // Each entry's share of the sum. For example, values 30 and 10 give a total of 40 and
         // shares 0.75 and 0.25, so a 400 px wide view gets segments at 0–300 and 300–400. If every
-        // value is zero the count is 0 and each share is NaN.
-        bgPointList.add(entity.getValue() / count);
+        // value is zero the total is 0 and each share is NaN.
+        bgPointList.add(entity.getValue() / total);
       }
 
       invalidate();
@@ -196,11 +196,11 @@ public class CustomHorizontalBarChart extends View {
   //画标签
   private void drawFlag(Canvas canvas) {
     if (bgColorList != null && bgColorList.size() > 0) {
-      float tempCount = 0;
+      float segmentLeft = 0;
       for (int i = 0; i < bgColorList.size(); i++) {
         mPaintFlagColor.setColor(bgColorList.get(i));
-        canvas.drawRect(tempCount, 0f, tempCount + bgPointList.get(i) * this.getMeasuredWidth(), this.getMeasuredHeight(), mPaintFlagColor);
-        tempCount += bgPointList.get(i) * this.getMeasuredWidth();
+        canvas.drawRect(segmentLeft, 0f, segmentLeft + bgPointList.get(i) * this.getMeasuredWidth(), this.getMeasuredHeight(), mPaintFlagColor);
+        segmentLeft += bgPointList.get(i) * this.getMeasuredWidth();
       }
     }
   }
@@ -208,12 +208,12 @@ public class CustomHorizontalBarChart extends View {
   //画背景
   private void drawBg(Canvas canvas) {
     if (bgPointList != null && bgPointList.size() > 0) {
-      float tempCount = 0;
+      float segmentLeft = 0;
       for (int i = 0; i < bgPointList.size(); i++) {
         mPaintBg.setColor(bgColorList.get(i));
-        canvas.drawRect(tempCount, 0f, tempCount + bgPointList.get(i) * this.getMeasuredWidth(), this.getMeasuredHeight(), mPaintBg);
+        canvas.drawRect(segmentLeft, 0f, segmentLeft + bgPointList.get(i) * this.getMeasuredWidth(), this.getMeasuredHeight(), mPaintBg);
         // Segments are drawn left to right, and each one starts where the previous one ended.
-        tempCount += bgPointList.get(i) * this.getMeasuredWidth();
+        segmentLeft += bgPointList.get(i) * this.getMeasuredWidth();
       }
     }
   }
