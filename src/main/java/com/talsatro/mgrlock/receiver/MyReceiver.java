@@ -39,20 +39,20 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 LogUtil.e(TAG, "[MyReceiver] 接收到推送下来的通知");
                 // Bundle.getInt returns 0 when the key is missing.
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                LogUtil.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                LogUtil.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 LogUtil.e(TAG, "[MyReceiver] 用户点击打开了通知");
 
                 //打开自定义的Activity
-                Intent i = new Intent(context, MessageActivity.class);
+                Intent messageIntent = new Intent(context, MessageActivity.class);
                 // Passes every push extra on to MessageActivity.
-                i.putExtras(bundle);
+                messageIntent.putExtras(bundle);
                 // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP
                 // removes activities above an existing MessageActivity in its task.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(i);
+                messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(messageIntent);
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 LogUtil.e(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
@@ -96,11 +96,11 @@ public class MyReceiver extends BroadcastReceiver {
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next();
+                        String extraKey = it.next();
                         // Each field line repeats the outer key, for example
                         // "key:cn.jpush.android.EXTRA, value: [a - 1]".
                         sb.append("\nkey:" + key + ", value: [" +
-                                myKey + " - " + json.optString(myKey) + "]");
+                                extraKey + " - " + json.optString(extraKey) + "]");
                     }
                 } catch (JSONException e) {
                     LogUtil.e(TAG, "Get message extra JSON error!");
