@@ -90,14 +90,14 @@ public class BillExpandAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // The cast relies on every TYPE_LEVEL_TWO item being a Bill.
                 final Bill bill = (Bill) item;
 
-                LinearLayout billList = (LinearLayout) helper.getView(R.id.layout_billList);
-                LinearLayout payInfo = (LinearLayout) helper.getView(R.id.layout_pay_info);
+                LinearLayout billList = helper.getView(R.id.layout_billList);
+                LinearLayout payInfo = helper.getView(R.id.layout_pay_info);
 
                 // A null or empty child list hides the fee section. Otherwise a new BillFeeAdapter
                 // and layout manager are attached on every bind.
                 if (bill.getChildren() != null && bill.getChildren().size() > 0) {
                     billList.setVisibility(View.VISIBLE);
-                    RecyclerView recyclerView = (RecyclerView) helper.itemView.findViewById(R.id.bill_recyclerView);
+                    RecyclerView recyclerView = helper.itemView.findViewById(R.id.bill_recyclerView);
                     BillFeeAdapter billFeeAdapter = new BillFeeAdapter(bill.getChildren());
                     recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                     recyclerView.setAdapter(billFeeAdapter);

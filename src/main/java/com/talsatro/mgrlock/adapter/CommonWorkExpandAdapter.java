@@ -74,7 +74,7 @@ public class CommonWorkExpandAdapter extends BaseMultiItemQuickAdapter<MultiItem
 
             case TYPE_LEVEL_FIVE:
                 final Complain complain = (Complain) item;
-                LinearLayout layoutBtn = (LinearLayout) helper.getView(R.id.layout_btn);
+                LinearLayout layoutBtn = helper.getView(R.id.layout_btn);
                 // The button row is always hidden in this list.
                 layoutBtn.setVisibility(View.GONE);
                 // Clicks on btn_read and img_phone go to the adapter's child click listener set by

@@ -26,7 +26,7 @@ public class EditFeeAdapter extends BaseQuickAdapter<SignFee, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, SignFee item) {
         helper.setText(R.id.tv_fee_name, item.getFeeName());
         helper.setText(R.id.tv_fee_unit,item.getFeeUnit());
-        EditText editText = (EditText) helper.getView(R.id.et_fee);
+        EditText editText = helper.getView(R.id.et_fee);
         // The tag stores the row position at bind time. afterTextChanged reads it back to know
         // which fee changed.
         editText.setTag(helper.getAdapterPosition());
@@ -66,7 +66,7 @@ public class EditFeeAdapter extends BaseQuickAdapter<SignFee, BaseViewHolder> {
             SaveEditListener listener = (SaveEditListener) mContext;
 
             if (s != null) {
-                EditText editText = (EditText) helper.getView(R.id.et_fee);
+                EditText editText = helper.getView(R.id.et_fee);
                 listener.SaveEdit(Integer.parseInt(editText.getTag().toString()),s.toString());
             }
         }

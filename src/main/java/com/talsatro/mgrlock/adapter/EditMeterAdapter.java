@@ -51,7 +51,7 @@ public class EditMeterAdapter extends BaseQuickAdapter<MeterData, BaseViewHolder
             helper.setText(R.id.tv_type1,"吨");
         }
 
-        DecimalEditText editText = (DecimalEditText) helper.getView(R.id.et_current);
+        DecimalEditText editText = helper.getView(R.id.et_current);
         // One watcher per row view, added at its first bind (no tag yet).
         if (editText.getTag() == null) {
             editText.addTextChangedListener(new TextSwitcher(helper));
@@ -90,7 +90,7 @@ public class EditMeterAdapter extends BaseQuickAdapter<MeterData, BaseViewHolder
         public void afterTextChanged(Editable s) {
 
             if (s != null) {
-                DecimalEditText editText = (DecimalEditText) helper.getView(R.id.et_current);
+                DecimalEditText editText = helper.getView(R.id.et_current);
                 int position = Integer.parseInt(editText.getTag().toString());
                 // The typed reading stays with its meter, shown again when the row is rebound.
                 if (getItem(position) != null) {

@@ -1,7 +1,6 @@
 package com.talsatro.mgrlock.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -19,7 +18,7 @@ public class GridImageAdapter extends BaseQuickAdapter<ImageItem, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, ImageItem item) {
-        GlideUtil.getImage(mContext,item.path,(ImageView)helper.getView(R.id.img));
+        GlideUtil.getImage(mContext,item.path,helper.getView(R.id.img));
         // The delete icon and the image both report through the child-click callback; the handler
         // tells them apart by view id.
         helper.addOnClickListener(R.id.img_delete)
