@@ -49,28 +49,27 @@ public class CustomHorizontalBarChart extends View {
     //循环获取
     for (int i = 0; i < indexCount; i++) {
       int attr = typedArray.getIndex(i);
-      // The cases are positions in R.styleable.CustomHorizontalBarChart, so they must follow the
-      // order of that attribute array.
+      // The cases are the attributes' positions in R.styleable.CustomHorizontalBarChart.
       switch (attr) {
-        case 0:
+        case R.styleable.CustomHorizontalBarChart_bgColorHigh:
           this.mBgColorHigh = typedArray.getDimensionPixelSize(attr,
               (int) TypedValue
                   .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
           break;
-        case 1:
+        case R.styleable.CustomHorizontalBarChart_flagTextSize:
           this.mFlagTextSize = typedArray.getDimensionPixelSize(attr,
               (int) TypedValue
                   .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
           break;
-        case 3:
+        case R.styleable.CustomHorizontalBarChart_textColor:
           this.mTextColor = typedArray.getColor(attr, TEXT_CONTENT_COLOR);
-        case 2:
+        case R.styleable.CustomHorizontalBarChart_textBgColor:
           this.mTextBgColor = typedArray.getColor(attr, TEXT_CONTENT_COLOR);
           break;
-        case 4:
+        case R.styleable.CustomHorizontalBarChart_textContent:
           this.mTextContent = typedArray.getString(attr);
           break;
-        case 5:
+        case R.styleable.CustomHorizontalBarChart_textSize:
           this.mTextSize = typedArray.getDimensionPixelSize(attr,
               (int) TypedValue
                   .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
