@@ -71,7 +71,7 @@ public final class AsyncNetCom {
                     if (jsonObject == null) {
                         post(ErrCode.SERVERINNER, "返回数据错误(HTTP " + response.code() + ")");
                     } else {
-                        post(0, jsonObject);
+                        post(ErrCode.OK, jsonObject);
                     }
                 } catch (IOException e) {
                     post(ErrCode.NET, "连接请求失败。");
