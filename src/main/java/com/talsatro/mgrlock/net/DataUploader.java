@@ -68,7 +68,7 @@ public class DataUploader implements Runnable {
 
     @Override
     public void run() {
-        // Tagged with this instance, so cancelTag in cacel drops only this uploader's request.
+        // Tagged with this instance, so cancelTag in cancel drops only this uploader's request.
         PostRequest<String> request = OkGo.<String>post(url)//
         .tag(this);
 
@@ -106,7 +106,7 @@ public class DataUploader implements Runnable {
             });
     }
 
-    public void cacel() {
+    public void cancel() {
         // The worker thread ends as soon as the request is queued, so the request is cancelled
         // whether or not the thread is still alive.
         if (isRunning() && !mThread.isInterrupted()) {

@@ -64,7 +64,7 @@ public class OkGoUploader implements Runnable {
 
     @Override
     public void run() {
-        // Tagged with mContext, so cancelTag in cacel drops every OkGo request carrying that same
+        // Tagged with mContext, so cancelTag in cancel drops every OkGo request carrying that same
         // context tag, not only this upload.
         PostRequest<String> request = OkGo.<String>post(Constant.UPLOAD_URL)//
                 .tag(mContext)//
@@ -104,7 +104,7 @@ public class OkGoUploader implements Runnable {
                 });
     }
 
-    public void cacel() {
+    public void cancel() {
         // The worker thread ends as soon as the request is queued, so the request is cancelled
         // whether or not the thread is still alive.
         if (isRunning() && !mThread.isInterrupted()) {
