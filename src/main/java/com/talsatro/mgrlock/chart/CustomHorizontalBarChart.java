@@ -49,28 +49,27 @@ public class CustomHorizontalBarChart extends View {
     //循环获取
     for (int i = 0; i < indexCount; i++) {
       int attr = typedArray.getIndex(i);
-      // The cases are positions in R.styleable.CustomHorizontalBarChart, so they must follow the
-      // order of that attribute array.
+      // The cases are the attributes' positions in R.styleable.CustomHorizontalBarChart.
       switch (attr) {
-        case 0:
+        case R.styleable.CustomHorizontalBarChart_bgColorHigh:
           this.mBgColorHigh = typedArray.getDimensionPixelSize(attr,
               (int) TypedValue
                   .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
           break;
-        case 1:
+        case R.styleable.CustomHorizontalBarChart_flagTextSize:
           this.mFlagTextSize = typedArray.getDimensionPixelSize(attr,
               (int) TypedValue
                   .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
           break;
-        case 3:
+        case R.styleable.CustomHorizontalBarChart_textColor:
           this.mTextColor = typedArray.getColor(attr, TEXT_CONTENT_COLOR);
-        case 2:
+        case R.styleable.CustomHorizontalBarChart_textBgColor:
           this.mTextBgColor = typedArray.getColor(attr, TEXT_CONTENT_COLOR);
           break;
-        case 4:
+        case R.styleable.CustomHorizontalBarChart_textContent:
           this.mTextContent = typedArray.getString(attr);
           break;
-        case 5:
+        case R.styleable.CustomHorizontalBarChart_textSize:
           this.mTextSize = typedArray.getDimensionPixelSize(attr,
               (int) TypedValue
                   .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
@@ -106,15 +105,12 @@ public class CustomHorizontalBarChart extends View {
       mPaint.setTextSize(mTextSize);
       mPaint.getTextBounds(mTextContent, 0, mTextContent.length(), mBound);
       float textWidth = mBound.width();
-      int desired = (int) (getPaddingLeft() + textWidth + getPaddingRight());
-      widthSize = desired;
+      widthSize = (int) (getPaddingLeft() + textWidth + getPaddingRight());
     }
 
     if (heightMode != MeasureSpec.EXACTLY) {
       // A height that is not exact uses the bar height attribute alone, with no padding added.
-      int desired = (int) mBgColorHigh;
-
-      heightSize = desired;
+      heightSize = mBgColorHigh;
     }
     setMeasuredDimension(widthSize, heightSize);
   }
@@ -131,7 +127,7 @@ public class CustomHorizontalBarChart extends View {
   //设置显示图标的数据
   public void setResources(List<PieDataEntity> data) {
     if (data != null) {
-      float count = 0f;
+      float total = 0f;
       if (bgPointList == null) {
         bgPointList = new ArrayList<>();
       } else {
@@ -150,7 +146,7 @@ public class CustomHorizontalBarChart extends View {
       // Start from true. Only a positive value clears it.
       isAllZero = true;
       for (PieDataEntity entity : data) {
-        count += entity.getValue();
+        total += entity.getValue();
         // The value is cast to int, so 2.7 is shown as "2".
         textList.add((int) entity.getValue());
         bgColorList.add(entity.getColor());
@@ -163,10 +159,10 @@ public class CustomHorizontalBarChart extends View {
         }
       }
       for (PieDataEntity entity : data) {
-        // Each entry's share of the sum. For example, values 30 and 10 give a count of 40 and
+        // Each entry's share of the sum. For example, values 30 and 10 give a total of 40 and
         // shares 0.75 and 0.25, so a 400 px wide view gets segments at 0–300 and 300–400. If every
-        // value is zero the count is 0 and each share is NaN.
-        bgPointList.add(entity.getValue() / count);
+        // value is zero the total is 0 and each share is NaN.
+        bgPointList.add(entity.getValue() / total);
       }
 
       invalidate();
@@ -199,11 +195,11 @@ public class CustomHorizontalBarChart extends View {
   //画标签
   private void drawFlag(Canvas canvas) {
     if (bgColorList != null && bgColorList.size() > 0) {
-      float tempCount = 0;
+      float segmentLeft = 0;
       for (int i = 0; i < bgColorList.size(); i++) {
         mPaintFlagColor.setColor(bgColorList.get(i));
-        canvas.drawRect(tempCount, 0f, tempCount + bgPointList.get(i) * this.getMeasuredWidth(), this.getMeasuredHeight(), mPaintFlagColor);
-        tempCount += bgPointList.get(i) * this.getMeasuredWidth();
+        canvas.drawRect(segmentLeft, 0f, segmentLeft + bgPointList.get(i) * this.getMeasuredWidth(), this.getMeasuredHeight(), mPaintFlagColor);
+        segmentLeft += bgPointList.get(i) * this.getMeasuredWidth();
       }
     }
   }
@@ -211,12 +207,12 @@ public class CustomHorizontalBarChart extends View {
   //画背景
   private void drawBg(Canvas canvas) {
     if (bgPointList != null && bgPointList.size() > 0) {
-      float tempCount = 0;
+      float segmentLeft = 0;
       for (int i = 0; i < bgPointList.size(); i++) {
         mPaintBg.setColor(bgColorList.get(i));
-        canvas.drawRect(tempCount, 0f, tempCount + bgPointList.get(i) * this.getMeasuredWidth(), this.getMeasuredHeight(), mPaintBg);
+        canvas.drawRect(segmentLeft, 0f, segmentLeft + bgPointList.get(i) * this.getMeasuredWidth(), this.getMeasuredHeight(), mPaintBg);
         // Segments are drawn left to right, and each one starts where the previous one ended.
-        tempCount += bgPointList.get(i) * this.getMeasuredWidth();
+        segmentLeft += bgPointList.get(i) * this.getMeasuredWidth();
       }
     }
   }
@@ -235,7 +231,7 @@ public class CustomHorizontalBarChart extends View {
       mPaint.setTextSize(mTextSize);
       float lastWidth = 0;
       for (int i = 0; i < textList.size(); i++) {
-        String content = "" + String.valueOf(textList.get(i));
+        String content = String.valueOf(textList.get(i));
         mPaint.getTextBounds(content, 0, content.length(), mBound);//测量文字边界
         // Zero and negative values get no label, but they still move lastWidth forward.
         if (textList.get(i) > 0) {
