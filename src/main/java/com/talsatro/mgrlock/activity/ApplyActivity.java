@@ -100,7 +100,7 @@ public class ApplyActivity extends BaseActivity {
             case R.id.img_phone:
                 // A null or empty phone skips the call without any message.
                 if (!TextUtils.isEmpty(phone))
-                    CommonUtil.MakeCall(mContext, phone);
+                    CommonUtil.makeCall(mContext, phone);
                 break;
             case R.id.btn_agree:
                 agree();

@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Screen for signing a tenancy contract for the current house. A non-empty FROM extra turns it
- * into a re-sign. It also receives per-row fee edits from EditFeeAdapter through SaveEdit.
+ * into a re-sign. It also receives per-row fee edits from EditFeeAdapter through saveEdit.
  */
 public class ContractCreateActivity extends BaseActivity implements EditFeeAdapter.SaveEditListener{
 
@@ -455,7 +455,7 @@ public class ContractCreateActivity extends BaseActivity implements EditFeeAdapt
     }
 
     @Override
-    public void SaveEdit(int position, String value) {
+    public void saveEdit(int position, String value) {
         feeTexts.put(position,value);
     }
 }

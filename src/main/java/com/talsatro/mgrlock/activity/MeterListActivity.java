@@ -16,7 +16,7 @@ import com.talsatro.mgrlock.fragment.DeviceFragment;
  * 水表电表电表列表
  */
 public class MeterListActivity extends BaseActivity {
-    public static String KEY_FROM = "TYPE"; // 冷水表：4  电表：3 热水表：6
+    public static String KEY_TYPE = "TYPE"; // 冷水表：4  电表：3 热水表：6
     @BindView(R.id.back)
     Button back;
     @BindView(R.id.title)
@@ -31,7 +31,7 @@ public class MeterListActivity extends BaseActivity {
         super.initView();
         // Any value other than "4" or "6" is treated as the electric meter and set to "3" before
         // it reaches the fragment.
-        String typeStr = getIntent().getStringExtra(KEY_FROM);
+        String typeStr = getIntent().getStringExtra(KEY_TYPE);
         if (typeStr.equals("4")) {
             title.setText("冷水表");
         } else if (typeStr.equals("6")) {

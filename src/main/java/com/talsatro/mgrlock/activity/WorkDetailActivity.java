@@ -167,7 +167,7 @@ public class WorkDetailActivity extends BaseActivity {
                 // phone stays null until the response supplies one, so a tap before then does
                 // nothing.
                 if (!TextUtils.isEmpty(phone)) {
-                    CommonUtil.MakeCall(this, phone);
+                    CommonUtil.makeCall(this, phone);
                 }
                 break;
             case R.id.btn_deal:

@@ -67,7 +67,7 @@ public class EditFeeAdapter extends BaseQuickAdapter<SignFee, BaseViewHolder> {
 
             if (s != null) {
                 EditText editText = helper.getView(R.id.et_fee);
-                listener.SaveEdit(Integer.parseInt(editText.getTag().toString()),s.toString());
+                listener.saveEdit(Integer.parseInt(editText.getTag().toString()),s.toString());
             }
         }
     }
@@ -76,6 +76,6 @@ public class EditFeeAdapter extends BaseQuickAdapter<SignFee, BaseViewHolder> {
      * Receives the row position and the raw edited text, which may be empty.
      */
     public interface SaveEditListener {
-        public void SaveEdit(int position,String text);
+        public void saveEdit(int position,String text);
     }
 }

@@ -96,14 +96,14 @@ public class EditMeterAdapter extends BaseQuickAdapter<MeterData, BaseViewHolder
                 if (getItem(position) != null) {
                     getItem(position).setCurNum(s.toString());
                 }
-                listener.SaveEdit(position,s.toString());
+                listener.saveEdit(position,s.toString());
             }
         }
     }
 
 
     public interface SaveEditListener {
-        public void SaveEdit(int position,String text);
+        public void saveEdit(int position,String text);
     }
 
 }

@@ -95,7 +95,7 @@ public class ComplainFragment extends BaseFragment {
                         break;
                     case R.id.img_phone:
                         if (!TextUtils.isEmpty(item.getUserPhone())){
-                            CommonUtil.MakeCall(mContext,item.getUserPhone());
+                            CommonUtil.makeCall(mContext,item.getUserPhone());
                         }
                         break;
                 }

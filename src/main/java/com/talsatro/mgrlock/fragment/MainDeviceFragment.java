@@ -117,19 +117,19 @@ public class MainDeviceFragment extends BaseFragment{
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions must stay in the order of device_name and resId. Each meter row passes
-                // its own KEY_FROM value.
+                // its own KEY_TYPE value.
                 switch (position){
                     case 0:
                         skip2Activity(LockListActivity.class);
                         break;
                     case 1:
-                        skip2Activity(MeterListActivity.class, MeterListActivity.KEY_FROM, "3");
+                        skip2Activity(MeterListActivity.class, MeterListActivity.KEY_TYPE, "3");
                         break;
                     case 2:
-                        skip2Activity(MeterListActivity.class, MeterListActivity.KEY_FROM, "4");
+                        skip2Activity(MeterListActivity.class, MeterListActivity.KEY_TYPE, "4");
                         break;
                     case 3:
-                        skip2Activity(MeterListActivity.class, MeterListActivity.KEY_FROM, "6");
+                        skip2Activity(MeterListActivity.class, MeterListActivity.KEY_TYPE, "6");
                         break;
                 }
             }

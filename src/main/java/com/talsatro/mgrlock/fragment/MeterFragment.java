@@ -112,7 +112,7 @@ public class MeterFragment extends BaseFragment {
 
         adapter.setSaveListener(new EditMeterAdapter.SaveEditListener() {
             @Override
-            public void SaveEdit(int pos, String number) {
+            public void saveEdit(int pos, String number) {
                 editedReadings.put(pos, number);
             }
         });

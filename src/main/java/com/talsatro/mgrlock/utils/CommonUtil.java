@@ -159,7 +159,7 @@ public class CommonUtil {
     /**
      * Opens the dialer with the number.
      */
-    public static void MakeCall(Context context, String phone) {
+    public static void makeCall(Context context, String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
