@@ -33,8 +33,8 @@ public abstract class Frame {
 
     protected int pid = 0;
     protected byte flags = 0;
-    protected short address = 0;
-    public byte command = 0;
+    protected short commandCode = 0;
+    public byte sequence = 0;
     protected byte trailer = 0;
 
     protected static byte xorChecksum(byte[] encrypted) {
@@ -58,17 +58,17 @@ public abstract class Frame {
     }
 
     public static int frameType(byte[] encrypted) {
-        byte sFlageFirst = encrypted[0];
-        byte sFlageSecond = encrypted[1];
+        byte startFlagFirst = encrypted[0];
+        byte startFlagSecond = encrypted[1];
         byte endFlag = encrypted[encrypted.length - 1];
         int blockNumber = (encrypted.length - 4) / 16;
 
         // a frame whose length byte asks for more than one block is only the first part of a reply,
         // even when its 20th byte happens to be 0xEF
-        if ((byte) 0xFE == sFlageFirst && (byte) 0xAF == sFlageSecond && (byte) 0xEF == endFlag
+        if ((byte) 0xFE == startFlagFirst && (byte) 0xAF == startFlagSecond && (byte) 0xEF == endFlag
                 && blockNumber == 1 && (encrypted[2] & 0xFF) <= 20) {
             return typeOne;
-        } else if ((byte) 0xFE == sFlageFirst && (byte) 0xAF == sFlageSecond) {
+        } else if ((byte) 0xFE == startFlagFirst && (byte) 0xAF == startFlagSecond) {
             return typeTwo;
         } else {
             return typeFour;
@@ -76,8 +76,8 @@ public abstract class Frame {
     }
     public static boolean isValidFrame(byte[] frame) {
 
-        byte startFlagAfterDecoder;
-        byte startFlagBfterDecoder;
+        byte startFlagAAfterDecoder;
+        byte startFlagBAfterDecoder;
 
         byte endFlagAfterDecoder;
 
@@ -93,17 +93,17 @@ public abstract class Frame {
             return false;
         }
 
-        startFlagAfterDecoder = frame[0];
-        startFlagBfterDecoder = frame[1];
+        startFlagAAfterDecoder = frame[0];
+        startFlagBAfterDecoder = frame[1];
 
-        if ((byte) 0xFE != startFlagAfterDecoder || (byte) 0xAF != startFlagBfterDecoder) {
+        if (startFlagA != startFlagAAfterDecoder || startFlagB != startFlagBAfterDecoder) {
             Log.d(TAG, "Failed to check  the end flag.");
             return false;
         }
 
         endFlagAfterDecoder = frame[frame.length - 1];
 
-        if ((byte) 0xEF != endFlagAfterDecoder) {
+        if (endFlag != endFlagAfterDecoder) {
             Log.d(TAG, "Failed to check the end flag.");
             return false;
         }
@@ -114,25 +114,25 @@ public abstract class Frame {
     public static int decodeValue(byte[] frame) {
 
         byte[] decrypted;
-        byte[] descrypt;
+        byte[] encrypted;
 
         short response;
 
-        descrypt = new byte[frame.length - 4];
-        System.arraycopy(frame, 3, descrypt, 0, descrypt.length);
+        encrypted = new byte[frame.length - 4];
+        System.arraycopy(frame, 3, encrypted, 0, encrypted.length);
 
         try {
 
             if (frame[2] == 1) {
-                decrypted = AesCipher.decryptEcb(descrypt, SdkConfig.getInstance().lastAddress);
+                decrypted = AesCipher.decryptEcb(encrypted, SdkConfig.getInstance().lastAddress);
             } else if (frame[2] == 4) {
                 // type 4 replies are sent plain
-                decrypted = descrypt;
+                decrypted = encrypted;
             } else {
-                decrypted = AesCipher.decryptEcb(descrypt, SdkConfig.getInstance().address);
+                decrypted = AesCipher.decryptEcb(encrypted, SdkConfig.getInstance().address);
             }
         } catch (Exception e) {
-            decrypted = descrypt;
+            decrypted = encrypted;
             e.printStackTrace();
         }
 

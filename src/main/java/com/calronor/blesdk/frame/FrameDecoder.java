@@ -98,8 +98,8 @@ public final class FrameDecoder<T>  extends Frame {
 			byte startFlagSecond = instream.readByte();
 			pid = instream.readByte();
 			flags = instream.readByte();
-			address = instream.readShort();
-			code = command = instream.readByte();
+			commandCode = instream.readShort();
+			code = sequence = instream.readByte();
 
 			body.readBody(instream);
 

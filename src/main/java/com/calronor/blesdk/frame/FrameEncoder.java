@@ -7,16 +7,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Builds a frame: start flags, pid, flags, address, command, body,
+ * Builds a frame: start flags, pid, flags, command code, sequence, body,
  * trailer/checksum and end flag. The part between byte 3 and the end flag
- * is AES-encrypted unless the address is 0x0501 or 0x0003; when the key
+ * is AES-encrypted unless the command code is 0x0501 or 0x0003; when the key
  * cannot encrypt it, no frame (null) is built.
  */
 public final class FrameEncoder extends Frame {
 
-	public FrameEncoder(short address, byte command) {
-		this.address = address;
-		this.command = command;
+	public FrameEncoder(short commandCode, byte sequence) {
+		this.commandCode = commandCode;
+		this.sequence = sequence;
 	}
 
 	public final byte[] encode(BodyWriter body) {
@@ -24,7 +24,7 @@ public final class FrameEncoder extends Frame {
 		byte[] packet = null;
 
 		byte[] decrypted;
-		byte[] descrypt;
+		byte[] payload;
 		byte[] mid;
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -35,8 +35,8 @@ public final class FrameEncoder extends Frame {
 			og.writeByte((byte) 0xAF);
 			og.writeByte(pid);
 			og.writeByte(flags);
-			og.writeShortLittleEndian(address);
-			og.writeByte(command);
+			og.writeShortLittleEndian(commandCode);
+			og.writeByte(sequence);
 
 			if (body != null) {
 				body.writeBody(og);
@@ -57,34 +57,34 @@ public final class FrameEncoder extends Frame {
 
 		logHex("Sanky.beforeSend", decrypted, decrypted.length);
 
-		if (address == (short)0x0501) {
+		if (commandCode == (short)0x0501) {
 			decrypted[2] = 4;
 			decrypted[decrypted.length - 2] = xorChecksum(decrypted);
 			return decrypted;
-		} else if (address == (short)0x0003) {
+		} else if (commandCode == (short)0x0003) {
 			return decrypted;
 		}
 
-		descrypt = new byte[decrypted.length - 4];
-		System.arraycopy(decrypted, 3, descrypt, 0, decrypted.length - 4);
+		payload = new byte[decrypted.length - 4];
+		System.arraycopy(decrypted, 3, payload, 0, decrypted.length - 4);
 
 		try {
-			if (address == (short)0x0001) {
+			if (commandCode == (short)0x0001) {
 				// 包头标识
 				decrypted[2] = 1;
 				// 校验和
-				descrypt[descrypt.length - 1] = xorChecksum(decrypted);
-				descrypt = AesCipher.encryptEcb(descrypt, SdkConfig.getInstance().lastAddress);
+				payload[payload.length - 1] = xorChecksum(decrypted);
+				payload = AesCipher.encryptEcb(payload, SdkConfig.getInstance().lastAddress);
 			} else {
-				descrypt = AesCipher.encryptEcb(descrypt, SdkConfig.getInstance().address);
+				payload = AesCipher.encryptEcb(payload, SdkConfig.getInstance().address);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 
-		mid = new byte[descrypt.length + 4];
-		System.arraycopy(descrypt, 0, mid, 3, descrypt.length);
+		mid = new byte[payload.length + 4];
+		System.arraycopy(payload, 0, mid, 3, payload.length);
 
 		mid[0] = decrypted[0];
 		mid[1] = decrypted[1];
@@ -101,7 +101,7 @@ public final class FrameEncoder extends Frame {
 		byte[] packet = null;
 
 		byte[] decrypted;
-		byte[] descrypt;
+		byte[] payload;
 		byte[] mid;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		LittleEndianOutputStream og = new LittleEndianOutputStream(out);
@@ -111,8 +111,8 @@ public final class FrameEncoder extends Frame {
 			og.writeByte((byte) 0xAF);
 			og.writeByte(pid);
 			og.writeByte(flags);
-			og.writeShortLittleEndian(address);
-			og.writeByte(command);
+			og.writeShortLittleEndian(commandCode);
+			og.writeByte(sequence);
 
 			body.writeBody(og);
 
@@ -129,33 +129,33 @@ public final class FrameEncoder extends Frame {
 
 		decrypted = out.toByteArray();
 
-		descrypt = new byte[decrypted.length - 4];
+		payload = new byte[decrypted.length - 4];
 
-		System.arraycopy(decrypted, 3, descrypt, 0, decrypted.length - 4);
+		System.arraycopy(decrypted, 3, payload, 0, decrypted.length - 4);
 
 		try {
-			if (address == (short)0x0001) {
+			if (commandCode == (short)0x0001) {
 				decrypted[2] = 1;
 				logHex("Sanky.beforeSend", decrypted, decrypted.length);
 
 				// the checksum takes the trailer byte's place: before the extra byte, or last when no
 				// extra byte was written
 				if (extra != (byte) 0x00) {
-					descrypt[descrypt.length - 2] = xorChecksumTrimmed(decrypted);
+					payload[payload.length - 2] = xorChecksumTrimmed(decrypted);
 				} else {
-					descrypt[descrypt.length - 1] = xorChecksum(decrypted);
+					payload[payload.length - 1] = xorChecksum(decrypted);
 				}
-				descrypt = AesCipher.encryptEcb(descrypt, SdkConfig.getInstance().lastAddress);
+				payload = AesCipher.encryptEcb(payload, SdkConfig.getInstance().lastAddress);
 			} else {
-				descrypt = AesCipher.encryptEcb(descrypt, SdkConfig.getInstance().address);
+				payload = AesCipher.encryptEcb(payload, SdkConfig.getInstance().address);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 
-		mid = new byte[descrypt.length + 4];
-		System.arraycopy(descrypt, 0, mid, 3, descrypt.length);
+		mid = new byte[payload.length + 4];
+		System.arraycopy(payload, 0, mid, 3, payload.length);
 
 		mid[0] = decrypted[0];
 		mid[1] = decrypted[1];
