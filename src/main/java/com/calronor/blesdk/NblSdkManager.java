@@ -503,15 +503,15 @@ public class NblSdkManager {
         }
     }
 
-    private void pullMeter( String meterNo,int openorcolse,String numbers ) {
-        byte[] message = LockProtocol.buildStringIntCommand( meterNo,openorcolse,numbers  );
+    private void pullMeter( String meterNo,int openOrClose,String numbers ) {
+        byte[] message = LockProtocol.buildStringIntCommand( meterNo,openOrClose,numbers  );
         if (message != null) {
             send(message);
         }
     }
 
-    private void getBeforeMeterNum( int openorcolse,String meterNo ) {
-        byte[] message = LockProtocol.buildIntStringCommand( openorcolse,meterNo  );
+    private void getBeforeMeterNum( int openOrClose,String meterNo ) {
+        byte[] message = LockProtocol.buildIntStringCommand( openOrClose,meterNo  );
         if (message != null) {
             send(message);
         }

@@ -42,7 +42,7 @@ public final class MetersParser implements BodyReader {
                 int _A = input.read();
                 // The serial is rebuilt most significant byte first as uppercase hex, so received
                 // bytes 01 02 03 04 05 06 become "060504030201".
-                entity.setSn(String.format("%02X",_A)+""+String.format("%02X",_B)+""+String.format("%02X",_C)+""+String.format("%02X",_D)+""+String.format("%02X",_E)+""+String.format("%02X",_F));
+                entity.setSn(String.format("%02X",_A)+String.format("%02X",_B)+String.format("%02X",_C)+String.format("%02X",_D)+String.format("%02X",_E)+String.format("%02X",_F));
                 entity.setType(input.readByte());
                 entity.setPort(input.readByte());
 
