@@ -89,7 +89,8 @@ public final class LockProtocol {
     public static byte[] buildListCommand(List<Short> firstValues, List<Short> secondValues) {
         // A null list and an empty list count the same. One non-empty list is enough to build the
         // frame.
-        if ((firstValues == null || firstValues.isEmpty()) && (secondValues == null || secondValues.isEmpty())) {
+        if ((firstValues == null || firstValues.isEmpty())
+                && (secondValues == null || secondValues.isEmpty())) {
             return null;
         }
         FrameEncoder encoder = new FrameEncoder((short) 516, SdkConfig.getInstance().sequence);
@@ -320,8 +321,8 @@ public final class LockProtocol {
     }
 
     /**
-     * Same rules as parseIntSegment: the slice is [begin, end), empty gives 0, and non-digit text throws
-     * NumberFormatException.
+     * Same rules as parseIntSegment: the slice is [begin, end), empty gives 0, and non-digit text
+     * throws NumberFormatException.
      */
     public static int parseIntRange(String value, int begin, int end) {
         String segment = value.substring(begin, end);

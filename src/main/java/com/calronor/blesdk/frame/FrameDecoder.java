@@ -37,20 +37,20 @@ public final class FrameDecoder<T>  extends Frame {
 	public final boolean decode(byte[] packet, BodyReader body) {
 
 		byte[] decrypted;
-		byte[] encrypted;
+		byte[] payload;
 		byte[] mid;
 		
 		if (!isValidFrame(packet)) {
 			return false;
 		}
 
-		encrypted = new byte[packet.length - 4];
+		payload = new byte[packet.length - 4];
 
-		System.arraycopy(packet, 3, encrypted, 0, encrypted.length);
+		System.arraycopy(packet, 3, payload, 0, payload.length);
 		
 		int type = packet[2] & 0xFF; // protocol type
 
-		if (type != 1 && (type < 4 || type - 4 > encrypted.length)) {
+		if (type != 1 && (type < 4 || type - 4 > payload.length)) {
 			return false;
 		}
 
@@ -60,7 +60,7 @@ public final class FrameDecoder<T>  extends Frame {
 		try {
 			if (type == 1) {
 
-				encrypted = AesCipher.decryptEcb(encrypted, SdkConfig.getInstance().lastAddress);
+				payload = AesCipher.decryptEcb(payload, SdkConfig.getInstance().lastAddress);
 			} else if (type == 4){
 
 				mid = new byte[5];
@@ -69,18 +69,18 @@ public final class FrameDecoder<T>  extends Frame {
 				mid = new byte[type - 4];
 				decrypted = new byte[type];
 
-				encrypted = AesCipher.decryptEcb(encrypted, SdkConfig.getInstance().address);
+				payload = AesCipher.decryptEcb(payload, SdkConfig.getInstance().address);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (encrypted == null || encrypted.length < mid.length) {
+		if (payload == null || payload.length < mid.length) {
 			return false;
 		}
 
-		System.arraycopy(encrypted, 0, mid, 0, mid.length);
+		System.arraycopy(payload, 0, mid, 0, mid.length);
 		System.arraycopy(mid, 0, decrypted, 3, mid.length);
 
 		decrypted[0] = packet[0];
